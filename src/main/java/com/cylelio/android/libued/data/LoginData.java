@@ -1,0 +1,63 @@
+package com.cylelio.android.libued.data;
+
+import com.cylelio.android.libued.business.home.Product;
+
+import java.util.HashMap;
+import java.util.Iterator;
+
+import org.json.JSONObject;
+
+/**
+ * 登录
+ */
+public class LoginData extends BaseData {
+	    /**password	string	Y	密码*/ 
+	    public String password = "";
+	    public LoginData() {
+    		this.cmdID = 10001;
+    		this.subUrl  = "/api/login.ashx";
+    		this.needLogin = false;
+	    }
+
+	    /**
+	     * password defaults to "", so the parameter is non-null unless the caller sets null.
+	     */
+	    public HashMap<String, String> getRequestParams() {
+	    	HashMap<String, String> params = super.getRequestParams();
+	    	params.put("password", password); 
+			return params;
+		}
+		
+		 
+		public void setMenberName(String MEMBERNAME){
+			this.MEMBERNAME = MEMBERNAME;
+		}
+		
+		public String getMenberName() {
+			return this.MEMBERNAME;
+		}
+
+    public void setBackData(JSONObject jsonObject) {
+        super.setBackData(jsonObject);
+        try {
+            if(this.errcode == 0){
+            	// Token and expiry are stored before "plocations" is read, so a missing
+            	// "plocations" still leaves them set.
+            	ACCESS_TOKEN = jsonObject.getString("access_token");
+            	EXPIRES_IN = jsonObject.getInt("expires_in"); 
+                JSONObject  productObject = jsonObject.getJSONObject("plocations");
+                Iterator<String>  it = productObject.keys();
+                // Each key and value of "plocations" is passed to Product.addProduct on every
+                // successful login.
+                while (it.hasNext()) {
+					Object object = it.next();
+					String  key = object.toString();
+					String  value = productObject.getString(key);
+					Product.addProduct(key, value);
+				}
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } 
+    }
+}

@@ -1,0 +1,33 @@
+package com.cylelio.android.libued.data;
+
+import org.json.JSONObject;
+
+/**
+ * 自动扫码返回参数
+ */
+public class ThirdPayInfoData extends BaseData {
+	
+	public int depositid;//充值编号
+	
+	public ThirdPayInfoData(){
+		subUrl = "/api/lastdeposit.ashx";
+		this.sendType = "GET";
+		cmdID = 10016;
+	}
+
+	@Override
+	public void setBackData(JSONObject data) {
+		super.setBackData(data);
+		// On an error reply or a missing key, depositid keeps its previous value.
+		if(errcode == 0){
+			try {
+				depositid = data.getInt("depositid");
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+	
+	
+
+}

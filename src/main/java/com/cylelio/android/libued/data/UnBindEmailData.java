@@ -1,0 +1,33 @@
+package com.cylelio.android.libued.data;
+
+import java.util.HashMap;
+
+/**
+ * 解除邮箱绑定
+ * 
+ */
+public class UnBindEmailData extends BaseData {
+
+	private String code;// 验证码
+
+	public UnBindEmailData() {
+		cmdID = 2006;
+		subUrl = "/api/unbindemail.ashx";
+	}
+
+	@Override
+	public HashMap<String, String> getRequestParams() {
+		HashMap<String, String> map = super.getRequestParams();
+		// code is sent as set. An unset code leaves a null value in the map.
+		map.put("code", code);
+		return map;
+	}
+
+	public String getCode() {
+		return code;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
+	}
+}

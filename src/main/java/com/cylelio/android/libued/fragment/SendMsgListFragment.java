@@ -1,0 +1,37 @@
+package com.cylelio.android.libued.fragment;
+
+import com.cylelio.android.libued.UedApp;
+import com.cylelio.android.libued.data.MsgReceiveListData;
+import com.cylelio.android.libued.data.MsgSendListData;
+
+/**
+ * 发件箱
+ * 
+ */
+public class SendMsgListFragment extends BaseMsgFragment {
+    public SendMsgListFragment() {
+        // Type 2 is the outbox; unlike the inbox, needToCheckIsUpdate is switched off.
+        type = 2;
+        interestEventList = new int[]{10019, 10022, 10020, 2037};
+        needToCheckIsUpdate = false;
+    }
+
+    @Override
+    protected MsgReceiveListData getReuestData() {
+        return new MsgSendListData();
+    }
+
+    @Override
+    protected String getFirstItemIDKey() {
+        // The key comes from getKeyAfterLogin, not from a fixed string.
+        return UedApp.getInstance().getKeyAfterLogin("sendMsgListFirstItemId");
+    }
+
+    @Override
+    public void afterChangeView() {
+        super.afterChangeView();
+
+        // Reloads the list once the base class has reset the view.
+        requestData();
+    }
+}
