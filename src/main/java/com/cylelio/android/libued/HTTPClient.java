@@ -49,7 +49,7 @@ public class HTTPClient {
 	private HttpClient getHttpClient() {
 		HttpClient httpClient = new HttpClient();
 		// 支持cookie
-		httpClient.getParams().setCookiePolicy(CookiePolicy.COMPATIBILITY);
+		httpClient.getParams().setCookiePolicy(CookiePolicy.BROWSER_COMPATIBILITY);
 		// 设置Http请求重试
 		httpClient.getParams().setParameter(HttpMethodParams.RETRY_HANDLER,
 				new DefaultHttpMethodRetryHandler());
@@ -170,6 +170,7 @@ public class HTTPClient {
 							HTTPConstant.BASE_URL = urls[times];
 							times++;
 							getData();
+							return;
 						}
 					} else if (data.cmdID == 2014
 							|| data.cmdID == 20142) {// 更新接口
@@ -177,10 +178,10 @@ public class HTTPClient {
 						// Update commands also switch on 403 and walk app_download_urls, counted
 						// separately by versionTimes.
 						if (versionTimes < forceUrls.length && (e.getCode() == 404 || e.getCode() == 302 || e.getCode() == 403)) {
-							BaseData.baseUrl = forceUrls[versionTimes];
 							HTTPConstant.UPDATE_URL = forceUrls[versionTimes];
 							versionTimes++;
 							getData();
+							return;
 						}
 					}
 					msg.what = -1;

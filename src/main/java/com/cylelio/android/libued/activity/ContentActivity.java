@@ -102,6 +102,7 @@ public class ContentActivity extends BaseFragmentActivity implements View.OnTouc
             String path = getIntent().getData().getPath(); //这个一定不等于空。只有登陆了
             if(path.contains(ResourcesUtils.getString(R.string.scheme_transfer))) {
                 showFragment(1);
+                lastIdx = 1;
                 return;
             }
         }

@@ -79,9 +79,9 @@ public class CouponsActivity extends BaseFragmentActivity implements RadioGroup.
 
     /**跳转到转账页面*/
     void gotoTrans(){
-        // Opens ContentActivity on tab 0, which asks for a login if the user has none.
+        // Opens ContentActivity on tab 1 (transfer), which asks for a login if the user has none.
         Intent intent = new Intent(this, ContentActivity_.class);
-        intent.putExtra("type_choose", 0);
+        intent.putExtra("type_choose", 1);
         intent.putExtra("type_choose_param", 2);
 
         startActivity(intent);

@@ -59,6 +59,7 @@ public class HelpCenterActivity extends BaseFragmentActivity implements RadioGro
         setTitle(R.string.help_title);
         useBackButtonAsLeftView();
         useHomeButtonAsRightView();
+        initTitle();
 
         // Order matters. The fragments must exist before the adapter, and radioBtnIdsArr must be
         // filled before initViewPage reads its first entry.

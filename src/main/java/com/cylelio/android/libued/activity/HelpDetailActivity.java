@@ -47,14 +47,14 @@ public class HelpDetailActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitle(R.string.help_title);
-        useBackButtonAsLeftView();
-        useHomeButtonAsRightView();
         // Callers must put a HelpType under HelpTypeParamName. With no extras at all, getExtras()
         // returns null.
         helpType = (HelpType) getIntent().getExtras().get(HelpTypeParamName);
-        // The layout must be set before initUI, since every init method looks up views in it.
+        // The layout must be set before the top bar and initUI, since they look up views in it.
         setContentView(helpType.getLayoutid());
+        setTitle(R.string.help_title);
+        useBackButtonAsLeftView();
+        useHomeButtonAsRightView();
         initUI();
     }
 

@@ -268,10 +268,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 switchLanguage(Locale.SIMPLIFIED_CHINESE);
             }
         }
-        // When the "yes" preference is absent, the intro screen is shown and this activity
-        // finishes.
+        // When the "yes" preference is absent or "yes", the intro screen is shown and this
+        // activity finishes.
         String isOpen = PreferencesUtils.getString("yes");
-        if (isOpen == null || isOpen == "yes") {
+        if (isOpen == null || "yes".equals(isOpen)) {
             Intent intent = new Intent(HomeActivity.this, IntroduceActivity_.class);
             startActivity(intent);
             HomeActivity.this.finish();

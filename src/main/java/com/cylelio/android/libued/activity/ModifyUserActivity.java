@@ -461,8 +461,8 @@ public class ModifyUserActivity extends BaseActivity {
 
     public void closeInputKeyboard() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        // Toggles the soft input state. It runs after every spinner selection.
-        imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+        // Hides the soft keyboard. It runs after every spinner selection.
+        imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 
     }
 

@@ -45,7 +45,7 @@ public class MsgInfoAdapter extends CustomAdapter {
 		// Keeps the text before the first space. A date with no space is shown whole.
 		viewHolder.msgDate.setText(date.split(" ")[0]);
 		// see_mark is unboxed from Integer, so a missing key throws instead of counting as unread.
-		if ((Integer) item.get("see_mark") == MessageData.READ_STATUS_READ) {
+		if ((Integer) item.get("see_mark") != MessageData.READ_STATUS_READ) {
 			viewHolder.readMark.setImageResource(R.drawable.shape_circle);
 		} else {
 			viewHolder.readMark.setImageResource(R.drawable.shape_circle_gray);

@@ -31,7 +31,7 @@ public class UedUrlLinkPolling {
         String ReturnUrl = HTTPConstant.BASE_URL;
         Boolean IsClear = true;
         if (uedUrlparamsList.size() == 0) {
-            uedUrlparamsList = PreferencesUtils.getObject("UEDMIDDlENURL", uedUrlparams);
+            uedUrlparamsList = PreferencesUtils.getObject("UEDMIDDlENURL", new ArrayList<UedUrlModel>());
         }
         if (uedUrlparamsList.size() > 0) {
             // stored entries come back as maps after deserialization

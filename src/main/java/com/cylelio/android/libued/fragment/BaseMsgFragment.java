@@ -49,10 +49,10 @@ public class BaseMsgFragment extends BaseFragmenet implements
     protected MsgDetail msgDetail;
     protected List<HashMap<String, Object>> list;
     /**
-     * Static, so it is shared by every instance of this fragment and its subclasses. It is
-     * zero-based, and requestData sends pageindex + 1.
+     * Per fragment, so the inbox and the outbox page on their own. It is zero-based, and
+     * requestData sends pageindex + 1.
      */
-    public static int pageindex = 0;
+    public int pageindex = 0;
     public static String ReceviveListFirstItemId = "ReceviveListFirstItemId";
     protected int firstItemID;// 首次记录的消息的ID。
     PullToRefreshListView listView;
@@ -127,6 +127,7 @@ public class BaseMsgFragment extends BaseFragmenet implements
             stateFlag = 0;
             pageindex = 0;
             listView.setRefreshing(false);
+            requestData();
         }
         inQueryDetail = false;
     }
@@ -315,6 +316,7 @@ public class BaseMsgFragment extends BaseFragmenet implements
         } else if (cmdID == 10022) {// 删除短信的消息的返回
             // Removes the last clicked row, then closes the detail panel.
             dismiss();
+            if (((DeleteMessage) baseData).type != type) return;
 
             deleteMessage();
 

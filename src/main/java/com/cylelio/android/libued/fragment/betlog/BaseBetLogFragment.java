@@ -36,7 +36,7 @@ public class BaseBetLogFragment extends BaseActivity implements PullToRefreshBas
     protected ArrayList<BetKeyValuePair> getTimelist()
     {
         ArrayList<BetKeyValuePair> timelist = new ArrayList<BetKeyValuePair>();
-        // Builds 24 entries: codes "0" to "23" without padding, names "00:00" to "23:00".
+        // Builds 24 entries: names "0" to "23" without padding, codes "00:00" to "23:00".
         int size = 24;
         for (int i = 0; i < size; i++) {
             String prefix = i + "";
@@ -108,8 +108,9 @@ public class BaseBetLogFragment extends BaseActivity implements PullToRefreshBas
     {
         DateAdapter adapter = ((DateAdapter) spn.getAdapter());
 
-        if (getSpinnerIndex(adapter, new BetKeyValuePair(value, value)) > -1) {
-            spn.setSelection(adapter.getCount() - 1);
+        int index = getSpinnerIndex(adapter, new BetKeyValuePair(value, value));
+        if (index > -1) {
+            spn.setSelection(index);
         }
 
     }

@@ -314,7 +314,7 @@ public class MoneyMgrSubFragment_3 extends BaseMoneyMgrFragment implements Adapt
 
 	@Override
 	public void httpEventHandler(int cmdID, BaseData baseData) {
-
+		if (cmdID == 2026) return;
 		//清除上次红包使用情况
 		usedCoupons();
 		parentFragment.refreshData();
@@ -332,7 +332,6 @@ public class MoneyMgrSubFragment_3 extends BaseMoneyMgrFragment implements Adapt
 				R.string.money_subpan_3_word_8, this.timerCount));
 		this.pan_2.setVisibility(View.VISIBLE);
 		this.pan_1.setVisibility(View.GONE);
-		((MoneyManagerFragment)getParentFragment()).refreshData();
 		this.timerCounter();
 		
 		//外部转账设置跳转
@@ -386,7 +385,7 @@ public class MoneyMgrSubFragment_3 extends BaseMoneyMgrFragment implements Adapt
 
 		setSubmitBtn(true);
 		// For 2026 the button is re-enabled, but the base error handling is skipped.
-		if (event.baseData.errcode!=2026) {
+		if (event.cmdID!=2026) {
 			super.errorEventHandler(event);
 		}
 	}
@@ -737,7 +736,7 @@ public class MoneyMgrSubFragment_3 extends BaseMoneyMgrFragment implements Adapt
 
 	private void showWalletMoney(){
 		String waString = (String) this.outPurse.getSelectedItem();
-		if ((waString==null) || waString.equals(ResourcesUtils.getString(R.string.money_subpan_2_word_20))) {
+		if ((waString==null) || waString.equals(ResourcesUtils.getString(R.string.MineyMgr_T12))) {
 			this.alertText2.setVisibility(View.INVISIBLE);
 		}else {
 			// The source wallet's balance is the upper limit checked while typing and on submit.
@@ -748,7 +747,7 @@ public class MoneyMgrSubFragment_3 extends BaseMoneyMgrFragment implements Adapt
 		}
 		
 		waString = (String) this.inPurse.getSelectedItem();
-		if ((waString==null) || waString.equals(ResourcesUtils.getString(R.string.money_subpan_2_word_20))) {
+		if ((waString==null) || waString.equals(ResourcesUtils.getString(R.string.MineyMgr_T12))) {
 			this.alertText3.setVisibility(View.INVISIBLE);
 		}else {
 			Double money = UedApp.getInstance().userInfo.getWallet(WalletConfig.getCodeByWalletName(waString));

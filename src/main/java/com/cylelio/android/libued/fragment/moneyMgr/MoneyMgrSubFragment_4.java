@@ -192,7 +192,7 @@ public class MoneyMgrSubFragment_4 extends BaseMoneyMgrFragment implements Adapt
 			else
 			{
 				String[] strArr = ResourcesUtils.getStringArray(R.array.type_selector);
-				this.getString(R.string.money_subpan_4_word_24, total, strArr[curType]);
+				this.getString(R.string.money_subpan_4_word_24, total, strArr[curType - 1]);
 			}
 
 		}

@@ -96,7 +96,7 @@ public class AddBankCardView extends BaseFragmenet implements IBankCardMgrBaseVi
     public AddBankCardView() {
         // Command ids this fragment reacts to in httpEventHandler, errorEventHandler and
         // appExceptionHandler.
-        interestEventList = new int[]{10013, 2008, 2002, 10014, 2028};
+        interestEventList = new int[]{10013, 2008, 2002, 10014, 2028, 2030};
     }
 
     @AfterViews
@@ -328,7 +328,7 @@ public class AddBankCardView extends BaseFragmenet implements IBankCardMgrBaseVi
         if (parent != bankSelector) {
             ArrayList<DistricInfo> tmplist = new ArrayList<DistrictData.DistricInfo>();
             if (parent == stateSelector) {
-                DistricInfo info = stateListAdapter.getItem(position);
+                DistricInfo info = (DistricInfo) stateListAdapter.getItem(position);
                 // Items with id -1 load nothing below them.
                 if (info.id != -1) {
                     // On a cache hit the city list is filled directly. On a miss, cities for this
@@ -342,7 +342,7 @@ public class AddBankCardView extends BaseFragmenet implements IBankCardMgrBaseVi
                     }
                 }
             } else if (parent == citySelector) {
-                DistricInfo info = cityListAdapter.getItem(position);
+                DistricInfo info = (DistricInfo) cityListAdapter.getItem(position);
                 if (info.id != -1) {
                     ArrayList<DistricInfo> list = data.areaList.get(info.id);
                     if (list == null) {

@@ -1,0 +1,15 @@
+package com.cylelio.android.libued.fragment.moneyMgr.moneyMgrSubFragment_1;
+
+import java.io.Serializable;
+
+/** A deposit wait kept in the preferences; a new one (isOver 1) means there is nothing to resume. */
+public class TimeNoteVO implements Serializable
+{
+	public int isOver = 1;
+	public long lastTime;
+	public int waitingTime;
+	public String bankCardInfo;
+	public String url;
+	public String quickDepositBankCode;
+	public int lastThirdpayOrderNum;
+}
