@@ -22,7 +22,7 @@ public class MoneyApi {
         {"CMSB", 12, "民生银行"}, {"BOC", 21, "中国银行"}, {"ALIPAY", 24, "支付宝"},
     };
     /** What binding a phone and a bank card earns once (2026). */
-    static final double BONUS = 18;
+    public static final double BONUS = 18;
 
     /** A deposit (trantype 1), withdrawal (2), transfer (3) or adjustment (4): one history row. */
     static class Deal {
@@ -327,7 +327,7 @@ public class MoneyApi {
     private Deal deal(String member, int trantype, double amount) {
         Deal d = new Deal();
         d.id = ++lastId;
-        d.no = "DTWR".charAt(trantype - 1) + String.format("%08d", d.id);
+        d.no = "DWTA".charAt(trantype - 1) + String.format("%08d", d.id);
         d.trantype = trantype;
         d.status = 1;
         d.amount = amount;

@@ -1,6 +1,7 @@
 package com.cylelio.android.libued.util;
 
 import android.app.Activity;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.widget.Toast;
 
@@ -22,8 +23,8 @@ public class DoubleClickExitHelper {
 		if (keyCode != KeyEvent.KEYCODE_BACK) {
 			return false;
 		}
-		long now = System.currentTimeMillis();
-		if (now - lastPressed < EXIT_TIME) {
+		long now = SystemClock.uptimeMillis();
+		if (lastPressed != 0 && now - lastPressed < EXIT_TIME) {
 			UedApp.getInstance().AppExit(activity);
 		} else {
 			lastPressed = now;
