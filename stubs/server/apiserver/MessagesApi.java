@@ -182,7 +182,7 @@ public class MessagesApi {
         List<Msg> box = box(r.member().name, num(r, "type", 1) == 2 ? 1 : 0);
         for (String id : ids.split(","))
             box.removeIf(msg -> String.valueOf(msg.id).equals(id.trim()));
-        return map("idx", ids, "ids", ids, "type", num(r, "type", 1));
+        return map("idx", ids, "type", num(r, "type", 1));
     }
 
     private Map<String, Object> send(ApiServer.Req r) throws ApiServer.ApiError {

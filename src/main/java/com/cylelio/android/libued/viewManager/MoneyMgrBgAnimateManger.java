@@ -23,9 +23,16 @@ public class MoneyMgrBgAnimateManger
 		return instance;
 	}
 
+	/** null when the tab goes: a running animation then stops without telling its listener. */
 	public void setTarget(View target)
 	{
 		this.target = target;
+		if (target == null && animator != null)
+		{
+			animator.removeAllListeners();
+			animator.cancel();
+			animator = null;
+		}
 	}
 
 	/** A running animation is first brought to its end, so its listener still hears of it. */

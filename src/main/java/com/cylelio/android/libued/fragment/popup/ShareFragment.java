@@ -98,6 +98,6 @@ public class ShareFragment extends DialogFragment implements View.OnClickListene
 
 	@Override
 	public void onDismiss(DialogInterface dialog) {
-		getActivity();
+		super.onDismiss(dialog);
 	}
 }
