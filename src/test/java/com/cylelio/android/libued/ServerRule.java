@@ -29,6 +29,7 @@ import apiserver.ApiServer;
 import apiserver.MembersApi;
 import apiserver.State;
 import de.greenrobot.event.EventBus;
+import rx.schedulers.Schedulers;
 
 /**
  * Starts the stand-in API server on a free loopback port for each test, points the app at it
@@ -58,8 +59,18 @@ public class ServerRule extends ExternalResource {
 		field(EventBus.class, "defaultInstance").set(null, null);
 	}
 
+	/** Stops the Rx timers and waits for the requests this test left running, so none answers into the next test. */
 	@Override
 	protected void after() {
+		Schedulers.shutdown();
+		Schedulers.start();
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.getClass().getName().startsWith(HTTPClient.class.getName()))
+				try {
+					t.join(5000);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
 		api.stop();
 	}
 

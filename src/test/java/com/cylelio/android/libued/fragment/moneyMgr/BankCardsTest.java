@@ -48,7 +48,7 @@ public class BankCardsTest {
 	/** The bank card screen opened from the withdrawal panel, its lists filled. */
 	private AddMgrBankCardActivity open(String name, boolean phone, String realname) throws Exception {
 		member(server, name, phone).realname = realname;
-		ContentActivity c = Money.open(0);
+		ContentActivity c = Money.open(server, 0);
 		await(server, "menu", () -> c.findViewById(R.id.money_menu_item_container2).hasOnClickListeners());
 		c.findViewById(R.id.money_menu_item_container2).performClick();
 		await(server, "settings", () -> UedApp.getInstance().getUserSetting().isWithdrawalIsGot());

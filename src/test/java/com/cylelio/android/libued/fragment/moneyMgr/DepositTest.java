@@ -34,7 +34,7 @@ public class DepositTest {
 
 	/** The deposit panel with way idx (0 third party, 1 quick, 2 bank transfer) chosen and its banks in. */
 	private ContentActivity way(int idx) throws Exception {
-		ContentActivity a = open(0);
+		ContentActivity a = open(server, 0);
 		await(server, "deposit panel", () -> ((Spinner) a.findViewById(R.id.bank_type_choose)).getCount() == 4);
 		if (idx > 0) {
 			((ViewGroup) a.findViewById(R.id.radio_bar)).getChildAt(idx).performClick();
@@ -144,7 +144,7 @@ public class DepositTest {
 	@Test
 	public void withoutABoundPhoneTheDepositAsksToBindOne() throws Exception {
 		member(server, "deposit05", false);
-		ContentActivity a = open(0);
+		ContentActivity a = open(server, 0);
 		await(server, "no phone", () -> shown(a, R.id.no_bind_phone_tips));
 		assertEquals(a.getString(R.string.no_thirdpay_word5), text(a, R.id.no_bind_phone_content));
 		assertFalse(shown(a, R.id.deposit_form));

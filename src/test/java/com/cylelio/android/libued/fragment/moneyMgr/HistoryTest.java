@@ -73,7 +73,7 @@ public class HistoryTest {
 		t.source = "main";
 		t.dest = "keno";
 		get(t.getStringUrl());
-		ContentActivity a = open(0);
+		ContentActivity a = open(server, 0);
 		PullToRefreshListView list = history(a);
 		assertEquals(1, rows(list).getCount());
 		assertEquals(a.getString(R.string.AppConstant_T5), row(list, 0, R.id.info_type));
@@ -94,7 +94,7 @@ public class HistoryTest {
 	public void pullingUpLoadsTheNextPageAndPullingDownTheFirstAgain() throws Exception {
 		member(server, "hist02", true);
 		deposits("hist02", 12);
-		ContentActivity a = open(0);
+		ContentActivity a = open(server, 0);
 		PullToRefreshListView list = history(a);
 		assertEquals(10, rows(list).getCount());
 		assertEquals("120.0", row(list, 0, R.id.info_money));

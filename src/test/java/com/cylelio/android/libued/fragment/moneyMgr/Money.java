@@ -43,9 +43,12 @@ class Money {
 		return MoneyApi.of(server.api);
 	}
 
-	/** ContentActivity on tab type_choose, as the footer opens it. */
-	static ContentActivity open(int tab) {
-		return Robolectric.buildActivity(ContentActivity_.class, new Intent().putExtra("type_choose", tab)).setup().get();
+	/** ContentActivity on tab type_choose, as the footer opens it, once its wallets and coupons have loaded. */
+	static ContentActivity open(ServerRule server, int tab) throws InterruptedException {
+		ContentActivity a = Robolectric.buildActivity(ContentActivity_.class, new Intent().putExtra("type_choose", tab)).setup().get();
+		await(server, "wallets loaded", () -> !((BaseMoneyManagerFragment) a.getSupportFragmentManager()
+				.findFragmentByTag("home_fragment_" + tab)).getUpdating());
+		return a;
 	}
 
 	/** ServerRule.await with the clock running, so that delays and animations end. */

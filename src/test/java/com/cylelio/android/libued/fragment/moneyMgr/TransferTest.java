@@ -36,7 +36,7 @@ public class TransferTest {
 		money(server).wallets(name).put("main", 500.0);
 		if (card)
 			money(server).card(name, 2, "6222020200112233");
-		ContentActivity a = Money.open(1);
+		ContentActivity a = Money.open(server, 1);
 		await(server, "wallet lists", () -> ((Spinner) a.findViewById(R.id.out_purse)).getCount() == 9);
 		return a;
 	}

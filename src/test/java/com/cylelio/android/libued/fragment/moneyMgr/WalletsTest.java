@@ -28,7 +28,7 @@ public class WalletsTest {
 		Map<String, Double> w = money(server).wallets("wallet01");
 		w.put("main", 1234.5);
 		w.put("hold", 20.0);
-		ContentActivity a = open(0);
+		ContentActivity a = open(server, 0);
 		await(server, "balances", () -> "20.0".equals(text(a, R.id.money_text_4)));
 		assertEquals("1234.5", text(a, R.id.money_text_0));
 		assertEquals("wallet01", text(a, R.id.money_account_name));
@@ -52,7 +52,7 @@ public class WalletsTest {
 		Map<String, Double> w = money(server).wallets("wallet02");
 		w.put("lotto", 8.0);
 		w.remove("keno");
-		ContentActivity a = open(1);
+		ContentActivity a = open(server, 1);
 		await(server, "balances", () -> "8.0".equals(text(a, R.id.money_text_8)));
 		assertEquals(a.getString(R.string.money_word_14), text(a, R.id.money_text_3));
 		assertEquals("0.0", text(a, R.id.money_text_0));

@@ -34,7 +34,7 @@ public class WithdrawalTest {
 		member(server, name, true).maxwithdrawal = max;
 		money(server).wallets(name).put("main", 1000.0);
 		money(server).card(name, 2, "6222020200112233");
-		ContentActivity a = Money.open(0);
+		ContentActivity a = Money.open(server, 0);
 		await(server, "menu", () -> a.findViewById(R.id.money_menu_item_container2).hasOnClickListeners());
 		a.findViewById(R.id.money_menu_item_container2).performClick();
 		await(server, "cards", () -> ((Spinner) a.findViewById(R.id.bank_type_choose_2)).getCount() == 1
@@ -112,7 +112,7 @@ public class WithdrawalTest {
 	@Test
 	public void withoutABoundPhoneTheWithdrawalAsksToBindOne() throws Exception {
 		member(server, "draw03", false);
-		ContentActivity a = Money.open(0);
+		ContentActivity a = Money.open(server, 0);
 		await(server, "menu", () -> a.findViewById(R.id.money_menu_item_container2).hasOnClickListeners());
 		a.findViewById(R.id.money_menu_item_container2).performClick();
 		await(server, "no phone", () -> UedApp.getInstance().getUserSetting().isWithdrawalIsGot() && !shown(a, R.id.tab_1));
