@@ -14,11 +14,11 @@ import com.cylelio.android.libued.UedApp;
 import com.cylelio.android.libued.adapter.CouponsRobAdapter;
 import com.cylelio.android.libued.constant.HTTPConstant;
 import com.cylelio.android.libued.data.BaseData;
+import com.cylelio.android.libued.data.GrabCouponData;
 import com.cylelio.android.libued.data.PromotionlistData;
 import com.cylelio.android.libued.util.DatetimeUtils;
 import com.cylelio.android.libued.util.ResourcesUtils;
 
-import java.util.HashMap;
 
 /**
  * Coupons to grab: the promotions with their countdown on the server's clock; tapping one grabs it.
@@ -72,23 +72,5 @@ public class CouponsRobFragment extends BaseFragmenet implements AdapterView.OnI
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		HTTPClient.getClient().request(new GrabCouponData(adapter.getItem(position).promotionid));
-	}
-
-	/** Grabs one coupon of a promotion (2024). */
-	static class GrabCouponData extends BaseData {
-		int promotionid;
-
-		GrabCouponData(int promotionid) {
-			this.promotionid = promotionid;
-			cmdID = HTTPConstant.CMD_GRABCOUPON;
-			subUrl = HTTPConstant.GRABCOUPON_URL;
-		}
-
-		@Override
-		public HashMap<String, String> getRequestParams() {
-			HashMap<String, String> params = super.getRequestParams();
-			params.put("promotionid", promotionid + "");
-			return params;
-		}
 	}
 }
