@@ -59,32 +59,10 @@ public class AccountApi {
         s.route("/api/sendemailcode.ashx", req -> a.send(req.member(), "email", req.need("email")));
         s.route("/api/sendresetpwdmobilecode.ashx", req -> a.send(a.find("mobile", req.need("mobile")), "mobile", req.get("mobile")));
         s.route("/api/sendresetpwdemailcode.ashx", req -> a.send(a.find("email", req.need("email")), "email", req.get("email")));
-        s.route("/api/bindmobile.ashx", req -> {
-            State.Member m = req.member();
-            m.mobile = a.check(m, req.need("mobile"), req.need("code"));
-            m.ismobile = true;
-            return Map.of("mobile", m.mobile);
-        });
-        s.route("/api/bindemail.ashx", req -> {
-            State.Member m = req.member();
-            m.email = a.check(m, req.need("email"), req.need("code"));
-            m.isemail = true;
-            return Map.of("email", m.email);
-        });
-        s.route("/api/unbindmobile.ashx", req -> {
-            State.Member m = req.member();
-            a.check(m, m.mobile, req.need("code"));
-            m.mobile = "";
-            m.ismobile = false;
-            return null;
-        });
-        s.route("/api/unbindemail.ashx", req -> {
-            State.Member m = req.member();
-            a.check(m, m.email, req.need("code"));
-            m.email = "";
-            m.isemail = false;
-            return null;
-        });
+        s.route("/api/bindmobile.ashx", req -> a.bind(req, true, req.need("mobile")));
+        s.route("/api/bindemail.ashx", req -> a.bind(req, false, req.need("email")));
+        s.route("/api/unbindmobile.ashx", req -> a.bind(req, true, null));
+        s.route("/api/unbindemail.ashx", req -> a.bind(req, false, null));
         s.route("/api/resetpassword.ashx", req -> {
             String key = "2".equals(req.get("type")) ? "email" : "mobile";
             State.Member m = a.find(key, req.need(key));
@@ -134,10 +112,24 @@ public class AccountApi {
         return Map.of(key, to);
     }
 
-    private String check(State.Member m, String to, String code) throws ApiServer.ApiError {
+    /** Binds the mobile (or email) to, checking the code sent there; a null to unbinds the current one. */
+    private Map<String, Object> bind(ApiServer.Req req, boolean mobile, String to) throws ApiServer.ApiError {
+        State.Member m = req.member();
+        check(m, to != null ? to : mobile ? m.mobile : m.email, req.need("code"));
+        String v = to == null ? "" : to;
+        if (mobile) {
+            m.mobile = v;
+            m.ismobile = to != null;
+        } else {
+            m.email = v;
+            m.isemail = to != null;
+        }
+        return to == null ? null : Map.of(mobile ? "mobile" : "email", to);
+    }
+
+    private void check(State.Member m, String to, String code) throws ApiServer.ApiError {
         if (!use(m.name, to, code))
             throw new ApiServer.ApiError(40001, "wrong code");
-        return to;
     }
 
     private String password(ApiServer.Req req) throws ApiServer.ApiError {

@@ -44,7 +44,7 @@ public class CoreApi {
                 list.add(map("url", req.base() + b[0], "href", b[1], "updatetime", "2015-06-01 10:00:00"));
             return map("list", list);
         });
-        Color[] colors = {Color.RED, Color.GREEN, Color.BLUE};
+        Color[] colors = {Color.RED, Color.BLUE};
         for (int i = 0; i < colors.length; i++) {
             byte[] png = png(colors[i]);
             s.raw("/img/banner" + (i + 1) + ".png", req -> png);

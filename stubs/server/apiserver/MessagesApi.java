@@ -71,6 +71,17 @@ public class MessagesApi {
         ALL.get(s).find(member, type, id).replys.add(reply(false, message));
     }
 
+    /** Uses the member's unused coupon id (for a transfer): its money, or 0. */
+    static double use(ApiServer s, String member, int id) {
+        for (Map<String, Object> c : ALL.get(s).coupons.getOrDefault(member, Collections.emptyList()))
+            if (c.get("id").equals(id) && (Integer) c.get("status") == 1) {
+                c.put("status", 2);
+                c.put("usetime", now(0));
+                return ((Number) c.get("money")).doubleValue();
+            }
+        return 0;
+    }
+
     /** Unread messages in the member's inbox (for loopaccess). */
     public static int unread(ApiServer s, String member) {
         int n = 0;
@@ -140,26 +151,18 @@ public class MessagesApi {
 
     private Map<String, Object> list(ApiServer.Req r, int box) throws ApiServer.ApiError {
         List<Map<String, Object>> rows = new ArrayList<>();
-        for (Msg msg : page(r, box(r.member().name, box))) {
-            Map<String, Object> row = new LinkedHashMap<>();
-            row.put("id", msg.id);
-            row.put("subject", msg.subject);
-            row.put("message", msg.message);
-            row.put("addtime", msg.addtime);
-            row.put("status", msg.status);
-            rows.add(row);
-        }
+        for (Msg msg : page(r, box(r.member().name, box)))
+            rows.add(row(msg));
         return map("list", rows);
+    }
+
+    private static Map<String, Object> row(Msg msg) {
+        return map("id", msg.id, "subject", msg.subject, "message", msg.message, "addtime", msg.addtime, "status", msg.status);
     }
 
     private Map<String, Object> view(ApiServer.Req r) throws ApiServer.ApiError {
         Msg msg = find(r.member().name, num(r, "type", 1), num(r, "id", 0));
-        Map<String, Object> a = new LinkedHashMap<>();
-        a.put("id", msg.id);
-        a.put("subject", msg.subject);
-        a.put("message", msg.message);
-        a.put("addtime", msg.addtime);
-        a.put("status", msg.status);
+        Map<String, Object> a = row(msg);
         a.put("isreply", msg.isreply);
         a.put("type", num(r, "type", 1));
         List<Map<String, Object>> newestFirst = new ArrayList<>(msg.replys);
@@ -208,10 +211,7 @@ public class MessagesApi {
         p.put("money", money);
         p.put("deposit", deposit);
         p.put("starttime", starts < 0 ? "" : now(starts));
-        p.put("seconds", 7 * 24 * 3600);
-        p.put("total", 100);
         p.put("remains", starts < 0 ? 0 : 100);
-        p.put("surl", "");
         p.put("frequency", "每人一次");
         p.put("conditions", conditions);
         promotions.put((Integer) p.get("promotionid"), p);
@@ -246,7 +246,7 @@ public class MessagesApi {
         c.put("usetime", "");
         mine.add(0, c);
         p.put("remains", (Integer) p.get("remains") - 1);
-        return map("id", c.get("id"), "remains", p.get("remains"));
+        return c;
     }
 
     private Map<String, Object> couponList(ApiServer.Req r) throws ApiServer.ApiError {
@@ -255,7 +255,7 @@ public class MessagesApi {
         for (Map<String, Object> c : coupons.getOrDefault(r.member().name, Collections.emptyList()))
             if (type == 0 || (type == 1) == ((Integer) c.get("status") == 1))
                 rows.add(c);
-        return map("list", page(r, rows), "type", type, "pageindex", num(r, "pageindex", 1), "pagesize", num(r, "pagesize", 10));
+        return map("list", page(r, rows));
     }
 
     private Map<String, Object> betHistory(ApiServer.Req r) throws ApiServer.ApiError {

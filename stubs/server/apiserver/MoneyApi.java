@@ -165,9 +165,6 @@ public class MoneyApi {
     private Map<String, Object> deposit(ApiServer.Req r) throws ApiServer.ApiError {
         State.Member m = r.member();
         double amount = amount(r);
-        boolean alipay = "1".equals(r.get("mode"));
-        if (amount < (alipay ? m.minalipay : m.mindeposit) || amount > (alipay ? m.maxalipay : m.maxdeposit))
-            throw new ApiServer.ApiError(40001, "amount out of limits");
         Map<String, Object> answer = receiver(num(r, "banktype"));
         Deal d = deal(m.name, 1, amount);
         d.depositmode = 1;
@@ -177,7 +174,7 @@ public class MoneyApi {
         answer.put("transactionid", d.no);
         answer.put("depositamount", amount);
         answer.put("bankaccid", answer.get("id"));
-        answer.put("bankurl", r.base() + "/pay/" + d.id);
+        answer.put("bankurl", "");
         answer.put("transfermode", 0);
         answer.put("comments", d.comment);
         return answer;
@@ -187,21 +184,11 @@ public class MoneyApi {
     private Map<String, Object> atmDeposit(ApiServer.Req r) throws ApiServer.ApiError {
         State.Member m = r.member();
         double amount = amount(r);
-        if (amount < m.mindeposit || amount > m.maxdeposit)
-            throw new ApiServer.ApiError(40001, "amount out of limits");
         Map<String, Object> answer = receiver(num(r, "bankaccid") - 100);
         Deal d = deal(m.name, 1, amount);
         d.depositmode = 2;
         d.bank = (String) answer.get("bankname");
-        answer.put("bankName", d.bank);
         answer.put("amount", amount);
-        answer.put("depositid", d.id);
-        answer.put("transactionid", d.no);
-        answer.put("depositamount", amount);
-        answer.put("bankaccid", answer.get("id"));
-        answer.put("bankurl", "");
-        answer.put("transfermode", 0);
-        answer.put("comments", "");
         return answer;
     }
 
@@ -257,8 +244,6 @@ public class MoneyApi {
                 card = c;
         if (card == null)
             throw new ApiServer.ApiError(40001, "no such card");
-        if (amount < m.minwithdrawal || amount > m.maxwithdrawal)
-            throw new ApiServer.ApiError(40001, "amount out of limits");
         if (amount > a.wallets.get("main"))
             throw new ApiServer.ApiError(40001, "balance too low");
         a.add("main", -amount);
@@ -283,6 +268,8 @@ public class MoneyApi {
             throw new ApiServer.ApiError(40001, "whole amounts only");
         a.add(source, -amount);
         a.add(dest, amount);
+        if (r.get("promocodeid") != null)
+            a.add(dest, MessagesApi.use(s, r.member().name, num(r, "promocodeid")));
         Deal d = deal(r.member().name, 3, amount);
         d.status = 4;
         d.source = source;
@@ -304,13 +291,13 @@ public class MoneyApi {
         return null;
     }
 
-    /** One page of the member's deals of a type (0 all), newest first. */
+    /** One page of the member's deals of a type, newest first. */
     private Map<String, Object> history(ApiServer.Req r) throws ApiServer.ApiError {
         State.Member m = r.member();
         int type = num(r, "trantype"), size = num(r, "pagesize"), from = (num(r, "pageindex") - 1) * size;
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Deal d : account(m.name).deals)
-            if (type == 0 || d.trantype == type)
+            if (d.trantype == type)
                 rows.add(map("trantype", d.trantype, "status", d.trantype == 2 ? new int[] {0, 1, 2, 2, 3, 4}[d.status] : d.status,
                         "addtime", d.addtime, "amount", d.amount, "transferno", d.no, "realname", m.realname,
                         "memberbankaccount", d.account, "bankaddress", d.address, "remark", d.remark, "comment", d.comment,

@@ -75,7 +75,7 @@ public class BaseFragmentActivity extends FragmentActivity implements IHttpHandl
 	protected void onDestroy() {
 		super.onDestroy();
 		UedApp.getInstance().removeActivity(this);
-		dismiss();
+		ProgressHUD.destroyIfNeed(this);
 		EventBus.getDefault().unregister(this);
 		stopMonitorService();
 	}
@@ -83,10 +83,10 @@ public class BaseFragmentActivity extends FragmentActivity implements IHttpHandl
 	@Override
 	public void setTitle(CharSequence title) {
 		super.setTitle(title);
-		View titleView = getTopBarTitleView();
+		View titleView = getTopBarLayout() == null ? null : getTopBarLayout().findViewById(R.id.top_bar_title_view);
 		if (titleView == null) {
 			titleView = getLayoutInflater().inflate(R.layout.top_bar_title, null);
-			setTopBarTitleView(titleView);
+			setBarView(R.id.top_bar_title_view, titleView, RelativeLayout.CENTER_IN_PARENT);
 		}
 		if (titleView instanceof TextView) {
 			((TextView) titleView).setText(title);
@@ -98,108 +98,29 @@ public class BaseFragmentActivity extends FragmentActivity implements IHttpHandl
 		setTitle(getText(titleId));
 	}
 
-	public void setLeftViewText(int textId) {
-		if (getTopBarLeftView() instanceof TextView) {
-			((TextView) getTopBarLeftView()).setText(textId);
-		}
-	}
-
-	public void setLeftViewBackground(int resid) {
-		if (getTopBarLeftView() != null) {
-			getTopBarLeftView().setBackgroundResource(resid);
-		}
-	}
-
-	public void setLeftViewListener(View.OnClickListener listener) {
-		if (getTopBarLeftView() != null) {
-			getTopBarLeftView().setOnClickListener(listener);
-		}
-	}
-
-	public void setRightViewText(int textId) {
-		if (getTopBarRightView() instanceof TextView) {
-			((TextView) getTopBarRightView()).setText(textId);
-		}
-	}
-
-	public void setRightViewBackground(int resid) {
-		if (getTopBarRightView() != null) {
-			getTopBarRightView().setBackgroundResource(resid);
-		}
-	}
-
-	public void setRightViewListener(View.OnClickListener listener) {
-		if (getTopBarRightView() != null) {
-			getTopBarRightView().setOnClickListener(listener);
-		}
-	}
-
 	/** Null on screens without a top bar; the helpers then do nothing. */
 	public RelativeLayout getTopBarLayout() {
 		return (RelativeLayout) findViewById(R.id.top_bar_layout);
 	}
 
-	private View getBarView(int id) {
-		RelativeLayout topBarLayout = getTopBarLayout();
-		return topBarLayout == null ? null : topBarLayout.findViewById(id);
-	}
-
-	/** Puts view in the top bar slot with that id, replacing the old one; null only removes it. */
+	/** Puts view in the top bar slot with that id, replacing the old one. */
 	private void setBarView(int id, View view, int... rules) {
 		RelativeLayout topBarLayout = getTopBarLayout();
-		View old = getBarView(id);
-		if (topBarLayout == null || view == old) {
+		if (topBarLayout == null) {
 			return;
 		}
+		View old = topBarLayout.findViewById(id);
 		if (old != null) {
 			topBarLayout.removeView(old);
 		}
-		if (view != null) {
-			view.setId(id);
-			ViewGroup.LayoutParams origin = view.getLayoutParams();
-			RelativeLayout.LayoutParams params = origin == null ? new RelativeLayout.LayoutParams(
-					ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT) : new RelativeLayout.LayoutParams(origin);
-			for (int rule : rules) {
-				params.addRule(rule);
-			}
-			topBarLayout.addView(view, params);
+		view.setId(id);
+		ViewGroup.LayoutParams origin = view.getLayoutParams();
+		RelativeLayout.LayoutParams params = origin == null ? new RelativeLayout.LayoutParams(
+				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT) : new RelativeLayout.LayoutParams(origin);
+		for (int rule : rules) {
+			params.addRule(rule);
 		}
-	}
-
-	public View getTopBarTitleView() {
-		return getBarView(R.id.top_bar_title_view);
-	}
-
-	public void setTopBarTitleView(int resId) {
-		setTopBarTitleView(getLayoutInflater().inflate(resId, getTopBarLayout(), false));
-	}
-
-	public void setTopBarTitleView(View title) {
-		setBarView(R.id.top_bar_title_view, title, RelativeLayout.CENTER_IN_PARENT);
-	}
-
-	public View getTopBarLeftView() {
-		return getBarView(R.id.top_bar_left_view);
-	}
-
-	public void setTopBarLeftView(int resId) {
-		setTopBarLeftView(getLayoutInflater().inflate(resId, getTopBarLayout(), false));
-	}
-
-	public void setTopBarLeftView(View left) {
-		setBarView(R.id.top_bar_left_view, left, RelativeLayout.CENTER_VERTICAL, RelativeLayout.ALIGN_PARENT_LEFT);
-	}
-
-	public View getTopBarRightView() {
-		return getBarView(R.id.top_bar_right_view);
-	}
-
-	public void setTopBarRightView(int resId) {
-		setTopBarRightView(getLayoutInflater().inflate(resId, getTopBarLayout(), false));
-	}
-
-	public void setTopBarRightView(View right) {
-		setBarView(R.id.top_bar_right_view, right, RelativeLayout.CENTER_VERTICAL, RelativeLayout.ALIGN_PARENT_RIGHT);
+		topBarLayout.addView(view, params);
 	}
 
 	protected View.OnClickListener backPressedListener = new View.OnClickListener() {
@@ -210,16 +131,22 @@ public class BaseFragmentActivity extends FragmentActivity implements IHttpHandl
 		}
 	};
 
+	/** The wrapper (back button + hidden text) becomes the left view; both go back. */
 	public void useBackButtonAsLeftView() {
-		useButtonAsLeftView(R.drawable.top_bar_back_indicator, backPressedListener);
-	}
-
-	public void useBackButtonAsLeftView(View.OnClickListener listener) {
-		useButtonAsLeftView(R.drawable.top_bar_back_indicator, listener);
+		LinearLayout left = (LinearLayout) getLayoutInflater().inflate(R.layout.top_bar_left, getTopBarLayout(), false);
+		topBarLeftButton = (ImageButton) left.findViewById(R.id.top_bar_left_view);
+		topBarLeftTextView = (TextView) left.findViewById(R.id.top_bar_left_text);
+		topBarLeftTextView.setVisibility(View.GONE);
+		topBarLeftButton.setImageResource(R.drawable.top_bar_back_indicator);
+		topBarLeftButton.setOnClickListener(backPressedListener);
+		topBarLeftTextView.setOnClickListener(backPressedListener);
+		setBarView(R.id.top_bar_left_view, left, RelativeLayout.CENTER_VERTICAL, RelativeLayout.ALIGN_PARENT_LEFT);
 	}
 
 	public void useHomeButtonAsRightView() {
-		useButtonAsRightView(R.drawable.home, new View.OnClickListener() {
+		ImageButton rightBtn = (ImageButton) getLayoutInflater().inflate(R.layout.top_bar_right, getTopBarLayout(), false);
+		rightBtn.setImageResource(R.drawable.home);
+		rightBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -228,41 +155,7 @@ public class BaseFragmentActivity extends FragmentActivity implements IHttpHandl
 				startActivity(intent);
 			}
 		});
-	}
-
-	/** The wrapper (button + hidden text) becomes the left view; both get the listener. */
-	public void useButtonAsLeftView(int backId, View.OnClickListener listener) {
-		LinearLayout left = (LinearLayout) getLayoutInflater().inflate(R.layout.top_bar_left, getTopBarLayout(), false);
-		topBarLeftButton = (ImageButton) left.findViewById(R.id.top_bar_left_view);
-		topBarLeftTextView = (TextView) left.findViewById(R.id.top_bar_left_text);
-		topBarLeftTextView.setVisibility(View.GONE);
-		topBarLeftButton.setImageResource(backId);
-		topBarLeftButton.setOnClickListener(listener);
-		topBarLeftTextView.setOnClickListener(listener);
-		setTopBarLeftView(left);
-	}
-
-	public void useButtonAsRightView(int backId, View.OnClickListener listener) {
-		ImageButton rightBtn = (ImageButton) getLayoutInflater().inflate(R.layout.top_bar_right, getTopBarLayout(), false);
-		rightBtn.setImageResource(backId);
-		rightBtn.setOnClickListener(listener);
-		setTopBarRightView(rightBtn);
-	}
-
-	public void showStatus(String msg, boolean isCancel) {
-		ProgressHUD.showStatus(this, msg, isCancel);
-	}
-
-	public void showError(String msg, boolean isCancel) {
-		ProgressHUD.showError(this, msg, isCancel);
-	}
-
-	public void showSuccess(String msg, boolean isCancel) {
-		ProgressHUD.showSuccess(this, msg, isCancel);
-	}
-
-	public void dismiss() {
-		ProgressHUD.destroyIfNeed(this);
+		setBarView(R.id.top_bar_right_view, rightBtn, RelativeLayout.CENTER_VERTICAL, RelativeLayout.ALIGN_PARENT_RIGHT);
 	}
 
 	private boolean interested(int cmdID, boolean anyError) {
@@ -293,13 +186,13 @@ public class BaseFragmentActivity extends FragmentActivity implements IHttpHandl
 
 	@Override
 	public void errorEventHandler(ErrorEvent event) {
-		showError(event.getErrMsg(), false);
+		ProgressHUD.showError(this, event.getErrMsg(), false);
 	}
 
 	@Override
 	public void appExceptionHandler(AppExceptionEvent event) {
 		event.exp.makeToast(this);
-		dismiss();
+		ProgressHUD.destroyIfNeed(this);
 	}
 
 	/** Answer of a ConfirmBuilder dialog shown with this activity as callback. */

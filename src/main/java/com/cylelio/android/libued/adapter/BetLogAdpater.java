@@ -31,7 +31,7 @@ public class BetLogAdpater extends BaseAdapter {
 	}
 
 	public void setData(List<BetLogItem> data) {
-		this.data = data == null ? new ArrayList<BetLogItem>() : data;
+		this.data = data;
 		notifyDataSetChanged();
 	}
 

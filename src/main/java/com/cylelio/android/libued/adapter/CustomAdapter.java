@@ -37,7 +37,7 @@ public abstract class CustomAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return data == null ? 0 : data.size();
+		return data.size();
 	}
 
 	@Override

@@ -70,11 +70,7 @@ public class ProgressHUD {
 		layout.addView(text);
 		dialog.setContentView(layout);
 		dialog.setCancelable(cancelable);
-		try {
-			dialog.show();
-		} catch (RuntimeException e) {
-			return;
-		}
+		dialog.show();
 		synchronized (huds) {
 			huds.put(context, dialog);
 		}

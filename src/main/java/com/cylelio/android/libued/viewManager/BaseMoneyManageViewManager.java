@@ -15,7 +15,7 @@ import com.cylelio.android.libued.fragment.moneyMgr.BaseMoneyMgrFragment;
  */
 public abstract class BaseMoneyManageViewManager implements View.OnClickListener
 {
-	protected BaseMoneyManagerFragment fragment;
+	private BaseMoneyManagerFragment fragment;
 	private View container;
 	private ImageView cursor;
 	private int[] btnIds;

@@ -61,8 +61,12 @@ public class BetLogActivityTest {
 		MessagesApi.bet(server.api, NAME, 6, daysAgo(2) + " 11:00:00", 10, 5);
 		MessagesApi.bet(server.api, NAME, 1, daysAgo(1) + " 10:00:00", 70, 70);
 		BetLogActivity a = Robolectric.buildActivity(BetLogActivity_.class).setup().get();
+		// Robolectric runs a spinner's listener inside setSelection, so the first load may miss the
+		// start day; once it is answered, a pull reloads the chosen range.
+		server.await("first load", () -> !a.isLoading);
+		a.onRefresh(null);
 		ListView summary = list(a);
-		server.await("summary", () -> rows(summary) != null && rows(summary).getCount() == 3);
+		server.await("summary", () -> rows(summary).getCount() == 3);
 		assertEquals(a.getString(R.string.home_icon_word_1), cell(summary, 0, 0));
 		assertEquals("2", cell(summary, 0, 1));
 		assertEquals("-10.0", cell(summary, 0, 3));

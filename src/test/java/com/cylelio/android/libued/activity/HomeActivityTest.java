@@ -36,7 +36,7 @@ public class HomeActivityTest {
 	@Rule
 	public ServerRule server = new ServerRule();
 
-	static HomeActivity home() {
+	public static HomeActivity home() {
 		PreferencesUtils.putString("yes", "no");
 		return Robolectric.buildActivity(HomeActivity_.class).setup().get();
 	}

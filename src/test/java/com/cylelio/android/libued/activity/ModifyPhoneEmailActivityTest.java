@@ -93,13 +93,15 @@ public class ModifyPhoneEmailActivityTest {
 		type(a, R.id.modify_email_new_number, "lily@mail");
 		click(a, R.id.modify_email_get_new_validate_code);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.modify_email_error2).getVisibility());
-		type(a, R.id.modify_email_new_validate_code, "1234");
-		click(a, R.id.modify_email_goto_next_2);
-		assertEquals(View.VISIBLE, a.findViewById(R.id.modify_email_error3).getVisibility());
 
 		type(a, R.id.modify_email_new_number, "lily@mail.example");
 		click(a, R.id.modify_email_get_new_validate_code);
-		type(a, R.id.modify_email_new_validate_code, "00000".equals(code("lily001")) ? "11111" : "00000");
+		String wrong = "00000".equals(code("lily001")) ? "11111" : "00000";
+		server.await("code reply", () -> a.findViewById(R.id.modify_email_goto_next_2).isEnabled());
+		type(a, R.id.modify_email_new_validate_code, "1234");
+		click(a, R.id.modify_email_goto_next_2);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.modify_email_error3).getVisibility());
+		type(a, R.id.modify_email_new_validate_code, wrong);
 		click(a, R.id.modify_email_goto_next_2);
 		server.await("error", () -> "wrong code".equals(hud()));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.modify_email_workflow_2).getVisibility());

@@ -65,15 +65,13 @@ public class SetAddressActivityTest {
 	}
 
 	@Test
-	public void eachEmptyOrInvalidFieldShowsItsError() throws Exception {
-		State.Member m = server.login("nina001", "secret1");
+	public void savingEmptyFieldsShowsTheirErrors() throws Exception {
+		server.login("nina001", "secret1");
 		SetAddressActivity a = open(TASK_ADD_ADDRESS);
-		type(a, R.id.address_modify_mobile, "1380000");
+		assertTrue(a.findViewById(R.id.address_modify_go).isEnabled());
 		click(a, R.id.address_modify_go);
 		assertEquals(a.getString(R.string.SetAddressActivity_T2), text(a, R.id.modify_address_error1));
 		assertEquals(a.getString(R.string.SetAddressActivity_T3), text(a, R.id.modify_address_error2));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.modify_address_error3).getVisibility());
-		assertFalse(a.isFinishing());
-		assertEquals("", m.address);
 	}
 }

@@ -15,6 +15,7 @@ import android.os.Looper;
 import com.cylelio.android.libued.R;
 import com.cylelio.android.libued.ServerRule;
 import com.cylelio.android.libued.UedApp;
+import com.cylelio.android.libued.activity.HomeActivityTest;
 import com.cylelio.android.libued.activity.HomeActivity_;
 import com.cylelio.android.libued.activity.LoginActivity_;
 import com.cylelio.android.libued.fragment.ConfirmFragment;
@@ -40,11 +41,6 @@ public class PollingRequestServiceTest {
 	@Rule
 	public ServerRule server = new ServerRule();
 
-	private Activity home() {
-		PreferencesUtils.putString("yes", "no");
-		return Robolectric.buildActivity(HomeActivity_.class).setup().get();
-	}
-
 	private static ConfirmFragment popup(Activity a, int text) {
 		ConfirmFragment f = (ConfirmFragment) a.getFragmentManager().findFragmentByTag("confirm");
 		return f != null && f.contentTxt != null && a.getString(text).equals(f.contentTxt.getText().toString()) ? f : null;
@@ -54,7 +50,7 @@ public class PollingRequestServiceTest {
 	public void pollingTellsOfNewMessagesThenOfALoginElsewhere() throws Exception {
 		server.login("alice01", "secret1");
 		MessagesApi.deliver(server.api, "alice01", "Hi", "Hello", false);
-		Activity h = home();
+		Activity h = HomeActivityTest.home();
 		Robolectric.buildService(PollingRequestService.class).create().startCommand(0, 1);
 		NotificationManager nm = (NotificationManager) h.getSystemService(Context.NOTIFICATION_SERVICE);
 		server.await("notice", () -> !shadowOf(nm).getAllNotifications().isEmpty());
@@ -74,7 +70,7 @@ public class PollingRequestServiceTest {
 	public void aLockedAccountCanOnlyCallServiceOrLeave() throws Exception {
 		server.login("alice01", "secret1");
 		CoreApi.of(server.api).locked.add("alice01");
-		Activity h = home();
+		Activity h = HomeActivityTest.home();
 		Robolectric.buildService(PollingRequestService.class).create().startCommand(0, 1);
 		server.await("popup", () -> popup(h, R.string.app_alert_3) != null);
 		popup(h, R.string.app_alert_3).cancelBtn.performClick();
@@ -84,7 +80,7 @@ public class PollingRequestServiceTest {
 	@Test
 	public void anExpiredTokenAsksForLoginAgain() throws Exception {
 		server.login("alice01", "secret1").token = "expired";
-		Activity h = home();
+		Activity h = HomeActivityTest.home();
 		server.await("popup", () -> popup(h, R.string.app_alert_1) != null);
 		assertFalse(UedApp.getInstance().userInfo.hasLogin);
 		popup(h, R.string.app_alert_1).cancelBtn.performClick();

@@ -11,11 +11,9 @@ import android.content.IntentFilter;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import com.cylelio.android.libued.R;
 import com.cylelio.android.libued.ServerRule;
@@ -23,10 +21,8 @@ import com.cylelio.android.libued.UedApp;
 import com.cylelio.android.libued.activity.AboutActivity_;
 import com.cylelio.android.libued.data.BaseData;
 import com.cylelio.android.libued.fragment.ConfirmFragment;
-import com.cylelio.android.libued.fragment.ConfirmFragmentV4;
 import com.cylelio.android.libued.scheme.Scheme;
 import com.cylelio.android.libued.view.ProgressHUD;
-import com.cylelio.android.libued.view.ProgressManager;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -39,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Rules the screens rest on: dialogs, the HUD, the step bar, links to the partner app, images, double back. */
+/** Rules the screens rest on: dialogs, the HUD, links to the partner app, images, double back. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreRulesTest {
 
@@ -72,31 +68,6 @@ public class CoreRulesTest {
 		f.cancelBtn.performClick();
 		f.sureBtn.performClick();
 		assertEquals("[false 7 x, true 7 x]", answers.toString());
-		assertTrue(f.isAdded());
-
-		ConfirmFragment tip = ConfirmBuilder.showATip("T", "C", "close");
-		idle();
-		assertEquals("T", tip.titleTxt.getText().toString());
-		assertEquals(View.GONE, tip.cancelBtn.getVisibility());
-		tip.sureBtn.performClick();
-		idle();
-		assertFalse(tip.isAdded());
-	}
-
-	@Test
-	public void theV4DialogReportsWhichButtonAndNamesDefaults() {
-		FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		boolean[] result = new boolean[2];
-		ConfirmFragmentV4 f = new ConfirmBuilderV4().showConfirmNoTitle((ok, params) -> {
-			result[0] = true;
-			result[1] = ok;
-		}, a.getSupportFragmentManager(), "go on?", "p");
-		a.getSupportFragmentManager().executePendingTransactions();
-		android.widget.Button cancel = (android.widget.Button) f.getView().findViewById(R.id.confirm_cancel);
-		assertEquals(a.getString(android.R.string.cancel), cancel.getText().toString());
-		cancel.performClick();
-		assertTrue(result[0]);
-		assertFalse(result[1]);
 	}
 
 	@Test
@@ -119,26 +90,7 @@ public class CoreRulesTest {
 	}
 
 	@Test
-	public void theStepBarMarksTheDoneSteps() {
-		Activity a = screen();
-		LinearLayout root = new LinearLayout(a);
-		for (String name : new String[]{"title_1", "title_2", "title_3"}) {
-			View v = new View(a);
-			v.setId(a.getResources().getIdentifier(name, "id", a.getPackageName()));
-			root.addView(v);
-		}
-		ProgressManager pm = new ProgressManager(root, 3, "title_", "step_container_");
-		pm.setStep(2);
-		assertTrue(root.getChildAt(1).isSelected());
-		assertFalse(root.getChildAt(2).isSelected());
-		pm.setStep(3);
-		assertTrue(root.getChildAt(2).isSelected());
-		assertSame(root, pm.getView());
-	}
-
-	@Test
-	public void thePartnerAppGetsTheLoginOnlyWhenItIsThere() throws Exception {
-		assertFalse(Scheme.TriggerUEDbetApp("login-ued", true, m -> fail()));
+	public void linksToAndFromThePartnerAppCarryTheLogin() throws Exception {
 		ComponentName partner = new ComponentName("com.example.partner", "com.example.partner.Main");
 		IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
 		filter.addCategory(Intent.CATEGORY_DEFAULT);

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.cylelio.android.libued.HTTPClient;
 import com.cylelio.android.libued.R;
 import com.cylelio.android.libued.ServerRule;
 import com.cylelio.android.libued.UedApp;
@@ -111,8 +112,10 @@ public class DepositTest {
 		await(server, "pay page", () -> (page[0] = shadowOf(a).getNextStartedActivity()) != null);
 		assertEquals(Intent.ACTION_VIEW, page[0].getAction());
 		assertTrue(shown(a, R.id.waiting_content_third));
-		// pay only after the app has its baseline, the last deposit asked for with the page
-		Thread.sleep(300);
+		// pay only once the app has its baseline, the last deposit asked for with the page
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.getClass().getName().startsWith(HTTPClient.class.getName()))
+				t.join(10000);
 		shadowOf(Looper.getMainLooper()).idle();
 		try (InputStream in = new URL(page[0].getDataString()).openStream()) {
 			in.read();
@@ -131,6 +134,7 @@ public class DepositTest {
 		await(server, "account", () -> shown(a, R.id.bank_card_info) && shown(a, R.id.bank_card_count_time));
 		assertEquals(a.getString(R.string.bank_card_info_word_3, "6222000000000001"), text(a, R.id.bank_card_no));
 		assertEquals(a.getString(R.string.money_subpan_1_word_7), text(a, R.id.submit_btn));
+		assertFalse(shown(a, R.id.txt_gotoPayIntroduceActivity));
 		assertTrue(text(a, R.id.count_time_text).matches("20:00|19:5\\d"));
 
 		((ViewGroup) a.findViewById(R.id.radio_bar)).getChildAt(0).performClick();

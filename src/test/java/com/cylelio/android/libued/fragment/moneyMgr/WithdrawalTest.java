@@ -17,17 +17,42 @@ import com.cylelio.android.libued.activity.ContentActivity;
 import com.cylelio.android.libued.activity.ModifyPhoneActivity_;
 
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
 
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawalTest {
 
 	@Rule
 	public ServerRule server = new ServerRule();
+
+	/** The clock of the status poll (an Rx timer, one poll each 5 s), moved by the tests. */
+	private final TestScheduler clock = new TestScheduler();
+
+	@Before
+	public void handClock() {
+		RxJavaHooks.setOnComputationScheduler(s -> clock);
+	}
+
+	@After
+	public void realClock() {
+		RxJavaHooks.setOnComputationScheduler(null);
+	}
+
+	/** Lets the bank move the member's withdrawal to status and the app poll it once more. */
+	private void bank(String name, int status) {
+		money(server).withdrawal(name, status);
+		clock.advanceTimeBy(5, TimeUnit.SECONDS);
+	}
 
 	/** The withdrawal panel of a member with main 1000 and one card, its limits and cards in. */
 	private ContentActivity open(String name, float max) throws Exception {
@@ -72,10 +97,10 @@ public class WithdrawalTest {
 		await(server, "wallets", () -> "700.0".equals(text(a, R.id.money_text_0)) && "300.0".equals(text(a, R.id.money_text_4)));
 		assertTrue(shown(a, R.id.waiting_text));
 
-		money(server).withdrawal("draw01", 3);
+		bank("draw01", 3);
 		await(server, "step 3", () -> a.findViewById(R.id.take_cash_progress_bar).findViewById(R.id.title_3).isSelected());
 		assertFalse(a.findViewById(R.id.take_cash_progress_bar).findViewById(R.id.title_4).isSelected());
-		money(server).withdrawal("draw01", 5);
+		bank("draw01", 5);
 		await(server, "paid out", () -> shown(p(a), R.id.result_pane));
 		assertEquals(a.getString(R.string.MineyMgr_T3), text(p(a).findViewById(R.id.result_pane), R.id.title));
 		assertTrue(a.findViewById(R.id.take_cash_progress_bar).findViewById(R.id.title_4).isSelected());
@@ -97,7 +122,7 @@ public class WithdrawalTest {
 		assertFalse(a.findViewById(R.id.submit_btn).isEnabled());
 
 		withdraw(a, "400");
-		money(server).withdrawal("draw02", 4);
+		bank("draw02", 4);
 		await(server, "failed", () -> shown(p(a), R.id.result_pane));
 		assertEquals(a.getString(R.string.MineyMgr_T4), text(p(a).findViewById(R.id.result_pane), R.id.title));
 		assertEquals("银行账户信息有误", text(p(a), R.id.reason_tv));

@@ -13,7 +13,7 @@ import com.cylelio.android.libued.data.DepositData;
 public class BankCard
 {
 	public CountTimePan countTimePan;
-	private View view;
+	private View view, intro;
 	private TextView title, bank, name, number, address, amount, comments;
 
 	public BankCard(View view, MoneyMgrSubFragment_1 fragment)
@@ -27,6 +27,7 @@ public class BankCard
 		address = (TextView) view.findViewById(R.id.bank_card_address);
 		amount = (TextView) view.findViewById(R.id.bank_card_amount);
 		comments = (TextView) view.findViewById(R.id.bank_card_comments);
+		intro = view.findViewById(R.id.txt_gotoPayIntroduceActivity);
 	}
 
 	public void setTitle(String str)
@@ -36,12 +37,15 @@ public class BankCard
 
 	public void setData(DepositData data)
 	{
+		intro.setVisibility(View.VISIBLE);
 		show(BankConfig.getNameByBankCode(data.bankcode), data.bankaccname, data.bankno, data.bankaddress, data.amount + "", data.comments);
 	}
 
 	public void setData(AmtDepositData data)
 	{
 		title.setText(data.bankName);
+		// only a quick deposit has a pay introduction (QuickHandler opens it for its order)
+		intro.setVisibility(View.GONE);
 		show(data.bankName, data.bankaccname, data.bankno, data.bankaddress, data.amount + "", null);
 	}
 

@@ -77,10 +77,7 @@ public abstract class BaseDepositHandler implements TimeCountUtil.OnTimeCountCal
 		noBindPhone.hidePan();
 	}
 
-	public void replaceCurrentDepositType()
-	{
-		reset();
-	}
+	public abstract void replaceCurrentDepositType();
 
 	public void changeToCurrentDepositType()
 	{
@@ -129,10 +126,7 @@ public abstract class BaseDepositHandler implements TimeCountUtil.OnTimeCountCal
 		TimeCountUtil.getInstance().removeListener(this);
 	}
 
-	public void rechargeOnceAgain()
-	{
-		reset();
-	}
+	public abstract void rechargeOnceAgain();
 
 	public void submitBtnClick()
 	{

@@ -1,9 +1,7 @@
 package com.cylelio.android.libued.fragment.moneyMgr.moneyMgrSubFragment_1;
 
-import java.io.Serializable;
-
 /** A deposit wait kept in the preferences; a new one (isOver 1) means there is nothing to resume. */
-public class TimeNoteVO implements Serializable
+public class TimeNoteVO
 {
 	public int isOver = 1;
 	public long lastTime;
