@@ -99,10 +99,8 @@ public class BaseData {
 		setBackData(json);
 	}
 
-	/** Sets errcode and errmsg; on success analyzeBackData reads the rest. */
+	/** On success (errcode, set by setBackData(String)) analyzeBackData reads the rest. */
 	public void setBackData(JSONObject json) {
-		errcode = json.optInt("errcode", -1);
-		errmsg = json.optString("errmsg", null);
 		if (errcode == 0) {
 			try {
 				analyzeBackData(json);
