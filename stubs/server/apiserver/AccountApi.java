@@ -105,6 +105,14 @@ public class AccountApi {
         });
     }
 
+    /** The name of the district id under the district pid (0 for a province), else errcode 40001. */
+    static String district(int id, int pid) throws ApiServer.ApiError {
+        for (Object[] d : DISTRICTS)
+            if (d[0].equals(id) && d[1].equals(pid))
+                return (String) d[2];
+        throw new ApiServer.ApiError(40001, "no such district");
+    }
+
     private Map<String, Object> send(State.Member m, String key, String to) {
         String code = String.format("%05d", random.nextInt(100000));
         codes.put(m.name, new String[] {to, code});

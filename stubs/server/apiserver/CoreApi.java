@@ -23,13 +23,11 @@ public class CoreApi {
     public final List<String[]> banners = new ArrayList<>(Arrays.asList(
             new String[] {"/img/banner1.png", "www.promo.example/1"}, new String[] {"/img/banner2.png", ""}));
     public final List<String> announcements = new ArrayList<>(Arrays.asList("系统维护通知：周二凌晨2点至4点", "新用户注册即送优惠券"));
-    /** Non-null: the access check refuses this client, naming this ip and area. */
-    public String refuseIp, refuseArea;
     /** The newest app version (UPDATE_URL + /api/android.version.json). */
     public int versionCode = 1, forceCode;
     public String versionName = "1.0", description = "";
-    /** Members told by the polling answer that they logged in elsewhere / are locked. */
-    public final Set<String> otherLogin = new HashSet<>(), locked = new HashSet<>();
+    /** Members told by the polling answer that they are locked. */
+    public final Set<String> locked = new HashSet<>();
 
     public static CoreApi of(ApiServer s) {
         return ALL.get(s);
@@ -51,9 +49,10 @@ public class CoreApi {
         }
         s.route("/api/announcement.ashx", req -> map("list", c.announcements));
         s.route("/api/checkallowaccess.ashx", req -> {
-            if (c.refuseIp != null) {
+            String area = s.state.refused.get(req.ip);
+            if (area != null) {
                 ApiServer.ApiError e = new ApiServer.ApiError(40050, "access refused");
-                e.extra.putAll(map("ip", c.refuseIp, "area", c.refuseArea));
+                e.extra.putAll(map("ip", req.ip, "area", area));
                 throw e;
             }
             return null;
@@ -62,8 +61,11 @@ public class CoreApi {
                 "description", c.description, "apkurl", req.base() + "/app.apk", "forcecode", c.forceCode));
         s.raw("/app.apk", req -> new byte[] {'P', 'K', 3, 4});
         s.route("/api/loopaccess.ashx", req -> {
-            State.Member m = req.member();
-            return map("isotherlogin", c.otherLogin.contains(m.name),
+            State.Member m = s.state.members.get(req.get("membername"));
+            boolean other = m != null && m.replaced.contains(req.get("access_token"));
+            if (!other)
+                m = req.member();
+            return map("isotherlogin", other,
                     "islocked", c.locked.contains(m.name) || m.failures >= MembersApi.MAX_TRIES,
                     "message", map("count", MessagesApi.unread(s, m.name)));
         });

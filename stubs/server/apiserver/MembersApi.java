@@ -25,7 +25,7 @@ public class MembersApi {
             for (State.Member o : s.state.members.values())
                 if (o.email.equalsIgnoreCase(email))
                     throw new ApiServer.ApiError(40005, "email taken");
-            return token(add(s.state, name, pwd, email));
+            return products(token(add(s.state, name, pwd, email)), req);
         });
         s.route("/api/login.ashx", req -> {
             State.Member m = s.state.members.get(req.need("membername"));
@@ -39,12 +39,7 @@ public class MembersApi {
             }
             m.failures = 0;
             m.lastlogin = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-            Map<String, Object> a = token(m);
-            Map<String, Object> products = new LinkedHashMap<>();
-            for (String p : new String[] {"sports", "lotto", "gdcasino", "kimpi", "keno", "aggame"})
-                products.put(p, req.base() + "/game/" + p);
-            a.put("plocations", products);
-            return a;
+            return products(token(m), req);
         });
         s.route("/api/memberinfo.ashx", req -> {
             State.Member m = req.member();
@@ -88,8 +83,19 @@ public class MembersApi {
         return m;
     }
 
+    /** Adds the game addresses ("plocations") that the login and register answers carry. */
+    private static Map<String, Object> products(Map<String, Object> a, ApiServer.Req req) {
+        Map<String, Object> products = new LinkedHashMap<>();
+        for (String p : new String[] {"sports", "lotto", "gdcasino", "kimpi", "keno", "aggame"})
+            products.put(p, req.base() + "/game/" + p);
+        a.put("plocations", products);
+        return a;
+    }
+
     /** Issues a fresh access token to m. */
     private static Map<String, Object> token(State.Member m) {
+        if (m.token != null)
+            m.replaced.add(m.token);
         m.token = UUID.randomUUID().toString();
         Map<String, Object> a = new LinkedHashMap<>();
         a.put("access_token", m.token);

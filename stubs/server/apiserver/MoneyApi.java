@@ -122,7 +122,7 @@ public class MoneyApi {
         a.route("/api/lastdeposit.ashx", r -> {
             Account acc = a.account(r.member().name);
             for (Deal d : acc.deals)
-                if (d.trantype == 1)
+                if (d.trantype == 1 && d.depositmode == 3 && d.status == 4)
                     return map("depositid", d.id);
             return map("depositid", 0);
         });
@@ -215,15 +215,17 @@ public class MoneyApi {
         String no = r.need("bankaccount");
         if (!no.matches("\\d{10,19}"))
             throw new ApiServer.ApiError(40001, "card number must have 10 to 19 digits");
+        int province = num(r, "province"), city = num(r, "city");
+        String address = AccountApi.district(province, 0) + AccountApi.district(city, province) + AccountApi.district(num(r, "area"), city);
         if (!AccountApi.of(s).use(m.name, m.mobile, r.need("code")))
             throw new ApiServer.ApiError(40001, "wrong code");
-        card(m, num(r, "banktype"), no, r.need("province") + "-" + r.need("city") + "-" + r.need("area"));
+        card(m, num(r, "banktype"), no, address);
         return null;
     }
 
     /** Gives the member a bank card of a bank type, as the bank card page adds one. */
     public synchronized void card(String member, int banktype, String accountno) throws ApiServer.ApiError {
-        card(s.state.members.get(member), banktype, accountno, "1-101-10101");
+        card(s.state.members.get(member), banktype, accountno, "北京市北京市朝阳区");
     }
 
     private void card(State.Member m, int banktype, String accountno, String address) throws ApiServer.ApiError {

@@ -2,9 +2,11 @@
 package apiserver;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class State {
 
@@ -13,6 +15,8 @@ public class State {
         public String name;
         public String password;
         public String token;
+        /** Tokens that a later login replaced. */
+        public final Set<String> replaced = new HashSet<>();
         /** Wrong passwords since the last login; the account locks at MembersApi.MAX_TRIES. */
         public int failures;
         public String realname = "";
@@ -33,6 +37,8 @@ public class State {
     }
 
     public final Map<String, Member> members = new LinkedHashMap<>();
+    /** Refused caller addresses, each with the area that the access check names. */
+    public final Map<String, String> refused = new LinkedHashMap<>();
     /** The mirror base URLs that the mirror list (/android.txt) hands out. */
     public final List<String> mirrors = new ArrayList<>();
 }

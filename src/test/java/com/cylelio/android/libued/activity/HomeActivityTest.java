@@ -155,13 +155,12 @@ public class HomeActivityTest {
 	@Test
 	public void aRefusedAddressLogsOutAndShowsWhere() throws Exception {
 		server.login("alice01", "secret1");
-		CoreApi.of(server.api).refuseIp = "10.9.8.7";
-		CoreApi.of(server.api).refuseArea = "Nowhere";
+		server.api.state.refused.put("127.0.0.1", "Nowhere");
 		HomeActivity h = home();
 		server.await("forbid", () -> h.getFragmentManager().findFragmentByTag("aaa") != null);
 		assertFalse(UedApp.getInstance().userInfo.hasLogin);
 		View forbid = h.getFragmentManager().findFragmentByTag("aaa").getView();
-		assertEquals(h.getString(R.string.ip_forbid_title, "10.9.8.7", "Nowhere"),
+		assertEquals(h.getString(R.string.ip_forbid_title, "127.0.0.1", "Nowhere"),
 				((android.widget.TextView) forbid.findViewById(R.id.ip_araa_tv)).getText().toString());
 	}
 

@@ -18,10 +18,12 @@ import com.cylelio.android.libued.UedApp;
 import com.cylelio.android.libued.activity.HomeActivityTest;
 import com.cylelio.android.libued.activity.HomeActivity_;
 import com.cylelio.android.libued.activity.LoginActivity_;
+import com.cylelio.android.libued.constant.HTTPConstant;
 import com.cylelio.android.libued.fragment.ConfirmFragment;
 import com.cylelio.android.libued.util.PreferencesUtils;
 import com.cylelio.android.libued.util.UpdateUtils;
 
+import java.net.URL;
 import java.time.Duration;
 
 import org.junit.Rule;
@@ -57,7 +59,7 @@ public class PollingRequestServiceTest {
 		assertTrue(shadowOf(nm).getAllNotifications().get(0).tickerText.toString().endsWith(h.getString(R.string.notification_ticker, 1)));
 		assertEquals(1, PreferencesUtils.getInt("msg_count_alice01", 0));
 
-		CoreApi.of(server.api).otherLogin.add("alice01");
+		new URL(HTTPConstant.BASE_URL + "/api/login.ashx?membername=alice01&password=secret1").openStream().close();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(PollingRequestService.PERIOD / 1000));
 		server.await("popup", () -> popup(h, R.string.app_alert_2) != null);
 		assertFalse(UedApp.getInstance().userInfo.hasLogin);

@@ -80,6 +80,7 @@ public class BankCardsTest {
 		View row = cards(a).getAdapter().getView(0, null, cards(a));
 		assertEquals("2233", text(row, R.id.last_num));
 		assertEquals("6222 0202 0011 2233", text(row, R.id.bank_num));
+		assertEquals("北京市北京市朝阳区", text(row, R.id.address));
 		cards(a).performItemClick(row, 0, 0);
 		assertTrue(shown(row, R.id.bank_prop_detail));
 		row.findViewById(R.id.bank_prop_delete).performClick();

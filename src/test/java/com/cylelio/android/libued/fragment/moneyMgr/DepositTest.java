@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import com.cylelio.android.libued.UedApp;
 import com.cylelio.android.libued.activity.ContentActivity;
 import com.cylelio.android.libued.activity.ModifyPhoneActivity_;
 import com.cylelio.android.libued.activity.PayIntroduceActivity_;
+import com.cylelio.android.libued.constant.HTTPConstant;
 import com.cylelio.android.libued.data.BankInfo;
 
 import java.io.InputStream;
@@ -117,6 +119,12 @@ public class DepositTest {
 			if (t.getClass().getName().startsWith(HTTPClient.class.getName()))
 				t.join(10000);
 		shadowOf(Looper.getMainLooper()).idle();
+		// a bank-transfer order made meanwhile is no paid third-party deposit: the polls after it see nothing new
+		new URL(HTTPConstant.BASE_URL + "/api/depositbybankaccid.ashx?amount=300&bankaccid=101&membername=deposit03&access_token="
+				+ server.api.state.members.get("deposit03").token).openStream().close();
+		View wait = a.findViewById(R.id.waiting_content_third);
+		await(server, "a poll", () -> result(a) != null || text(wait, R.id.count_time_text).compareTo("19:54") < 0);
+		assertNull(result(a));
 		try (InputStream in = new URL(page[0].getDataString()).openStream()) {
 			in.read();
 		}
