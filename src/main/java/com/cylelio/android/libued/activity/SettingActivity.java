@@ -202,7 +202,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void confirm(boolean isConfirm, int callbackType, String[] param) {
-		if (callbackType == 20142) {
+		if (callbackType == 20142 && isConfirm) {
 			UpdateUtils updateUtils = new UpdateUtils();
 			updateUtils.download(param[0]);
 		}

@@ -5,6 +5,7 @@ import com.cylelio.android.libued.business.home.Product;
 import java.util.HashMap;
 import java.util.Iterator;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -45,19 +46,22 @@ public class LoginData extends BaseData {
             	// "plocations" still leaves them set.
             	ACCESS_TOKEN = jsonObject.getString("access_token");
             	EXPIRES_IN = jsonObject.getInt("expires_in"); 
-                JSONObject  productObject = jsonObject.getJSONObject("plocations");
-                Iterator<String>  it = productObject.keys();
-                // Each key and value of "plocations" is passed to Product.addProduct on every
-                // successful login.
-                while (it.hasNext()) {
-					Object object = it.next();
-					String  key = object.toString();
-					String  value = productObject.getString(key);
-					Product.addProduct(key, value);
-				}
+                addProducts(jsonObject);
             }
         } catch (Exception e) {
             e.printStackTrace();
         } 
+    }
+
+    /** Passes each key and value of "plocations" to Product.addProduct (login and sign-up). */
+    static void addProducts(JSONObject jsonObject) throws JSONException {
+        JSONObject  productObject = jsonObject.getJSONObject("plocations");
+        Iterator<String>  it = productObject.keys();
+        while (it.hasNext()) {
+            Object object = it.next();
+            String  key = object.toString();
+            String  value = productObject.getString(key);
+            Product.addProduct(key, value);
+        }
     }
 }

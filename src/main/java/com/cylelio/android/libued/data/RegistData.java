@@ -70,6 +70,7 @@ public class RegistData extends BaseData {
             errmsg = data.getString("errmsg");
             ACCESS_TOKEN = data.getString("access_token");
             EXPIRES_IN = data.getInt("expires_in");
+            LoginData.addProducts(data);
         } catch (Exception e) {
             e.printStackTrace();
         }

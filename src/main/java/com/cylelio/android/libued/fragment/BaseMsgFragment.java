@@ -255,13 +255,13 @@ public class BaseMsgFragment extends BaseFragmenet implements
                 }
             }
 
-            // The new first id is stored only when the page has rows. An empty pull-down keeps the
-            // old marker.
+            // A pull-down or the first load stores the new first id when the page has rows. An
+            // empty page keeps the old marker.
+            if (needToCheckIsUpdate && stateFlag != 2 && !newList.isEmpty()) {
+                firstItemID = newList.get(0).id;
+                PreferencesUtils.putInt(getFirstItemIDKey(), firstItemID);
+            }
             if (needToShowNotic) {
-                if (!newList.isEmpty()) {
-                    firstItemID = newList.get(0).id;
-                    PreferencesUtils.putInt(getFirstItemIDKey(), firstItemID);
-                }
                 GetMsgService.sendNewMessageCount(num);
 
                String showTxt = "";

@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 
 import com.cylelio.android.libued.R;
+import com.cylelio.android.libued.UedApp;
 
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
@@ -40,7 +41,8 @@ public class NotificationUtils {
 		Notification.Builder nb = new Notification.Builder(context)
 				.setAutoCancel(true)
 				.setOnlyAlertOnce(true)
-				.setDefaults(Notification.DEFAULT_SOUND)
+				.setDefaults(PreferencesUtils.getBoolean(UedApp.getInstance().getKeyAfterLogin("setting_sound"), true)
+						? Notification.DEFAULT_SOUND : 0)
 				.setSmallIcon(iconId)
 				.setTicker(label)
 				.setContentTitle(title)

@@ -5,8 +5,14 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.widget.ImageView;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import com.cylelio.android.libued.R;
 import com.cylelio.android.libued.ServerRule;
@@ -92,6 +98,17 @@ public class SettingActivityTest {
 		ConfirmFragment dialog = (ConfirmFragment) a.getFragmentManager().findFragmentByTag("confirm");
 		assertEquals(a.getString(R.string.SettingActivity_T1), dialog.titleTxt.getText().toString());
 		assertEquals(android.view.View.VISIBLE, dialog.cancelBtn.getVisibility());
+
+		// "Later" downloads nothing; the download that follows is the confirm button's alone.
+		dialog.cancelBtn.performClick();
+		click(a, R.id.setting_6);
+		server.await("update again", () -> a.getFragmentManager().findFragmentByTag("confirm") != null
+				&& a.getFragmentManager().findFragmentByTag("confirm") != dialog);
+		((ConfirmFragment) a.getFragmentManager().findFragmentByTag("confirm")).sureBtn.performClick();
+		CountDownLatch downloadsDone = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(downloadsDone::countDown);
+		assertTrue(downloadsDone.await(10, TimeUnit.SECONDS));
+		assertEquals(1, shadowOf((DownloadManager) a.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
 	}
 
 	@Test

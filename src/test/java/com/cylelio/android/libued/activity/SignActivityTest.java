@@ -12,6 +12,8 @@ import android.widget.EditText;
 import com.cylelio.android.libued.R;
 import com.cylelio.android.libued.ServerRule;
 import com.cylelio.android.libued.UedApp;
+import com.cylelio.android.libued.business.home.Product;
+import com.cylelio.android.libued.constant.HTTPConstant;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -63,6 +65,9 @@ public class SignActivityTest {
 		assertEquals("secret1", server.api.state.members.get("dave01").password);
 		assertTrue(UedApp.getInstance().userInfo.hasLogin);
 		assertEquals("dave01", UedApp.getInstance().userInfo.getMeneberName());
+		// the games' addresses come with the sign-up, as with a login
+		assertEquals(HTTPConstant.BASE_URL + "/game/gdcasino", Product.getGdUrl());
+		assertEquals(HTTPConstant.BASE_URL + "/game/sports", Product.getSportsUrl());
 		shadowOf(a).getNextStartedActivity();
 		assertEquals(HomeActivity_.class.getName(), started(a));
 	}

@@ -3,6 +3,9 @@ package com.cylelio.android.libued.fragment;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
@@ -16,6 +19,7 @@ import com.cylelio.android.libued.ServerRule;
 import com.cylelio.android.libued.activity.ContentActivity;
 import com.cylelio.android.libued.activity.ContentActivity_;
 import com.cylelio.android.libued.event.HttpEvent;
+import com.cylelio.android.libued.util.PreferencesUtils;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -181,12 +185,24 @@ public class MsgManagerFragmentTest {
 		assertEquals("消息1", inbox.list.get(11).get("title"));
 		inbox.onPullDownToRefresh(null);
 		server.await("page 1", () -> inbox.list.size() == 10);
+		// the first pull-down after opening finds nothing new
+		assertEquals(inbox.getString(R.string.refresh_word_6), ShadowToast.getTextOfLatestToast());
 		MessagesApi.deliver(server.api, NAME, "消息13", "内容", true);
 		inbox.onPullDownToRefresh(null);
 		server.await("new", () -> "消息13".equals(inbox.list.get(0).get("title")));
 		assertEquals(inbox.getString(R.string.refresh_word_7, 1), ShadowToast.getTextOfLatestToast());
+		NotificationManager nm = (NotificationManager) inbox.getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(1, shadowOf(nm).size());
+		assertEquals(Notification.DEFAULT_SOUND, shadowOf(nm).getAllNotifications().get(0).defaults);
 		inbox.onPullUpToRefresh(null);
 		server.await("page 2", () -> inbox.list.size() == 13);
+
+		// with the member's sound switch off, the next notification is silent
+		PreferencesUtils.putBoolean("setting_sound_" + NAME, false);
+		MessagesApi.deliver(server.api, NAME, "消息14", "内容", true);
+		inbox.onPullDownToRefresh(null);
+		server.await("newer", () -> "消息14".equals(inbox.list.get(0).get("title")));
+		assertTrue(shadowOf(nm).getAllNotifications().stream().anyMatch(n -> n.defaults == 0));
 
 		write("发件二", "内容");
 		tab(R.id.msg_menu_2);

@@ -250,6 +250,8 @@ public class MoneyMgrSubFragment_4 extends BaseMoneyMgrFragment implements Adapt
 			curType = pos + 1;
 			myAdpater.filter(curType);
 			updateFirstItemID();
+			stateFlag = 1;
+			pageindex = 0;
 			requestData();
 		}
 	}

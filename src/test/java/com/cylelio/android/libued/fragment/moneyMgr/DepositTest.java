@@ -131,6 +131,16 @@ public class DepositTest {
 		assertEquals(20.0, money(server).wallets("deposit03").get("main"), 0);
 		await(server, "result", () -> a.getString(R.string.moneyMgr_T17).equals(result(a)));
 		assertEquals(a.getString(R.string.money_subpan_1_word_2), text(a, R.id.submit_btn));
+
+		// a second deposit pays the amount and bank entered now
+		a.findViewById(R.id.submit_btn).performClick();
+		await(server, "form again", () -> shown(a, R.id.deposit_form));
+		type(a, "35");
+		Spinner banks = (Spinner) a.findViewById(R.id.bank_type_choose);
+		banks.setSelection(1);
+		a.findViewById(R.id.submit_btn).performClick();
+		await(server, "second pay page", () -> (page[0] = shadowOf(a).getNextStartedActivity()) != null);
+		assertTrue(page[0].getDataString().endsWith("amount=35.0&bankcode=" + ((BankInfo) banks.getSelectedItem()).bankcode));
 	}
 
 	@Test

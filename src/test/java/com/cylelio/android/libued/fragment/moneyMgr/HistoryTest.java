@@ -47,6 +47,15 @@ public class HistoryTest {
 			get(BaseData.baseUrl + "/thirdpay?membername=" + name + "&amount=" + 10 * i);
 	}
 
+	/** A transfer of amount from the main wallet to keno by the logged-in member. */
+	private static void transfer(double amount) throws Exception {
+		TransferData t = new TransferData();
+		t.amount = amount;
+		t.source = "main";
+		t.dest = "keno";
+		get(t.getStringUrl());
+	}
+
 	/** The history panel of tab 0, its first list in. */
 	private PullToRefreshListView history(ContentActivity a) throws Exception {
 		await(server, "menu", () -> a.findViewById(R.id.money_menu_item_container4).hasOnClickListeners());
@@ -68,11 +77,7 @@ public class HistoryTest {
 	public void historyFiltersByTypeAndOpensTheDetailOfARow() throws Exception {
 		member(server, "hist01", true);
 		deposits("hist01", 1);
-		TransferData t = new TransferData();
-		t.amount = 4;
-		t.source = "main";
-		t.dest = "keno";
-		get(t.getStringUrl());
+		transfer(4);
 		ContentActivity a = open(server, 0);
 		PullToRefreshListView list = history(a);
 		assertEquals(1, rows(list).getCount());
@@ -105,5 +110,12 @@ public class HistoryTest {
 		assertEquals("10.0", row(list, 11, R.id.info_money));
 		panel.onPullDownToRefresh(list);
 		await(server, "page 1", () -> rows(list).getCount() == 10);
+
+		// another type chosen after a pull-up starts at its own first page
+		transfer(4);
+		panel.onPullUpToRefresh(list);
+		await(server, "page 2 again", () -> rows(list).getCount() == 12);
+		((Spinner) a.findViewById(R.id.type_spinner)).setSelection(2);
+		await(server, "transfers", () -> rows(list).getCount() == 1);
 	}
 }

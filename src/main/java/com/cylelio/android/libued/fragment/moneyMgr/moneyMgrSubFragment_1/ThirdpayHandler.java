@@ -149,6 +149,7 @@ public class ThirdpayHandler extends BaseDepositHandler {
 
 		gooutCounting = false;
 		checkCounting = false;
+		url = "";
 		countTimePan.hide();
 		resultPan.hidePane();
 		panContent.setVisibility(View.VISIBLE);
