@@ -74,12 +74,18 @@ public class DateAdapter extends BaseAdapter {
 		
 		data.clear();
 		
-		// Both bounds are indexes into orgData, and the loop includes start and end.
-		int start = orgData.indexOf(startDate);
+		// Both bounds are the indexes in orgData of the entries with that code or name, and the
+		// loop includes start and end in either order (the date list runs newest first).
+		int start = -1;
 		
-		int end = orgData.indexOf(endDate);
+		int end = -1;
+		for(int i=0; i<orgData.size(); i++){
+			BetKeyValuePair pair = orgData.get(i);
+			if(pair.getCode().equals(startDate) || pair.getName().equals(startDate)) start = i;
+			if(pair.getCode().equals(endDate) || pair.getName().equals(endDate)) end = i;
+		}
 		
-		for(int i=start; i<=end; i++){
+		for(int i=Math.min(start, end); i<=Math.max(start, end); i++){
 			data.add(orgData.get(i));
 		}
 		

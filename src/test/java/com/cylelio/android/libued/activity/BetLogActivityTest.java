@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.cylelio.android.libued.R;
 import com.cylelio.android.libued.ServerRule;
 import com.cylelio.android.libued.adapter.BetLogAdpater;
+import com.cylelio.android.libued.adapter.DateAdapter;
 import com.cylelio.android.libued.business.betlog.BetLogParam;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -89,5 +90,17 @@ public class BetLogActivityTest {
 		BetLogDetailActivity d = Robolectric.buildActivity(BetLogDetailActivity_.class, shadowOf(t).getNextStartedActivity()).setup().get();
 		assertEquals(daysAgo(2) + " 12:00:00",
 				((TextView) d.findViewById(R.id.betlog_detail_layout_7).findViewById(R.id.betlog_detail_value)).getText());
+	}
+
+	@Test
+	public void aDateRangeShowsTheDaysFromStartToEnd() throws Exception {
+		server.login(NAME, "secret1");
+		BetLogActivity a = Robolectric.buildActivity(BetLogActivity_.class).setup().get();
+		Spinner start = (Spinner) a.findViewById(R.id.start_month);
+		server.await("dates", () -> start.getAdapter() != null);
+		DateAdapter days = (DateAdapter) start.getAdapter();
+		days.setDateRange(daysAgo(4), daysAgo(2));
+		assertEquals(3, days.getCount());
+		assertEquals(daysAgo(2), days.getData().get(0).getCode());
 	}
 }
