@@ -34,10 +34,9 @@ public class PromotionlistData extends BaseData {
 						PromotionItem prItem = new PromotionItem();
 						this.toBean(array.getJSONObject(i), PromotionItem.class, prItem);
 						JSONArray conditionArray = array.getJSONObject(i).getJSONArray("conditions");
-						// Always exactly three conditions. Extra entries in the response are
-						// ignored. Fewer than three throws; the catch below then drops this item
-						// and keeps the items already added.
-						prItem.conditions = new PromotionCondition[3];
+						// At most three conditions. Extra entries in the response are ignored;
+						// an item with fewer keeps just those it has.
+						prItem.conditions = new PromotionCondition[Math.min(3, conditionArray.length())];
 						for (int j = 0; j < prItem.conditions.length; j++) {
 							PromotionCondition co = new PromotionCondition();
 							this.toBean(conditionArray.getJSONObject(j), PromotionCondition.class, co);

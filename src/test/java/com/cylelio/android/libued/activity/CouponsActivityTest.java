@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.cylelio.android.libued.R;
 import com.cylelio.android.libued.ServerRule;
 import com.cylelio.android.libued.UedApp;
+import com.cylelio.android.libued.data.PromotionlistData;
 import com.cylelio.android.libued.fragment.ConfirmFragment;
 
 import java.time.Duration;
@@ -63,6 +64,14 @@ public class CouponsActivityTest {
 		Intent trans = shadowOf(a).getNextStartedActivity();
 		assertEquals(ContentActivity_.class.getName(), trans.getComponent().getClassName());
 		assertEquals(1, trans.getIntExtra("type_choose", 0));
+	}
+
+	@Test
+	public void aPromotionWithFewerConditionsStaysInTheList() {
+		PromotionlistData d = new PromotionlistData();
+		d.setBackData("{\"errcode\":0,\"list\":[{\"name\":\"a\",\"conditions\":[{\"type\":1}]},{\"name\":\"b\",\"conditions\":[]}]}");
+		assertEquals(2, d.list.size());
+		assertEquals(1, d.list.get(0).conditions[0].type);
 	}
 
 	@Test
