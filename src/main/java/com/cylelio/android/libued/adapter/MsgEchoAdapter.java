@@ -35,7 +35,7 @@ public class MsgEchoAdapter extends BaseAdapter {
 			return dataList.size();
 		}
 
-		return -1;
+		return 0;
 
 	}
 

@@ -305,18 +305,21 @@ public class BaseMsgFragment extends BaseFragmenet implements
                 // Requests the same message again. That response arrives with inQueryDetail true
                 // and fills the reply list.
                 viewMessage(data.id);
+                // Only a message that was unread before this view lowers the unread count.
                 int count = PreferencesUtils.getInt(UedApp.getInstance()
                         .getKeyAfterLogin("msg_count"), 0);
-                PreferencesUtils.putInt(UedApp.getInstance()
-                        .getKeyAfterLogin("msg_count"), count - 1);
+                if (data.status == MessageData.READ_STATUS_UNREAD && count > 0) {
+                    PreferencesUtils.putInt(UedApp.getInstance()
+                            .getKeyAfterLogin("msg_count"), count - 1);
+                }
             } else {
                 msgDetail.entireAdapter.setData(data.replysList);
                 msgDetail.refreshListView.onRefreshComplete();
             }
         } else if (cmdID == 10022) {// 删除短信的消息的返回
-            // Removes the last clicked row, then closes the detail panel.
+            // Removes the last clicked row if it is the deleted message, then closes the detail panel.
             dismiss();
-            if (((DeleteMessage) baseData).type != type) return;
+            if (((DeleteMessage) baseData).type != type || !String.valueOf(ids).equals(((DeleteMessage) baseData).ids)) return;
 
             deleteMessage();
 

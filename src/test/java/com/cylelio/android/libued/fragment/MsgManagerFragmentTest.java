@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.cylelio.android.libued.R;
 import com.cylelio.android.libued.ServerRule;
+import com.cylelio.android.libued.UedApp;
 import com.cylelio.android.libued.activity.ContentActivity;
 import com.cylelio.android.libued.activity.ContentActivity_;
 import com.cylelio.android.libued.event.HttpEvent;
@@ -136,6 +137,18 @@ public class MsgManagerFragmentTest {
 		read(inbox, 0);
 		assertEquals(View.GONE, detail.findViewById(R.id.msg_echo_content).getVisibility());
 		assertEquals(0, MessagesApi.unread(server.api, NAME));
+	}
+
+	@Test
+	public void onlyAnUnreadMessageLowersTheUnreadCount() throws Exception {
+		MessagesApi.deliver(server.api, NAME, "收件", "一", true);
+		BaseMsgFragment inbox = open(1);
+		String key = UedApp.getInstance().getKeyAfterLogin("msg_count");
+		PreferencesUtils.putInt(key, 1);
+		read(inbox, 0).findViewById(R.id.msg_echo_back).performClick();
+		assertEquals(0, PreferencesUtils.getInt(key, 0));
+		read(inbox, 0);
+		assertEquals(0, PreferencesUtils.getInt(key, 0));
 	}
 
 	@Test
