@@ -202,7 +202,7 @@ public class BindUserinfoActivity extends BaseActivity {
         String validateCodeUserInput = validateCodeEditText.getText().toString();
         boolean validate=validateValidateCode(validateCodeUserInput);
         if (validate) {
-            gotoThirdWorkflow();
+            sendValidateCode();
             inputError2.setVisibility(View.INVISIBLE);
         }else{
             inputError2.setVisibility(View.VISIBLE);

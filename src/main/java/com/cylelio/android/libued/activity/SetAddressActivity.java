@@ -177,6 +177,9 @@ public class SetAddressActivity extends BaseModifyActivity implements
 					requestDistrictData("city", item.id);
 				} else {
 					setDistrictAdapter(cityListAdapter, list);
+					// set again so the city spinner reports its first city, and the areas follow,
+					// even where the selected position is the same as before
+					citySpn.setAdapter(cityListAdapter);
 				}
 			}
 		} else if (parent == citySpn) {

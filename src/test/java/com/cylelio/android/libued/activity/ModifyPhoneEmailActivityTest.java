@@ -87,6 +87,20 @@ public class ModifyPhoneEmailActivityTest {
 	}
 
 	@Test
+	public void bindScreenShowsSuccessOnlyAfterTheServerBinds() throws Exception {
+		State.Member m = server.login("owen001", "secret1");
+		BindUserinfoActivity a = Robolectric.buildActivity(BindUserinfoActivity_.class, new Intent()
+				.putExtra(BindUserinfoActivity.BIND_TYPE, BindUserinfoActivity.BindType.BIND_PHONE)).setup().get();
+		type(a, R.id.bind_info, "13900000006");
+		click(a, R.id.bind_get_validate_code);
+		type(a, R.id.bind_validate_code, code("owen001"));
+		server.await("code reply", () -> a.findViewById(R.id.bind_workflow_2).getVisibility() == View.VISIBLE);
+		click(a, R.id.bind_goto_next);
+		server.await("bound", () -> a.findViewById(R.id.bind_workflow_3).getVisibility() == View.VISIBLE);
+		assertEquals("13900000006", m.mobile);
+	}
+
+	@Test
 	public void badInputShowsItsErrorAndAWrongCodeTheServersMessage() throws Exception {
 		server.login("lily001", "secret1");
 		ModifyEmailActivity a = open(ModifyEmailActivity_.class, TASK_BIND_EMAIL, "");

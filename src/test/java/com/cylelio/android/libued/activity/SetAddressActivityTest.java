@@ -12,6 +12,7 @@ import android.widget.Spinner;
 
 import com.cylelio.android.libued.R;
 import com.cylelio.android.libued.ServerRule;
+import com.cylelio.android.libued.data.DistrictData.DistricInfo;
 
 import java.time.Duration;
 
@@ -38,6 +39,11 @@ public class SetAddressActivityTest {
 		return ((Spinner) v(a, id)).getCount();
 	}
 
+	private String area(SetAddressActivity a) {
+		Object i = ((Spinner) v(a, R.id.address_modify_street)).getSelectedItem();
+		return i == null ? null : ((DistricInfo) i).name;
+	}
+
 	@Test
 	public void savesTheAddressWithItsDistrictsAndLoadsItAgain() throws Exception {
 		State.Member m = server.login("nina001", "secret1");
@@ -62,6 +68,17 @@ public class SetAddressActivityTest {
 		click(look, R.id.address_look_tomodify);
 		assertEquals(View.VISIBLE, look.findViewById(R.id.modify_address_layout2).getVisibility());
 		assertEquals(3, count(look, R.id.address_modify_province));
+	}
+
+	@Test
+	public void aProvinceChosenAgainShowsItsOwnAreas() throws Exception {
+		server.login("nina001", "secret1");
+		SetAddressActivity a = open(TASK_ADD_ADDRESS);
+		server.await("districts", () -> count(a, R.id.address_modify_street) > 0);
+		((Spinner) v(a, R.id.address_modify_province)).setSelection(1);
+		server.await("areas of 广州市", () -> "天河区".equals(area(a)));
+		((Spinner) v(a, R.id.address_modify_province)).setSelection(0);
+		server.await("areas of 北京市", () -> "朝阳区".equals(area(a)));
 	}
 
 	@Test
