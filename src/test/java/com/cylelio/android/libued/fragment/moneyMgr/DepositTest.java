@@ -20,6 +20,8 @@ import com.cylelio.android.libued.activity.ModifyPhoneActivity_;
 import com.cylelio.android.libued.activity.PayIntroduceActivity_;
 import com.cylelio.android.libued.constant.HTTPConstant;
 import com.cylelio.android.libued.data.BankInfo;
+import com.cylelio.android.libued.fragment.moneyMgr.moneyMgrSubFragment_1.TimeNoteVO;
+import com.cylelio.android.libued.util.PreferencesUtils;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -101,6 +103,47 @@ public class DepositTest {
 		type(a, "50000.01");
 		assertEquals(a.getString(R.string.moneyMgr_T9) + "50000.0", alert(a));
 		assertTrue(UedApp.getInstance().getUserSetting().isDepositeIsGot());
+	}
+
+	@Test
+	public void anAmountOverTheMaximumUndoesTheStepAndLeavingTheFieldKeepsTheCents() throws Exception {
+		member(server, "deposit06", true);
+		ContentActivity a = way(1);
+		View step = a.findViewById(R.id.recharge_progress_bar).findViewById(R.id.step_container_3), field = a.findViewById(R.id.recharge_money);
+		type(a, "100.13");
+		assertTrue(step.isSelected());
+		field.getOnFocusChangeListener().onFocusChange(field, false);
+		assertEquals("100.13", text(a, R.id.recharge_money));
+		type(a, "50000.01");
+		assertEquals(a.getString(R.string.moneyMgr_T9) + "50000.0", alert(a));
+		assertFalse(step.isSelected());
+	}
+
+	@Test
+	public void aWaitThatRanOutAndWasPaidLeavesTheNextQuickDepositWaiting() throws Exception {
+		member(server, "deposit07", true);
+		ContentActivity a = way(1);
+		type(a, "200");
+		a.findViewById(R.id.submit_btn).performClick();
+		await(server, "bank card", () -> shown(a, R.id.bank_card_count_time));
+		((ViewGroup) a.findViewById(R.id.radio_bar)).getChildAt(2).performClick();
+		String key = UedApp.getInstance().getKeyAfterLogin("quick_waiting_time");
+		TimeNoteVO saved = PreferencesUtils.getObject(key, new TimeNoteVO());
+		saved.lastTime -= 1800000;
+		PreferencesUtils.putObject(key, saved);
+		money(server).pay("deposit07");
+		await(server, "bank transfer", () -> shown(a, R.id.deposit_form) && !shown(a, R.id.bank_card_info));
+		((ViewGroup) a.findViewById(R.id.radio_bar)).getChildAt(1).performClick();
+		await(server, "paid", () -> a.getString(R.string.moneyMgr_T17).equals(result(a)));
+
+		a.findViewById(R.id.submit_btn).performClick();
+		await(server, "form again", () -> shown(a, R.id.deposit_form));
+		type(a, "200");
+		a.findViewById(R.id.submit_btn).performClick();
+		await(server, "bank card again", () -> shown(a, R.id.bank_card_count_time));
+		View wait = a.findViewById(R.id.bank_card_count_time);
+		await(server, "a poll", () -> result(a) != null || text(wait, R.id.count_time_text).compareTo("19:54") < 0);
+		assertNull(result(a));
 	}
 
 	@Test

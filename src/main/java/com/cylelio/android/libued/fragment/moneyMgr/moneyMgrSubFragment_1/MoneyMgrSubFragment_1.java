@@ -21,6 +21,7 @@ import com.cylelio.android.libued.view.ProgressManager;
 import com.cylelio.android.libued.viewManager.MoneyMgrBgAnimateManger;
 import com.cylelio.android.libued.widget.ViewWrapper;
 
+import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -293,7 +294,7 @@ public class MoneyMgrSubFragment_1 extends BaseMoneyMgrFragment implements Custo
 		// validata again.
 		DecimalFormat df = new DecimalFormat("0.00");
 		df.setRoundingMode(RoundingMode.DOWN);
-		String s = df.format(curMoney);
+		String s = df.format(new BigDecimal(Float.toString(curMoney)));
 		moneyText.setText(s);
 	}
 
@@ -414,6 +415,7 @@ public class MoneyMgrSubFragment_1 extends BaseMoneyMgrFragment implements Custo
 			else if (curMoney > curDepositHandler.maxRecharge)
 			{
 				rechargeAlertText.setVisibility(View.VISIBLE);
+				progressManager.setStep(0);
 				rechargeAlertText.setText(ResourcesUtils.getString(R.string.moneyMgr_T9)+curDepositHandler.maxRecharge);
 			}
 			else

@@ -346,9 +346,9 @@ public class QuickHandler extends BaseDepositHandler{
 			}else if(lastCheck == 1){
 				remark = ResourcesUtils.getString(R.string.moneyMgr_T15);
 				flag = 0;
-				lastCheck = 0;
 				showHeightAnimation(3);
 			}
+			lastCheck = 0;
 		}
 	}
 

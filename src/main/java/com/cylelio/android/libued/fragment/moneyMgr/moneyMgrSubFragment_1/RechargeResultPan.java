@@ -116,7 +116,7 @@ public class RechargeResultPan implements TimeCountUtil.OnTimeCountCallBackListe
 		// screen.
 		int time = TOTAL_TIME - timeCounter++;
 		if (time <=0){
-			TimeCountUtil.getInstance().startCountTime();
+			TimeCountUtil.getInstance().stop();
 			TimeCountUtil.getInstance().removeListener(this);
 			((ContentActivity)fragment.getActivity()).onBackPressed();
 		}else{

@@ -16,9 +16,9 @@ import java.util.Vector;
 
 public class TimeCountUtil {
 	private static TimeCountUtil instance;
-	private Timer timer;
+	private volatile Timer timer;
 	private boolean isRunning; // true while the listeners are being called
-	private Boolean pause; // pause flag
+	private volatile Boolean pause; // pause flag
 
 	/*
 	 * Listener lists; additions and removals made during a tick are queued
@@ -74,20 +74,21 @@ public class TimeCountUtil {
 	public void startCountTime() {
 		if (timer == null) {
 			pause = false;
-			timer = new Timer();
+			final Timer own = timer = new Timer();
 			// The first tick is sent at once, then one every 1000 ms; while paused the timer
-			// thread sleeps in one-second steps and sends nothing.
+			// thread sleeps in one-second steps and sends nothing. A stopped timer's task ends,
+			// and a tick it sent is dropped.
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
-					while (pause) {
+					while (pause && own == timer) {
 						try {
 							Thread.sleep(1000L);
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
 					}
-					handler.sendMessage(new Message());
+					handler.sendMessage(handler.obtainMessage(0, own));
 				}
 			}, 0L, 1000L);
 		}
@@ -99,7 +100,8 @@ public class TimeCountUtil {
 
 	public void stop() {
 
-		// Setting pause holds any running task in its sleep loop; startCountTime clears it again.
+		// Setting pause holds any running task in its sleep loop until it sees the timer gone;
+		// startCountTime clears it again.
 		pause = true;
 		if (timer != null) {
 			timer.cancel(); // stop the timer
@@ -122,6 +124,8 @@ public class TimeCountUtil {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (msg.obj != timer)
+				return;
 			try {
 				// Set while iterating so add/remove calls from inside callbacks are queued instead
 				// of changing the list mid-iteration.
