@@ -31,6 +31,7 @@ import com.cylelio.android.libued.data.BaseData;
 import com.cylelio.android.libued.data.BindPhoneSendData;
 import com.cylelio.android.libued.data.DistrictData;
 import com.cylelio.android.libued.data.DistrictData.DistricInfo;
+import com.cylelio.android.libued.data.UserData;
 import com.cylelio.android.libued.data.WithdrawalBankData;
 import com.cylelio.android.libued.event.AppExceptionEvent;
 import com.cylelio.android.libued.event.ErrorEvent;
@@ -96,7 +97,7 @@ public class AddBankCardView extends BaseFragmenet implements IBankCardMgrBaseVi
     public AddBankCardView() {
         // Command ids this fragment reacts to in httpEventHandler, errorEventHandler and
         // appExceptionHandler.
-        interestEventList = new int[]{10013, 2008, 2002, 10014, 2028, 2030};
+        interestEventList = new int[]{10013, 2008, 2002, 10014, 2028};
     }
 
     @AfterViews
@@ -382,8 +383,8 @@ public class AddBankCardView extends BaseFragmenet implements IBankCardMgrBaseVi
             setAlerTest(statusStr, R.drawable.right, R.color.theme_color_gray3);
 
             timeCount();
-        } else if (cmdID == 2030) {
-            bankUserName.setText(UedApp.getInstance().getUserSetting().getRealname());
+        } else if (cmdID == 2008) {
+            bankUserName.setText(((UserData) baseData).getRealname());
         } else if (cmdID == 10014) {
             ProgressHUD.showSuccess(mContext, ResourcesUtils.getString(R.string.bankCard_T7), true);
             clearData();

@@ -118,11 +118,11 @@ public class BankCardMgrView extends BaseFragmenet implements IBankCardMgrBaseVi
             for (int i = 0; i < list.size(); i++) {
                 MemberBankInfo info = list.get(i);
                 // Cards without an account number are left out of the list. last_num holds the
-                // final four digits.
+                // final four digits, or the whole of a shorter number.
                 if (info.accountno != null) {
                     HashMap<String, Object> ele = new HashMap<>();
                     ele.put("bank_name", info.bankname);
-                    ele.put("last_num", info.accountno.substring(info.accountno.length() - 4,
+                    ele.put("last_num", info.accountno.substring(Math.max(0, info.accountno.length() - 4),
                         info.accountno.length()));
                     ele.put("bank_num", formate(info.accountno));
                     ele.put("name", info.accountname);
@@ -160,11 +160,11 @@ public class BankCardMgrView extends BaseFragmenet implements IBankCardMgrBaseVi
     /**
      * Splits the number into groups of four separated by spaces, and the last group takes the
      * remainder. "6222020200112233" gives "6222 0202 0011 2233". A 19-digit number ends with a
-     * 7-character group.
+     * 7-character group, and a number shorter than four characters is kept whole.
      */
     private String formate(String str) {
         // Number of groups. Leftover digits past a multiple of four join the last group.
-        int len = str.length() / 4;
+        int len = Math.max(1, str.length() / 4);
         String tmpStr = "";
         for (int i = 0; i < len; i++) {
             int start = i * 4;

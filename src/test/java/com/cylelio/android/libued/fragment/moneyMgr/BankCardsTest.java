@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import apiserver.AccountApi;
@@ -45,6 +46,8 @@ public class BankCardsTest {
 		System.clearProperty("robolectric.useRealSpinnerSelection");
 	}
 
+	private ActivityController<? extends AddMgrBankCardActivity> screen;
+
 	/** The bank card screen opened from the withdrawal panel, its lists filled. */
 	private AddMgrBankCardActivity open(String name, boolean phone, String realname) throws Exception {
 		member(server, name, phone).realname = realname;
@@ -53,7 +56,8 @@ public class BankCardsTest {
 		c.findViewById(R.id.money_menu_item_container2).performClick();
 		await(server, "settings", () -> UedApp.getInstance().getUserSetting().isWithdrawalIsGot());
 		c.findViewById(R.id.mgrBankBtn).performClick();
-		AddMgrBankCardActivity a = Robolectric.buildActivity(AddMgrBankCardActivity_.class, shadowOf(c).getNextStartedActivity()).setup().get();
+		screen = Robolectric.buildActivity(AddMgrBankCardActivity_.class, shadowOf(c).getNextStartedActivity()).setup();
+		AddMgrBankCardActivity a = screen.get();
 		await(server, "banks and districts", () -> ((Spinner) a.findViewById(R.id.bank_choose)).getCount() == 5
 				&& ((Spinner) a.findViewById(R.id.area_choose)).getCount() == 2);
 		return a;
@@ -104,5 +108,20 @@ public class BankCardsTest {
 		assertEquals(a.getString(R.string.bankCard_T1), text(a, R.id.alert_text));
 		a.findViewById(R.id.bank_user_name).performClick();
 		assertEquals(ModifyUserActivity_.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		// back from the profile with a real name
+		server.api.state.members.get("card02").realname = "李四";
+		screen.pause().resume();
+		await(server, "real name", () -> "李四".equals(text(a, R.id.bank_user_name)));
+	}
+
+	@Test
+	public void listsACardWithAShortNumber() throws Exception {
+		server.register("card03", "secret1");
+		money(server).card("card03", 1, "12");
+		AddMgrBankCardActivity a = open("card03", true, "张三");
+		await(server, "card list", () -> cards(a).getCount() == 1);
+		View row = cards(a).getAdapter().getView(0, null, cards(a));
+		assertEquals("12", text(row, R.id.last_num));
+		assertEquals("12", text(row, R.id.bank_num));
 	}
 }
