@@ -94,8 +94,10 @@ public class MoneyManagerTransFragment extends BaseMoneyManagerFragment{
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // viewManager is assigned only by the runnable posted in setBtnClickListener.
-        viewManager.destroy();
+        // viewManager is assigned only by the runnable posted in setBtnClickListener, which may
+        // not have run yet.
+        if (viewManager != null)
+            viewManager.destroy();
     }
 
     /**
@@ -252,11 +254,11 @@ public class MoneyManagerTransFragment extends BaseMoneyManagerFragment{
             // advances.
             if (walletcode.equals(balView.getTag().toString())) {
                 TextView nextText = (TextView) balView.getNextView();
-                // Double sentinels are compared with equals; other balances are shown via
-                // toString.
+                // Double sentinels are compared with equals; a missing balance shows as a failure,
+                // other balances are shown via toString.
                 if (AppConstant.WALLET_MAINTAIN.equals(balance)) {
                     balView.setText(getString(R.string.money_word_14));
-                } else if (AppConstant.WALLET_FAILURE.equals(balance)) {
+                } else if (AppConstant.WALLET_FAILURE.equals(balance) || balance == null) {
                     balView.setText(getString(R.string.money_word_15));
                 } else {
                     balView.setText(balance.toString());

@@ -36,6 +36,7 @@ import com.cylelio.android.libued.util.SubscriberAdapter;
 import com.cylelio.android.libued.view.ProgressHUD;
 import com.cylelio.android.libued.widget.ViewWrapper;
 
+import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -729,7 +730,7 @@ public class MoneyMgrSubFragment_3 extends BaseMoneyMgrFragment implements Adapt
 		// stored amount matches the text shown.
 		DecimalFormat df = new DecimalFormat("0.00");  
 		df.setRoundingMode(RoundingMode.DOWN);
-		String s = df.format(this.curMoney);
+		String s = df.format(new BigDecimal(Float.toString(this.curMoney)));
 		this.totalMoney.setText(s);
 		this.curMoney = Float.parseFloat(s);
 	}

@@ -3,6 +3,7 @@ package com.cylelio.android.libued.fragment.moneyMgr;
 import static com.cylelio.android.libued.fragment.moneyMgr.Money.*;
 import static org.junit.Assert.*;
 
+import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -84,5 +85,14 @@ public class TransferTest {
 		Spinner out = (Spinner) a.findViewById(R.id.out_purse), in = (Spinner) a.findViewById(R.id.in_purse);
 		await(server, "swapped", () -> WalletConfig.getWalletNameByCode("main").equals(in.getSelectedItem()));
 		assertEquals(WalletConfig.getWalletNameByCode("aggame"), out.getSelectedItem());
+	}
+
+	@Test
+	public void leavingTheAmountKeepsItsCents() throws Exception {
+		ContentActivity a = open("trans03", false);
+		fill(a, "ptcasino", "120.07");
+		View field = a.findViewById(R.id.total_money);
+		field.getOnFocusChangeListener().onFocusChange(field, false);
+		assertEquals("120.07", text(a, R.id.total_money));
 	}
 }
