@@ -100,8 +100,10 @@ public class MoneyManagerFragment extends BaseMoneyManagerFragment implements Vi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // viewManager is assigned only inside the runnable posted from setBtnClickListener.
-        viewManager.destroy();
+        // viewManager is assigned only inside the runnable posted from setBtnClickListener, which
+        // may not have run yet.
+        if (viewManager != null)
+            viewManager.destroy();
     }
 
     /**
@@ -270,11 +272,12 @@ public class MoneyManagerFragment extends BaseMoneyManagerFragment implements Vi
             // changes no view, but the chain still advances.
             if (walletcode.equals(balView.getTag().toString())) {
                 TextView nextText = (TextView) balView.getNextView();
-                // WALLET_MAINTAIN and WALLET_FAILURE are Double sentinels compared with equals.
-                // Any other balance is shown via toString; for example, 12.5 shows "12.5".
+                // WALLET_MAINTAIN and WALLET_FAILURE are Double sentinels compared with equals, and
+                // a missing balance shows as a failure. Any other balance is shown via toString;
+                // for example, 12.5 shows "12.5".
                 if (AppConstant.WALLET_MAINTAIN.equals(balance)) {
                     balView.setText(getString(R.string.money_word_14));
-                } else if (AppConstant.WALLET_FAILURE.equals(balance)) {
+                } else if (AppConstant.WALLET_FAILURE.equals(balance) || balance == null) {
                     balView.setText(getString(R.string.money_word_15));
                 } else {
                     balView.setText(balance.toString());
