@@ -45,7 +45,7 @@ public class HistoryData extends BaseData {
 		endtime = year + "-" + (mon+1) + "-" + date;
     	
     	//30 天以前
-    	calendar.set(Calendar.HOUR, 23);
+    	calendar.set(Calendar.HOUR_OF_DAY, 23);
     	calendar.set(Calendar.MINUTE, 59);
     	calendar.set(Calendar.SECOND, 59);
 		// 30*24*60*60 = 2,592,000 seconds, exactly 30 days back from the adjusted time.
@@ -73,7 +73,7 @@ public class HistoryData extends BaseData {
         super.setBackData(jsonObject);
         if(this.errcode == 0){
             try { 
-            	realname = jsonObject.getString("tranlist");
+            	realname = jsonObject.optString("realname");
             	JSONArray  jsonArray = jsonObject.getJSONArray("tranlist");
             	// tranlist is rebuilt on each response. A failing element leaves it holding only
             	// the entries parsed before it.

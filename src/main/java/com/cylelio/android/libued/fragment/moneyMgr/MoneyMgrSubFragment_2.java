@@ -36,6 +36,7 @@ import com.cylelio.android.libued.util.SubscriberAdapter;
 import com.cylelio.android.libued.view.ProgressHUD;
 import com.cylelio.android.libued.view.ProgressManager;
 
+import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -243,7 +244,7 @@ public class MoneyMgrSubFragment_2 extends BaseMoneyMgrFragment implements
 		// value.
 		DecimalFormat df = new DecimalFormat("0.00");
 		df.setRoundingMode(RoundingMode.DOWN);
-		String s = df.format(curMoney);
+		String s = df.format(new BigDecimal(Float.toString(curMoney)));
 		takeCashView.setText(s);
 	}
 
@@ -300,7 +301,9 @@ public class MoneyMgrSubFragment_2 extends BaseMoneyMgrFragment implements
 			HTTPClient.getClient().request(req);
 			ProgressHUD.showStatus(mContext, ResourcesUtils.getString(R.string.moneyMgr_T2), false);
 		} catch (Exception e) {
-			ProgressHUD.showSuccess(mContext, ResourcesUtils.getString(R.string.commit_fail),
+			progressManager.setStep(0);
+			setSubmitBtn(true);
+			ProgressHUD.showError(mContext, ResourcesUtils.getString(R.string.commit_fail),
 					true);
 
 		}
@@ -499,6 +502,7 @@ public class MoneyMgrSubFragment_2 extends BaseMoneyMgrFragment implements
 			resultPan.showPane(0, "", error.getErrMsg());
 
 			stopCheckStatus();
+			handleWaitinPanAima(false);
 
 		}
 

@@ -9,6 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -187,12 +188,12 @@ public class MoneyMgrSubFragment_4 extends BaseMoneyMgrFragment implements Adapt
 		{
 			if (curType == 0)
 			{
-				this.getString(R.string.money_subpan_4_word_23, total);
+				Toast.makeText(mContext, this.getString(R.string.money_subpan_4_word_23, total), Toast.LENGTH_SHORT).show();
 			}
 			else
 			{
 				String[] strArr = ResourcesUtils.getStringArray(R.array.type_selector);
-				this.getString(R.string.money_subpan_4_word_24, total, strArr[curType - 1]);
+				Toast.makeText(mContext, this.getString(R.string.money_subpan_4_word_24, total, strArr[curType - 1]), Toast.LENGTH_SHORT).show();
 			}
 
 		}
@@ -202,11 +203,11 @@ public class MoneyMgrSubFragment_4 extends BaseMoneyMgrFragment implements Adapt
 			int last = myAdpater.getCount() - size;
 			if (last == 0)
 			{
-				this.getString(R.string.money_subpan_4_word_25);
+				Toast.makeText(mContext, this.getString(R.string.money_subpan_4_word_25), Toast.LENGTH_SHORT).show();
 			}
 			else
 			{
-				this.getString(R.string.money_subpan_4_word_26, last);
+				Toast.makeText(mContext, this.getString(R.string.money_subpan_4_word_26, last), Toast.LENGTH_SHORT).show();
 			}
 		}
 

@@ -17,6 +17,7 @@ import com.cylelio.android.libued.activity.DealInfoDetailActivity;
 import com.cylelio.android.libued.activity.DealInfoDetailActivity_;
 import com.cylelio.android.libued.constant.WalletConfig;
 import com.cylelio.android.libued.data.BaseData;
+import com.cylelio.android.libued.data.HistoryData;
 import com.cylelio.android.libued.data.TransferData;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -117,5 +118,13 @@ public class HistoryTest {
 		await(server, "page 2 again", () -> rows(list).getCount() == 12);
 		((Spinner) a.findViewById(R.id.type_spinner)).setSelection(2);
 		await(server, "transfers", () -> rows(list).getCount() == 1);
+	}
+
+	@Test
+	public void aReplyGivesTheRealNameAndItsRecords() {
+		HistoryData h = new HistoryData();
+		h.setBackData("{\"errcode\":0,\"realname\":\"张三\",\"tranlist\":[{\"trantype\":1,\"amount\":10}]}");
+		assertEquals("张三", h.realname);
+		assertEquals(10.0, h.tranlist.get(0).amount, 0);
 	}
 }
