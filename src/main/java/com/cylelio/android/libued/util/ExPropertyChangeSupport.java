@@ -61,7 +61,7 @@ public class ExPropertyChangeSupport extends PropertyChangeSupport {
 	}
 	
 	private boolean objectEqual(Object object1,Object object2) {
-		return object1 != null && object2 != null && object1 == object2;
+		return object1 != null && object2 != null && object1.equals(object2);
 	}
 
 }

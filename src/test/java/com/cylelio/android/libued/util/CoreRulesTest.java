@@ -24,6 +24,7 @@ import com.cylelio.android.libued.fragment.ConfirmFragment;
 import com.cylelio.android.libued.scheme.Scheme;
 import com.cylelio.android.libued.view.ProgressHUD;
 
+import java.beans.PropertyChangeEvent;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -137,5 +138,14 @@ public class CoreRulesTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		helper.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		assertFalse(a.isFinishing());
+	}
+
+	@Test
+	public void aListenerHearsItsPropertyByName() {
+		List<Object> heard = new ArrayList<>();
+		ExPropertyChangeSupport support = new ExPropertyChangeSupport(this);
+		support.addPropertyChangeListener("balance", e -> heard.add(e.getNewValue()));
+		support.firePropertyChange(new PropertyChangeEvent(this, new String("balance"), 1, 2));
+		assertEquals(1, heard.size());
 	}
 }
