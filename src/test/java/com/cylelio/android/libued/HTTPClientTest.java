@@ -133,5 +133,10 @@ public class HTTPClientTest {
 		server.await("mirror list", () -> PreferencesUtils.getString("UEDMIDDlENURL") != null);
 		assertEquals("http://m1.app.example", UedUrlLinkPolling.GetUedUrl(HTTPConstant.BASE_URL));
 		assertEquals("http://m2.app.example", UedUrlLinkPolling.GetUedUrl("http://m1.app.example"));
+		// Every mirror down: a fresh list is fetched and the next lookup takes from it.
+		server.api.state.mirrors.set(0, "http://m3.app.example");
+		assertEquals(HTTPConstant.BASE_URL, UedUrlLinkPolling.GetUedUrl("http://m2.app.example"));
+		server.await("fresh list", () -> PreferencesUtils.getString("UEDMIDDlENURL") != null);
+		assertEquals("http://m3.app.example", UedUrlLinkPolling.GetUedUrl(HTTPConstant.BASE_URL));
 	}
 }

@@ -55,6 +55,8 @@ public class UedUrlLinkPolling {
         }
         if (IsClear) {
             PreferencesUtils.remove("UEDMIDDlENURL");
+            uedUrlparamsList.clear();
+            uedUrlparams.clear();
             HTTPClient.getClient().UedUrlrequest(new UedUrlLinkPolling());
         }
         return ReturnUrl;
