@@ -70,6 +70,7 @@ import org.androidannotations.annotations.ViewById;
 import org.androidannotations.annotations.res.StringArrayRes;
 
 import rx.Observable;
+import rx.subscriptions.CompositeSubscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
@@ -181,6 +182,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
      * 5 × 60 × 1000 = 300 000 ms.
      */
     private long announcementPeriod = 5 * 60 * 1000;//轮询公告间隔，5分钟
+    private final CompositeSubscription announcementSubscriptions = new CompositeSubscription();
     /**
      * Callback types that callBackInterface switches on. They must stay distinct from one another.
      */
@@ -262,7 +264,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             } else if (languageType.equals("en")) {
                 switchLanguage(Locale.ENGLISH);
             } else if (languageType.equals("vi_vn")) {
-                Locale locale = new Locale("vi_vn");
+                Locale locale = new Locale("vi", "VN");
                 switchLanguage(locale);
             } else {
                 switchLanguage(Locale.SIMPLIFIED_CHINESE);
@@ -296,14 +298,14 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
      */
     private void getAnnouncement() {
         HTTPClient.getClient().request(new AnnouncementData());
-        Observable.interval(announcementPeriod, TimeUnit.MILLISECONDS)
+        announcementSubscriptions.add(Observable.interval(announcementPeriod, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long aLong) {
                         HTTPClient.getClient().request(new AnnouncementData());
                     }
-                });
+                }));
     }
 
 
@@ -587,6 +589,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        announcementSubscriptions.unsubscribe();
         if (userPopupWindow != null && userPopupWindow.isShowing()) {
             userPopupWindow.dismiss();
             userPopupWindow = null;
@@ -1140,7 +1143,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                     break;
                 case 33:
                     if (gotoLoginIfNotLogin()) {
-                        currentMenuTip = menuTips[3];
+                        currentMenuTip = menuTips2[2];
                         ConfirmBuilder confirmBuilderPtTiger = new ConfirmBuilder();
                         ConfirmBuilderParam paramPtTiger = confirmBuilderPtTiger.initConfirmParam(getFragmentManager());
                         paramPtTiger.setInfoColor(color);

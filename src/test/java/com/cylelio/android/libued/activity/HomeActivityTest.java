@@ -21,14 +21,21 @@ import com.cylelio.android.libued.business.home.Product;
 import com.cylelio.android.libued.fragment.ConfirmFragment;
 import com.cylelio.android.libued.util.PreferencesUtils;
 
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import apiserver.CoreApi;
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
@@ -210,5 +217,34 @@ public class HomeActivityTest {
 		click(h, R.id.footer_4_share);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNotNull(h.getFragmentManager().findFragmentByTag("share"));
+	}
+
+	@Test
+	public void aClosedHomeAsksForNoMoreAnnouncements() throws Exception {
+		AtomicInteger asked = new AtomicInteger();
+		server.api.route("/api/announcement.ashx", req -> {
+			asked.incrementAndGet();
+			return Collections.singletonMap("list", CoreApi.of(server.api).announcements);
+		});
+		TestScheduler clock = new TestScheduler();
+		RxJavaHooks.setOnComputationScheduler(s -> clock);
+		try {
+			PreferencesUtils.putString("yes", "no");
+			ActivityController<HomeActivity_> c = Robolectric.buildActivity(HomeActivity_.class).setup();
+			server.await("asks at the start and after the access check", () -> asked.get() == 2);
+			c.pause().stop().destroy();
+			clock.advanceTimeBy(5, TimeUnit.MINUTES);
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(300);
+			assertEquals(2, asked.get());
+		} finally {
+			RxJavaHooks.reset();
+		}
+	}
+
+	@Test
+	public void vietnameseSetsTheLanguageVi() {
+		PreferencesUtils.putString("LANGUAGE", "vi_vn");
+		assertEquals("vi", home().getResources().getConfiguration().locale.getLanguage());
 	}
 }
