@@ -75,7 +75,7 @@ public class ReadConfig {
 	        		continue;
 	        	}
 	            try {
-	            	String[] strings = line.split("=");
+	            	String[] strings = line.split("=", 2);
 					tempMap.put(strings[0].trim(), strings[1].trim());
 	            } catch (Exception ex) {
 	            	

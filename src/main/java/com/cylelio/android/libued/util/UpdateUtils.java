@@ -200,6 +200,7 @@ public class UpdateUtils extends BroadcastReceiver implements IHttpHandler {
 						}
 					}
 					c.close();
+					UedApp.getInstance().unregisterReceiver(this);
 				}
 			}
 		};

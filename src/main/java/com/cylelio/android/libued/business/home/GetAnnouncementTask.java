@@ -10,7 +10,7 @@ import com.cylelio.android.libued.data.AnnouncementData;
  */
 public class GetAnnouncementTask extends AsyncTask<Void, Integer, Void>
 {
-	public boolean allowRuning = true;
+	public volatile boolean allowRuning = true;
 	/** 公告更新频率 */
 	private long announcementPeriod;
 
