@@ -98,6 +98,9 @@ public class ModifyPhoneEmailActivityTest {
 		click(a, R.id.bind_goto_next);
 		server.await("bound", () -> a.findViewById(R.id.bind_workflow_3).getVisibility() == View.VISIBLE);
 		assertEquals("13900000006", m.mobile);
+		// Ends the resend countdown, which would hold AsyncTask's serial queue for a minute.
+		a.isReadSeconding = false;
+		a.readSecondController.get(5, java.util.concurrent.TimeUnit.SECONDS);
 	}
 
 	@Test
