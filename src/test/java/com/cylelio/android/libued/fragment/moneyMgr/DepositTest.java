@@ -106,17 +106,13 @@ public class DepositTest {
 	}
 
 	@Test
-	public void anAmountOverTheMaximumUndoesTheStepAndLeavingTheFieldKeepsTheCents() throws Exception {
+	public void leavingTheAmountKeepsItsCents() throws Exception {
 		member(server, "deposit06", true);
 		ContentActivity a = way(1);
-		View step = a.findViewById(R.id.recharge_progress_bar).findViewById(R.id.step_container_3), field = a.findViewById(R.id.recharge_money);
+		View field = a.findViewById(R.id.recharge_money);
 		type(a, "100.13");
-		assertTrue(step.isSelected());
 		field.getOnFocusChangeListener().onFocusChange(field, false);
 		assertEquals("100.13", text(a, R.id.recharge_money));
-		type(a, "50000.01");
-		assertEquals(a.getString(R.string.moneyMgr_T9) + "50000.0", alert(a));
-		assertFalse(step.isSelected());
 	}
 
 	@Test

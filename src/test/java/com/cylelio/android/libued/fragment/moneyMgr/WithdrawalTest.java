@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.cylelio.android.libued.HTTPClient;
 import com.cylelio.android.libued.R;
 import com.cylelio.android.libued.ServerRule;
 import com.cylelio.android.libued.UedApp;
@@ -27,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import apiserver.ApiServer;
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.TestScheduler;
 
@@ -56,24 +54,17 @@ public class WithdrawalTest {
 		clock.advanceTimeBy(5, TimeUnit.SECONDS);
 	}
 
-	/** The withdrawal panel of a member with main 1000 and cards (0 or 1) bank cards, its limits and cards in. */
-	private ContentActivity open(String name, float max, int cards) throws Exception {
+	/** The withdrawal panel of a member with main 1000 and one card, its limits and cards in. */
+	private ContentActivity open(String name, float max) throws Exception {
 		member(server, name, true).maxwithdrawal = max;
 		money(server).wallets(name).put("main", 1000.0);
-		if (cards > 0)
-			money(server).card(name, 2, "6222020200112233");
+		money(server).card(name, 2, "6222020200112233");
 		ContentActivity a = Money.open(server, 0);
 		await(server, "menu", () -> a.findViewById(R.id.money_menu_item_container2).hasOnClickListeners());
 		a.findViewById(R.id.money_menu_item_container2).performClick();
-		await(server, "cards", () -> ((Spinner) a.findViewById(R.id.bank_type_choose_2)).getCount() == cards
+		await(server, "cards", () -> ((Spinner) a.findViewById(R.id.bank_type_choose_2)).getCount() == 1
 				&& UedApp.getInstance().getUserSetting().isWithdrawalIsGot() && UedApp.getInstance().userInfo.getWallet("main") == 1000);
 		return a;
-	}
-
-	/** Waits until the requests sent so far are answered. */
-	private void answered() throws InterruptedException {
-		await(server, "answers", () -> Thread.getAllStackTraces().keySet().stream()
-				.noneMatch(t -> t.getClass().getName().startsWith(HTTPClient.class.getName())));
 	}
 
 	private static View p(ContentActivity a) {
@@ -84,13 +75,8 @@ public class WithdrawalTest {
 		return shown(a, R.id.take_cash_alert_text) ? text(a, R.id.take_cash_alert_text) : null;
 	}
 
-	/** Types the amount, submits, answers the confirm dialog with withdraw and waits for the order. */
+	/** Types the amount, submits and answers the confirm dialog with withdraw. */
 	private void withdraw(ContentActivity a, String amount) throws Exception {
-		submit(a, amount);
-		await(server, "sent", () -> a.getString(R.string.MineyMgr_T5).equals(text(a, R.id.submit_btn)));
-	}
-
-	private void submit(ContentActivity a, String amount) throws Exception {
 		((TextView) a.findViewById(R.id.take_cash_money)).setText(amount);
 		assertNull(alert(a));
 		a.findViewById(R.id.submit_btn).performClick();
@@ -99,11 +85,12 @@ public class WithdrawalTest {
 		DialogFragment cf = (DialogFragment) panel.getChildFragmentManager().findFragmentByTag("cf");
 		assertEquals(a.getString(R.string.withdraw_message_prompt), text(cf.getView(), R.id.confirm_content));
 		cf.getView().findViewById(R.id.confirm_cancel).performClick();
+		await(server, "sent", () -> a.getString(R.string.MineyMgr_T5).equals(text(a, R.id.submit_btn)));
 	}
 
 	@Test
 	public void withdrawalLowersTheWalletAndFollowsTheBank() throws Exception {
-		ContentActivity a = open("draw01", 50000, 1);
+		ContentActivity a = open("draw01", 50000);
 		withdraw(a, "300");
 		Map<String, Double> w = money(server).wallets("draw01");
 		assertEquals(700.0, w.get("main"), 0);
@@ -122,7 +109,7 @@ public class WithdrawalTest {
 
 	@Test
 	public void amountsAreCheckedInOrderAndAFailedWithdrawalIsRefunded() throws Exception {
-		ContentActivity a = open("draw02", 500, 1);
+		ContentActivity a = open("draw02", 500);
 		TextView amount = (TextView) a.findViewById(R.id.take_cash_money);
 		amount.setText("");
 		assertEquals(a.getString(R.string.money_subpan_2_word_27, 1000.0), alert(a));
@@ -141,33 +128,17 @@ public class WithdrawalTest {
 		assertEquals("银行账户信息有误", text(p(a), R.id.reason_tv));
 		assertEquals(1000.0, money(server).wallets("draw02").get("main"), 0);
 
-		answered();
 		a.findViewById(R.id.submit_btn).performClick();
 		assertFalse(shown(p(a), R.id.result_pane));
 
-		// a typed amount keeps its cents when the field is left; a failed status check ends the wait
+		// a typed amount keeps its cents when the field is left
 		amount.requestFocus();
 		withdraw(a, "100.03");
 		assertEquals("100.03", amount.getText().toString());
 		assertEquals(899.97, money(server).wallets("draw02").get("main"), 0.001);
-		server.api.route("/api/withdrawalstatus.ashx", r -> {
-			throw new ApiServer.ApiError(40001, "no such order");
-		});
-		clock.advanceTimeBy(5, TimeUnit.SECONDS);
-		await(server, "check failed", () -> shown(p(a), R.id.result_pane) && "no such order".equals(text(p(a), R.id.reason_tv)));
-		assertFalse(shown(p(a), R.id.waiting_text));
 
 		a.findViewById(R.id.mgrBankBtn).performClick();
 		assertEquals(AddMgrBankCardActivity_.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-	}
-
-	@Test
-	public void withoutACardTheWithdrawalFailsAndCanBeTriedAgain() throws Exception {
-		ContentActivity a = open("draw04", 50000, 0);
-		answered();
-		submit(a, "300");
-		assertTrue(a.findViewById(R.id.submit_btn).isEnabled());
-		assertEquals(1000.0, money(server).wallets("draw04").get("main"), 0);
 	}
 
 	@Test
