@@ -44,7 +44,7 @@ public class HTTPConstant {
 	public static final String DELETEMESSAGE_URL = "/api/deletemessage.ashx";
 	public static final String CHECKALLOWACCESS_URL = "/api/checkallowaccess.ashx";
 
-	public static final String ROOLING_REQUEST_URL = "/api/loopaccess.ashx";
+	public static final String ROLLING_REQUEST_URL = "/api/loopaccess.ashx";
 	public static final String BET_LOG_URL = "/api/bethistory.ashx";
 	public static final String WITHDRAWALSTATUS_URL = "/api/withdrawalstatus.ashx";
 
@@ -115,7 +115,7 @@ public class HTTPConstant {
 	public static final int CMD_DELETEMESSAGE = 10022;
 	public static final int CMD_CHECKALLOWACCESS = 10023;
 
-	public static final int CMD_ROOLING_REQUEST = 10024;
+	public static final int CMD_ROLLING_REQUEST = 10024;
 
 	public static final int CMD_BET_LOG = 10026;
 	public static final int CMD_WITHDRAWALSTATUS = 10025;
