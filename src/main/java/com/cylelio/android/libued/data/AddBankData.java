@@ -17,7 +17,7 @@ public class AddBankData extends BaseData {
 	public String code;// 手机验证码
 
 	public AddBankData() {
-		cmdID = 10014;
+		cmdID = HTTPConstant.CMD_ADD_BANK;
 		subUrl = HTTPConstant.ADD_BANK_URL;
 	}
 

@@ -15,7 +15,7 @@ public class AmtBankListData extends BaseData {
 	public ArrayList<BankInfo> bankInfoArrayList;
 
 	public AmtBankListData() {
-		cmdID = 10005;
+		cmdID = HTTPConstant.CMD_ATM_BANKLIST;
 		subUrl = HTTPConstant.ATM_BANKLIST_URL;
 	}
 

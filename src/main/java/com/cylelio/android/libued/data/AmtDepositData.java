@@ -20,7 +20,7 @@ public class AmtDepositData extends BaseData {
 	public String bankaddress;// 开户行
 
 	public AmtDepositData() {
-		cmdID = 10007;
+		cmdID = HTTPConstant.CMD_AMT_DEPOSIT;
 		subUrl = HTTPConstant.ATM_DEPOSIT_URL;
 	}
 

@@ -16,7 +16,7 @@ public class AnnouncementData extends BaseData {
 	private List<String> announcementList;
 
 	public AnnouncementData() {
-		cmdID = 2016;
+		cmdID = HTTPConstant.CMD_ANNOUNCEMENT;
 		subUrl = HTTPConstant.ANNOUNCEMENT_URL;
 	}
 

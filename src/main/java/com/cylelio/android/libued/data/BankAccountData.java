@@ -17,7 +17,7 @@ public class BankAccountData extends BaseData {
 	public String bankcode;
 
 	public BankAccountData() {
-		cmdID = 10008;
+		cmdID = HTTPConstant.CMD_BANKACCOUNT;
 		subUrl = HTTPConstant.BANKACCOUNT_URL;
 	}
 

@@ -16,7 +16,7 @@ public class BannerData extends BaseData {
 	private List<BannerDetail> list;
 
 	public BannerData() {
-		cmdID = 2022;
+		cmdID = HTTPConstant.CMD_BANNER;
 		subUrl = HTTPConstant.BANNER_URL;
 		sendType = "GET";
 	}

@@ -22,7 +22,7 @@ public class BetLogData extends BaseData {
 	public ArrayList<BetLogItem> dataList;
 
 	public BetLogData() {
-		cmdID = 10026;
+		cmdID = HTTPConstant.CMD_BET_LOG;
 		subUrl = HTTPConstant.BET_LOG_URL;
 	}
 

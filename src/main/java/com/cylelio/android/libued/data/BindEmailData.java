@@ -13,7 +13,7 @@ public class BindEmailData extends BaseData {
 	private String code;// 验证码
 
 	public BindEmailData() {
-		cmdID = 2003;
+		cmdID = HTTPConstant.CMD_BIND_EMAIL;
 		subUrl = HTTPConstant.BIND_EMAIL_URL;
 	}
 

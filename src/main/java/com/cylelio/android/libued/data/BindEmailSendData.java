@@ -12,7 +12,7 @@ public class BindEmailSendData extends BaseData {
 	private String email;
 
 	public BindEmailSendData() {
-		cmdID = 2004;
+		cmdID = HTTPConstant.CMD_BIND_EMAIL_SEND;
 		subUrl = HTTPConstant.BIND_EMAIL_SEND_URL;
 	}
 

@@ -13,7 +13,7 @@ public class BindPhoneData extends BaseData {
 	private String code;// 验证码
 
 	public BindPhoneData() {
-		cmdID = 2001;
+		cmdID = HTTPConstant.CMD_BIND_PHONE;
 		subUrl = HTTPConstant.BIND_PHONE_URL;
 	}
 

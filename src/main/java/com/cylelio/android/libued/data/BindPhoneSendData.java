@@ -14,7 +14,7 @@ public class BindPhoneSendData extends BaseData {
 	private String type;
 
 	public BindPhoneSendData() {
-		cmdID = 2002;
+		cmdID = HTTPConstant.CMD_BIND_PHONE_SEND;
 		subUrl = HTTPConstant.BIND_PHONE_SEND_URL;
 	}
 

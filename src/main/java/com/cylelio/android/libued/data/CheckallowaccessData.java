@@ -13,7 +13,7 @@ public class CheckallowaccessData extends BaseData {
 	public String area;
 
 	public CheckallowaccessData() {
-		cmdID = 10023;
+		cmdID = HTTPConstant.CMD_CHECKALLOWACCESS;
 		subUrl = HTTPConstant.CHECKALLOWACCESS_URL;
 	}
 

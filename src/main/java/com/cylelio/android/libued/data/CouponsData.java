@@ -1,5 +1,7 @@
 package com.cylelio.android.libued.data;
 
+import com.cylelio.android.libued.constant.HTTPConstant;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -146,7 +148,7 @@ public class CouponsData extends BaseData {
 	 * and page size 0.
 	 */
 	public CouponsData() { 
-		this.cmdID = 2018;
+		this.cmdID = HTTPConstant.CMD_COUPONS;
 		this.subUrl  = "/api/coupons.ashx"; 
 	}
 	
@@ -154,7 +156,7 @@ public class CouponsData extends BaseData {
 		this.pagesize = pagesize;
 		this.pageindex = pageindex;
 		this.type = type;
-		this.cmdID = 2018;
+		this.cmdID = HTTPConstant.CMD_COUPONS;
 		this.subUrl  = "/api/coupons.ashx"; 
 	}
 	

@@ -1,5 +1,7 @@
 package com.cylelio.android.libued.data;
 
+import com.cylelio.android.libued.constant.HTTPConstant;
+
 import java.util.HashMap;
 
 /**
@@ -12,7 +14,7 @@ public class DeleteBankData extends BaseData {
 	     * Sent as POST. An unset id goes out as "0".
 	     */
 	    public DeleteBankData() { 
-    		this.cmdID = 10015;
+    		this.cmdID = HTTPConstant.CMD_DELETEBANK;
     		this.subUrl  = "/api/deletebank.ashx";
     		this.sendType = "POST";
 	    }

@@ -1,5 +1,7 @@
 package com.cylelio.android.libued.data;
 
+import com.cylelio.android.libued.constant.HTTPConstant;
+
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -12,7 +14,7 @@ public class DeleteMessage extends BaseData {
 	    public int type;
 	    public DeleteMessage() { 
     		this.subUrl  = "/api/deletemessage.ashx";
-    		this.cmdID = 10022;
+    		this.cmdID = HTTPConstant.CMD_DELETEMESSAGE;
 	    }
 	    public HashMap<String, String> getRequestParams() {
 	    	HashMap<String, String> params = super.getRequestParams();  

@@ -1,5 +1,7 @@
 package com.cylelio.android.libued.data;
 
+import com.cylelio.android.libued.constant.HTTPConstant;
+
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -30,7 +32,7 @@ public class DepositData extends BaseData {
 	    public String bankaddress;//bankaddress	string	N	开户行信息
 	    public String quickDepositBankCode;
 	    public DepositData() { 
-    		this.cmdID = 10006;
+    		this.cmdID = HTTPConstant.CMD_DEPOSIT;
     		this.subUrl  = "/api/deposit.ashx";
 	    }
 	    public HashMap<String, String> getRequestParams() {

@@ -1,5 +1,7 @@
 package com.cylelio.android.libued.data;
 
+import com.cylelio.android.libued.constant.HTTPConstant;
+
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -17,7 +19,7 @@ public class DepositstatusData extends BaseData {
 	    public DepositstatusData() {   
     		this.subUrl  =  "/api/depositstatus.ashx";
     		this.sendType = "GET";
-    		this.cmdID = 10017;
+    		this.cmdID = HTTPConstant.CMD_DEPOSIT_STATUS;
 	    }
 	    
 	    public HashMap<String, String> getRequestParams() {

@@ -1,5 +1,7 @@
 package com.cylelio.android.libued.data;
 
+import com.cylelio.android.libued.constant.HTTPConstant;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -18,7 +20,7 @@ public class DistrictData extends BaseData {
     public HashMap<Integer, ArrayList<DistricInfo>> areaList;
     
     public DistrictData() {
-        this.cmdID = 10013;
+        this.cmdID = HTTPConstant.CMD_DISTRICT;
         this.subUrl  = "/api/district.ashx";
         this.sendType = "GET";
         // Created once, so city and area lists from successive requests accumulate, keyed by the

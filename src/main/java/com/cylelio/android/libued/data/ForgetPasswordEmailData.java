@@ -1,5 +1,7 @@
 package com.cylelio.android.libued.data;
 
+import com.cylelio.android.libued.constant.HTTPConstant;
+
 import java.util.HashMap;
 
 /**
@@ -10,7 +12,7 @@ public class ForgetPasswordEmailData  extends BaseData {
 		private String email;
 		
 		public ForgetPasswordEmailData() { 
-			this.cmdID = 2010;
+			this.cmdID = HTTPConstant.CMD_FORGET_PASSWORD_EMAIL;
     		this.subUrl  = "/api/sendresetpwdemailcode.ashx"; 
 		}
 

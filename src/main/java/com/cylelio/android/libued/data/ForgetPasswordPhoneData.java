@@ -1,5 +1,7 @@
 package com.cylelio.android.libued.data;
 
+import com.cylelio.android.libued.constant.HTTPConstant;
+
 import java.util.HashMap;
 
 /**
@@ -10,7 +12,7 @@ public class ForgetPasswordPhoneData  extends BaseData {
 		private String mobile;
 		
 		public ForgetPasswordPhoneData() {
-			this.cmdID = 2011;
+			this.cmdID = HTTPConstant.CMD_FORGET_PASSWORD_PHONE;
     		this.subUrl  =  "/api/sendresetpwdmobilecode.ashx";  
 		}
 

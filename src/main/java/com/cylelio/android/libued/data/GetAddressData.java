@@ -14,7 +14,7 @@ public class GetAddressData extends BaseData {
 	private String address;
 
 	public GetAddressData() {
-		cmdID = 2013;
+		cmdID = HTTPConstant.CMD_ADDRESS_GET;
 		subUrl = HTTPConstant.ADDRESS_GET_URL;
 	}
 

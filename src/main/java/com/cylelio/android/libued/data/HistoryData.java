@@ -1,6 +1,7 @@
 package com.cylelio.android.libued.data;
 
 import com.cylelio.android.libued.R;
+import com.cylelio.android.libued.constant.HTTPConstant;
 import com.cylelio.android.libued.util.ResourcesUtils;
 
 import java.io.Serializable;
@@ -27,7 +28,7 @@ public class HistoryData extends BaseData {
     public int trantype; // 交易类型0:全部;1:汇款;2:在线取款;3:转账;4:人工出入帐
     public HistoryData() {
     	this.subUrl  = "/api/history.ashx";
-		this.cmdID = 10012;
+		this.cmdID = HTTPConstant.CMD_HISTORY;
 		this.sendType = "GET";
     }
     /**

@@ -1,6 +1,7 @@
 package com.cylelio.android.libued.data;
 
 import com.cylelio.android.libued.business.home.Product;
+import com.cylelio.android.libued.constant.HTTPConstant;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -15,7 +16,7 @@ public class LoginData extends BaseData {
 	    /**password	string	Y	密码*/ 
 	    public String password = "";
 	    public LoginData() {
-    		this.cmdID = 10001;
+    		this.cmdID = HTTPConstant.CMD_LOGIN;
     		this.subUrl  = "/api/login.ashx";
     		this.needLogin = false;
 	    }

@@ -1,5 +1,7 @@
 package com.cylelio.android.libued.data;
 
+import com.cylelio.android.libued.constant.HTTPConstant;
+
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -12,7 +14,7 @@ import org.json.JSONObject;
 public class MemberBanklistData extends BaseData {
 	    public ArrayList<MemberBankInfo> banklist;
 	    public MemberBanklistData() { 
-    		this.cmdID = 10009;
+    		this.cmdID = HTTPConstant.CMD_MEMBERBANKLIST;
     		this.subUrl  = "/api/memberbanklist.ashx";
 	    }
 

@@ -1,6 +1,7 @@
 package com.cylelio.android.libued.data;
 
 import com.cylelio.android.libued.UedApp;
+import com.cylelio.android.libued.constant.HTTPConstant;
 
 import java.util.HashMap;
 
@@ -14,7 +15,7 @@ public class MemberWalletData extends BaseData {
 		public String walletcode;//walletcode	string	Y	帐户编号 MG:MG电子，AG:AG电子	
 	    public Double balance;
 	    public MemberWalletData() { 
-    		this.cmdID = 10003;
+    		this.cmdID = HTTPConstant.CMD_MEMBER_WALLET;
     		this.subUrl  = "/api/memberwallet.ashx";
     		this.sendType = "GET";
 	    }

@@ -14,7 +14,7 @@ public class ModifyAddressData extends BaseData {
 	private String consignee;// 收货人
 
 	public ModifyAddressData() {
-		cmdID = 2012;
+		cmdID = HTTPConstant.CMD_ADDRESS_MODIFY;
 		subUrl = HTTPConstant.ADDRESS_MODIFY_URL;
 	}
 

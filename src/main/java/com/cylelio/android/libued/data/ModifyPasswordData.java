@@ -1,5 +1,7 @@
 package com.cylelio.android.libued.data;
 
+import com.cylelio.android.libued.constant.HTTPConstant;
+
 import java.util.HashMap;
 
 /**
@@ -10,7 +12,7 @@ public class ModifyPasswordData  extends BaseData {
 		private String cmfpassword;
 		private String password;
 		public ModifyPasswordData() {
-			this.cmdID = 2005;
+			this.cmdID = HTTPConstant.CMD_MODIFY_PASSWORD;
     		this.subUrl  = "/api/modifypassword.ashx"; 
 		}
 

@@ -15,7 +15,7 @@ public class ModifyUserData extends BaseData {
 	private String birthday;// yyyy-M-d
 
 	public ModifyUserData() {
-		cmdID = 2015;
+		cmdID = HTTPConstant.CMD_MODIFY_USERINFO;
 		subUrl = HTTPConstant.MODIFY_USERINFO_URL;
 	}
 

@@ -2,6 +2,8 @@ package com.cylelio.android.libued.data;
 
 import android.util.Log;
 
+import com.cylelio.android.libued.constant.HTTPConstant;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -22,7 +24,7 @@ public class MsgReceiveListData extends BaseData {
 	    public MsgReceiveListData() { 
 	    	this.sendType = "GET";
     		this.subUrl  =  "/api/msgreceivelist.ashx";  
-    		this.cmdID = 10018;
+    		this.cmdID = HTTPConstant.CMD_MSGRECEIVELIST;
 	    }
 
 	    public HashMap<String, String> getRequestParams() {

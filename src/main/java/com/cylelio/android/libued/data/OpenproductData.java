@@ -1,5 +1,7 @@
 package com.cylelio.android.libued.data;
 
+import com.cylelio.android.libued.constant.HTTPConstant;
+
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -21,7 +23,7 @@ public class OpenproductData  extends BaseData {
 	public static String PRODUCT_Aggame = "5";
 	
 	public OpenproductData(String productid) {
-		this.cmdID = 2017;
+		this.cmdID = HTTPConstant.CMD_OPEN_PRODUCT;
     	this.subUrl  = "/api/openproduct.ashx"; 
     	this.productid = productid;
 	}

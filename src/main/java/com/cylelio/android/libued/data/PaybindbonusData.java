@@ -1,5 +1,7 @@
 package com.cylelio.android.libued.data;
 
+import com.cylelio.android.libued.constant.HTTPConstant;
+
 /**
  * 绑定银行卡领取红利
  */
@@ -9,6 +11,6 @@ public class PaybindbonusData extends BaseData{
 	 */
 	public PaybindbonusData(){
     	this.subUrl  = "/api/paybindbonus.ashx";
-		this.cmdID = 2026;
+		this.cmdID = HTTPConstant.CMD_PAYBINDBONUS;
 	}
 }

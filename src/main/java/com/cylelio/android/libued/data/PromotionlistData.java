@@ -1,5 +1,7 @@
 package com.cylelio.android.libued.data;
 
+import com.cylelio.android.libued.constant.HTTPConstant;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +19,7 @@ public class PromotionlistData extends BaseData {
 
 	public PromotionlistData() {
 		subUrl = "/api/promotionlist.ashx";
-		cmdID = 2023;
+		cmdID = HTTPConstant.CMD_PROMOTIONLIST;
 	}
 
 	@Override

@@ -1,5 +1,7 @@
 package com.cylelio.android.libued.data;
 
+import com.cylelio.android.libued.constant.HTTPConstant;
+
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -16,7 +18,7 @@ public class RegistData extends BaseData {
 	public String agentid;//否string 判断有没有输入推广码
 	
 	public RegistData() {
-		cmdID = 10002;
+		cmdID = HTTPConstant.CMD_REGIST;
 		subUrl = "/api/register.ashx";
 	}
 

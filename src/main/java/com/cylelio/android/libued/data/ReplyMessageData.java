@@ -1,5 +1,7 @@
 package com.cylelio.android.libued.data;
 
+import com.cylelio.android.libued.constant.HTTPConstant;
+
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -16,7 +18,7 @@ public class ReplyMessageData extends BaseData {
 
 	public ReplyMessageData() {
 		subUrl = "/api/replymessage.ashx";
-		cmdID = 2037;
+		cmdID = HTTPConstant.CMD_REPLYMESSAGE;
 	}
 
 	@Override

@@ -17,7 +17,7 @@ public class ResetPasswordData extends BaseData {
 	private int type;
 
 	public ResetPasswordData() {
-		cmdID = 2009;
+		cmdID = HTTPConstant.CMD_RESET_PASSWORD;
 		subUrl = HTTPConstant.RESET_PASSWORD_URL;
 	}
 

@@ -1,5 +1,7 @@
 package com.cylelio.android.libued.data;
 
+import com.cylelio.android.libued.constant.HTTPConstant;
+
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -8,7 +10,7 @@ public class RollingRequestData extends BaseData {
 
 	public RollingRequestData() {
 		subUrl = "/api/loopaccess.ashx";
-		cmdID = 10024;
+		cmdID = HTTPConstant.CMD_ROLLING_REQUEST;
 	}
 	
 	@Override

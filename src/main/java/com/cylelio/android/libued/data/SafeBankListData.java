@@ -1,5 +1,7 @@
 package com.cylelio.android.libued.data;
 
+import com.cylelio.android.libued.constant.HTTPConstant;
+
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -13,7 +15,7 @@ import org.json.JSONObject;
 public class SafeBankListData extends BaseData {
 
 	public SafeBankListData() {
-		cmdID = 2027;
+		cmdID = HTTPConstant.CMD_SAFEBANKLIST;
 		subUrl = "/api/safebanklist.ashx";
 		sendType = "GET";
 	}

@@ -1,5 +1,7 @@
 package com.cylelio.android.libued.data;
 
+import com.cylelio.android.libued.constant.HTTPConstant;
+
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -19,7 +21,7 @@ public class SendMessageData extends BaseData {
 
 	public SendMessageData() {
 		subUrl = "/api/sendmessage.ashx";
-		cmdID = 10021;
+		cmdID = HTTPConstant.CMD_SENDMESSAGE;
 	}
 
 	@Override

@@ -1,5 +1,7 @@
 package com.cylelio.android.libued.data;
 
+import com.cylelio.android.libued.constant.HTTPConstant;
+
 import org.json.JSONObject;
 
 /**
@@ -14,7 +16,7 @@ public class SettingDepositData extends BaseData {
 	
 	public SettingDepositData() {
 		subUrl = "/api/depositsetting.ashx";
-		cmdID = 2029;
+		cmdID = HTTPConstant.CMD_SETTING_DEPOSIT;
 	}
 	
 	/**

@@ -1,5 +1,7 @@
 package com.cylelio.android.libued.data;
 
+import com.cylelio.android.libued.constant.HTTPConstant;
+
 import org.json.JSONObject;
 
 /**
@@ -14,7 +16,7 @@ public class SettingThirdpay extends BaseData {
 	
 	public SettingThirdpay() {
 		subUrl = "/api/thirdpaysetting.ashx";
-		cmdID = 2031;
+		cmdID = HTTPConstant.CMD_SETTING_THIRDPAY;
 	}
 	
 	/**

@@ -1,5 +1,7 @@
 package com.cylelio.android.libued.data;
 
+import com.cylelio.android.libued.constant.HTTPConstant;
+
 import org.json.JSONObject;
 
 /**
@@ -16,7 +18,7 @@ public class SettingWithdrawalsData extends BaseData {
 	
 	public SettingWithdrawalsData() {
 		subUrl = "/api/withdrawalsetting.ashx";
-		cmdID = 2030;
+		cmdID = HTTPConstant.CMD_SETTING_WITHDRAWALS;
 	}
 	
 	@Override

@@ -1,5 +1,7 @@
 package com.cylelio.android.libued.data;
 
+import com.cylelio.android.libued.constant.HTTPConstant;
+
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -13,7 +15,7 @@ import org.json.JSONObject;
 public class ThirdPayBanklistData extends BaseData {
 
 	public ThirdPayBanklistData() {
-		cmdID = 10004;
+		cmdID = HTTPConstant.CMD_THIRD_PAY_BANKLIST;
 		subUrl = "/api/thirdpaybanklist.ashx";
 		sendType = "GET";
 	}

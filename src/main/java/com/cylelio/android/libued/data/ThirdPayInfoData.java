@@ -1,5 +1,7 @@
 package com.cylelio.android.libued.data;
 
+import com.cylelio.android.libued.constant.HTTPConstant;
+
 import org.json.JSONObject;
 
 /**
@@ -12,7 +14,7 @@ public class ThirdPayInfoData extends BaseData {
 	public ThirdPayInfoData(){
 		subUrl = "/api/lastdeposit.ashx";
 		this.sendType = "GET";
-		cmdID = 10016;
+		cmdID = HTTPConstant.CMD_THIRD_PAY_INFO;
 	}
 
 	@Override

@@ -1,5 +1,7 @@
 package com.cylelio.android.libued.data;
 
+import com.cylelio.android.libued.constant.HTTPConstant;
+
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -19,7 +21,7 @@ public class TransferData extends BaseData {
 
 	public TransferData() {
 		subUrl = "/api/transfer.ashx";
-		cmdID = 10011;
+		cmdID = HTTPConstant.CMD_TRANSFER;
 	}
 
 	@Override

@@ -1,5 +1,7 @@
 package com.cylelio.android.libued.data;
 
+import com.cylelio.android.libued.constant.HTTPConstant;
+
 import java.util.HashMap;
 
 /**
@@ -11,7 +13,7 @@ public class UnBindEmailData extends BaseData {
 	private String code;// 验证码
 
 	public UnBindEmailData() {
-		cmdID = 2006;
+		cmdID = HTTPConstant.CMD_UN_BIND_EMAIL;
 		subUrl = "/api/unbindemail.ashx";
 	}
 

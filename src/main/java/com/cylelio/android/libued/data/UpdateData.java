@@ -17,7 +17,7 @@ public class UpdateData extends BaseData {
 	private int forcecode;
 
 	public UpdateData() {
-		cmdID = 2014;
+		cmdID = HTTPConstant.CMD_GET_VERSION;
 		subUrl = HTTPConstant.UPDATE_URL_Parment;
 		sendType = "GET";
 		needLogin = false;

@@ -1,6 +1,7 @@
 package com.cylelio.android.libued.data;
 
 import com.cylelio.android.libued.UedApp;
+import com.cylelio.android.libued.constant.HTTPConstant;
 
 import org.json.JSONObject;
 
@@ -38,7 +39,7 @@ public class UserData extends BaseData implements Cloneable{
 	private float maxalipay;//最大支付宝额度
 
 	public UserData() {
-		cmdID = 2008;
+		cmdID = HTTPConstant.CMD_USERINFO;
 		subUrl = "/api/memberinfo.ashx";
 		sendType = "GET";
 	}

@@ -1,5 +1,7 @@
 package com.cylelio.android.libued.data;
 
+import com.cylelio.android.libued.constant.HTTPConstant;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -25,7 +27,7 @@ public class ViewMessageData extends BaseData {
 
     public ViewMessageData() {
         subUrl = "/api/viewmessage.ashx";
-        cmdID = 10020;
+        cmdID = HTTPConstant.CMD_VIEWMESSAGE;
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.cylelio.android.libued.data;
 
+import com.cylelio.android.libued.constant.HTTPConstant;
+
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -12,7 +14,7 @@ public class WithDrawalData extends BaseData {
     public float amount;
     public int bankaccid;
     public WithDrawalData(){
-        cmdID = 10010;
+        cmdID = HTTPConstant.CMD_WITHDRAWAL;
         subUrl = "/api/withdrawal.ashx";
     }
 

@@ -1,5 +1,7 @@
 package com.cylelio.android.libued.data;
 
+import com.cylelio.android.libued.constant.HTTPConstant;
+
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -12,7 +14,7 @@ public class WithdrawalBankData extends BaseData {
     public ArrayList<BankInfo> bankInfoArrayList;
 
     public WithdrawalBankData(){
-        cmdID = 2028;
+        cmdID = HTTPConstant.CMD_WITHDRAWALBANK;
         subUrl = "/api/withdrawalbanklist.ashx";
         sendType = "GET";
     }

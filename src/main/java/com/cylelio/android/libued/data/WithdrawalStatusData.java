@@ -1,5 +1,7 @@
 package com.cylelio.android.libued.data;
 
+import com.cylelio.android.libued.constant.HTTPConstant;
+
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -10,7 +12,7 @@ import org.json.JSONObject;
 public class WithdrawalStatusData extends BaseData{
     public WithdrawalStatusData(){
         subUrl = "/api/withdrawalstatus.ashx";
-        cmdID = 10025;
+        cmdID = HTTPConstant.CMD_WITHDRAWALSTATUS;
     }
 
     public int tranid;
