@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.cylelio.android.libued.constant.AppConstant;
 import com.cylelio.android.libued.constant.ErrMsgConfig;
 import com.cylelio.android.libued.constant.HTTPConstant;
 import com.cylelio.android.libued.data.BaseData;
@@ -96,7 +97,7 @@ public class HTTPClient {
 
 		if (data.needLogin && UedApp.getInstance().userInfo.tokenPass) {// 需要登陆是否登陆
 			// 提示登录
-			EventBus.getDefault().post(new PopupEvent(1434653315, null));
+			EventBus.getDefault().post(new PopupEvent(AppConstant.EVENT_TOKEN_PASS, null));
 			return;
 		}
 
@@ -115,7 +116,7 @@ public class HTTPClient {
 						EventBus.getDefault().post(new HttpEvent(data));
 					else if(data.errcode == 40023){
 						UedApp.getInstance().logout();
-						EventBus.getDefault().post(new PopupEvent(1434653315, null));
+						EventBus.getDefault().post(new PopupEvent(AppConstant.EVENT_TOKEN_PASS, null));
 					} else if(data.errcode == 40001){
 						String errorMsg = "" + data.errmsg;
 						ErrorEvent event = new ErrorEvent(errorMsg);
@@ -155,12 +156,12 @@ public class HTTPClient {
 
 					// A 2022 response without "errmsg" is treated as a 404, so it goes through the
 					// same base-URL switching as a real 404.
-					if(data.cmdID == 2022 && !result.contains("errmsg")){
+					if(data.cmdID == HTTPConstant.CMD_BANNER && !result.contains("errmsg")){
 						throw AppException.http(404);
 					}
 				} catch (AppException e) {
-					if (data.cmdID != 2014
-							&& data.cmdID != 20142) {// 请求地址失败后切换到下一个url继续请求
+					if (data.cmdID != HTTPConstant.CMD_GET_VERSION
+							&& data.cmdID != HTTPConstant.CMD_GET_VERSION_2) {// 请求地址失败后切换到下一个url继续请求
 						String urls[] = ResourcesUtils.getStringArray(R.array.api_urls);
 						// On 404 or 302 the static base URL moves to the next api_urls entry and
 						// the call runs again. The switch persists for later requests, and times
@@ -172,8 +173,8 @@ public class HTTPClient {
 							getData();
 							return;
 						}
-					} else if (data.cmdID == 2014
-							|| data.cmdID == 20142) {// 更新接口
+					} else if (data.cmdID == HTTPConstant.CMD_GET_VERSION
+							|| data.cmdID == HTTPConstant.CMD_GET_VERSION_2) {// 更新接口
 						String forceUrls[] = ResourcesUtils.getStringArray(R.array.app_download_urls);
 						// Update commands also switch on 403 and walk app_download_urls, counted
 						// separately by versionTimes.

@@ -8,6 +8,8 @@ import android.os.Looper;
 
 import com.cylelio.android.libued.HTTPClient;
 import com.cylelio.android.libued.UedApp;
+import com.cylelio.android.libued.constant.AppConstant;
+import com.cylelio.android.libued.constant.HTTPConstant;
 import com.cylelio.android.libued.data.RollingRequestData;
 import com.cylelio.android.libued.event.BaseEvent;
 import com.cylelio.android.libued.event.HttpEvent;
@@ -57,7 +59,7 @@ public class PollingRequestService extends Service {
 	}
 
 	public void onEvent(BaseEvent event) {
-		if (!(event instanceof HttpEvent) || ((HttpEvent) event).cmdID != 10024) {
+		if (!(event instanceof HttpEvent) || ((HttpEvent) event).cmdID != HTTPConstant.CMD_ROLLING_REQUEST) {
 			return;
 		}
 		RollingRequestData data = (RollingRequestData) ((HttpEvent) event).getData();
@@ -69,7 +71,7 @@ public class PollingRequestService extends Service {
 		}
 		if (data.isotherlogin || data.islocked) {
 			UedApp.getInstance().logout();
-			EventBus.getDefault().post(new PopupEvent(data.isotherlogin ? 1343265436 : 1254364371, null));
+			EventBus.getDefault().post(new PopupEvent(data.isotherlogin ? AppConstant.EVENT_LOGOUT : AppConstant.EVENT_LOCKED, null));
 		}
 	}
 

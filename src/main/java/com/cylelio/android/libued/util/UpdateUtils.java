@@ -16,6 +16,8 @@ import com.cylelio.android.libued.HTTPClient;
 import com.cylelio.android.libued.R;
 import com.cylelio.android.libued.UedApp;
 import com.cylelio.android.libued.appinterface.IHttpHandler;
+import com.cylelio.android.libued.constant.AppConstant;
+import com.cylelio.android.libued.constant.HTTPConstant;
 import com.cylelio.android.libued.data.BaseData;
 import com.cylelio.android.libued.data.UpdateData;
 import com.cylelio.android.libued.event.AppExceptionEvent;
@@ -99,8 +101,8 @@ public class UpdateUtils extends BroadcastReceiver implements IHttpHandler {
 	@Override
 	public void httpEventHandler(int cmdID, BaseData baseData) {
 		switch(cmdID) {
-			case 2014:
-				EventBus.getDefault().post(new PopupEvent(1000011254, baseData));
+			case HTTPConstant.CMD_GET_VERSION:
+				EventBus.getDefault().post(new PopupEvent(AppConstant.EVENT_NEW_VERSION, baseData));
 			break;
 		}
 	}
