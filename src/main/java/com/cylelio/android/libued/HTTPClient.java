@@ -124,7 +124,7 @@ public class HTTPClient {
 						event.baseData = data;
 						EventBus.getDefault().post(event);
 					} else {
-						data.errmsg = ErrMsgConfig.getErrMst(data.errcode);
+						data.errmsg = ErrMsgConfig.getErrMsg(data.errcode);
 						String errorMsg = "" + data.errmsg;
 						ErrorEvent event = new ErrorEvent(errorMsg);
 						event.cmdID = data.cmdID;

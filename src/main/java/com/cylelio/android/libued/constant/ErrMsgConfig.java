@@ -70,7 +70,7 @@ public class ErrMsgConfig {
 
 	}
 
-	public static String getErrMst(int errID) {
+	public static String getErrMsg(int errID) {
 		if (inited == false) {
 			init();
 			inited = true;
