@@ -9,7 +9,7 @@ public class UserInfo {
 	
 	public UserData userData;
     private String meneberName;// 用户名
-    private String passworld;// 密码
+    private String password;// 密码
     public String email;//邮箱
     public int phoneNum;//手机
     public String realname="";
@@ -81,7 +81,7 @@ public class UserInfo {
 
     public void setPassword(String password) {
 
-        this.passworld = password;
+        this.password = password;
     }
 
     public String getMeneberName() {
@@ -96,6 +96,6 @@ public class UserInfo {
 
     public String getPassword() {
 
-        return this.passworld;
+        return this.password;
     }
 }
