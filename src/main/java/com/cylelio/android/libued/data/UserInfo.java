@@ -61,11 +61,10 @@ public class UserInfo {
         totalMoney = 0;
         Iterator<Map.Entry<String, Double>> iter = walletMap.entrySet().iterator();
         while (iter.hasNext()) {
-            @SuppressWarnings("rawtypes")
-            Map.Entry entry = (Map.Entry) iter.next();
-            Double tmpDouble = (Double) entry.getValue();
+            Map.Entry<String, Double> entry = iter.next();
+            Double tmpDouble = entry.getValue();
             if (tmpDouble != -1) {
-                totalMoney += (Double) entry.getValue();
+                totalMoney += entry.getValue();
             }
         }
     }
