@@ -59,8 +59,7 @@ public class LoginData extends BaseData {
         JSONObject  productObject = jsonObject.getJSONObject("plocations");
         Iterator<String>  it = productObject.keys();
         while (it.hasNext()) {
-            Object object = it.next();
-            String  key = object.toString();
+            String  key = it.next();
             String  value = productObject.getString(key);
             Product.addProduct(key, value);
         }

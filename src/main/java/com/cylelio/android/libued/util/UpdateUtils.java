@@ -150,8 +150,7 @@ public class UpdateUtils extends BroadcastReceiver implements IHttpHandler {
 			DownloadManager.Request request = new DownloadManager.Request(
 					Uri.parse(url));
 
-			long refernece = downloadManager.enqueue(request);
-			myDownloadReference = refernece;
+			myDownloadReference = downloadManager.enqueue(request);
 			updateIsSuccess = true;
 		} catch (Exception e) {
 			updateIsSuccess = false;
