@@ -45,7 +45,7 @@ public class UpdateUtils extends BroadcastReceiver implements IHttpHandler {
 		EventBus.getDefault().register(this);
 	}
 	
-	public void destory() {
+	public void destroy() {
 		EventBus.getDefault().unregister(this);
 	}
 	
