@@ -223,16 +223,16 @@ public class UpdateUtils extends BroadcastReceiver implements IHttpHandler {
 			Toast.makeText(context, ResourcesUtils.getString(R.string.Utils_T4), Toast.LENGTH_LONG).show();
 			
 			PackageManager pm = context.getPackageManager();
-			Intent inft = new Intent();
+			Intent launchIntent = new Intent();
 			try {
-				inft = pm.getLaunchIntentForPackage(packName);
+				launchIntent = pm.getLaunchIntentForPackage(packName);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			// packages without a launcher activity have no launch intent
-			if (inft != null) {
-				inft.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				context.startActivity(inft);
+			if (launchIntent != null) {
+				launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				context.startActivity(launchIntent);
 			}
 		} else if (Intent.ACTION_PACKAGE_REMOVED.equals(action)) {
 			// do nothing
