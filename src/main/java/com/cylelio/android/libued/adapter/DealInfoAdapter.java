@@ -124,9 +124,9 @@ public class DealInfoAdapter extends CustomAdapter {
 			String tmpStr;
 			info_date.setText(str[0]);
 			info_money.setText(item.amount + "");
-			info_type.setText(item.getTrantType());
+			info_type.setText(item.getTranType());
 
-			if (item.getTrantType().equals("存款") || item.getTrantType().equals("转账")) {
+			if (item.getTranType().equals("存款") || item.getTranType().equals("转账")) {
 				// status is used as an index into TradeStatusColors, so it must lie within that
 				// array.
 				tmpStr = "<font color=" + AppConstant.TradeStatusColors[item.status] + ">" + item.getDepositStatus();

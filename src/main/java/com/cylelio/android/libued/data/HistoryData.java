@@ -116,7 +116,7 @@ public class HistoryData extends BaseData {
     	 * trantype must be 0 to 4. 0 yields an empty string, and any other value throws
     	 * ArrayIndexOutOfBoundsException.
     	 */
-    	public String getTrantType(){
+    	public String getTranType(){
     		String[] arr = {"", ResourcesUtils.getString(R.string.AppConstant_T5),
     				ResourcesUtils.getString(R.string.AppConstant_T6),
     				ResourcesUtils.getString(R.string.AppConstant_T7),
