@@ -114,8 +114,8 @@ public class CouponsRobAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	private void setTime(TextView timeViw, String time) {
-		timeViw.setText(Html.fromHtml(time));
+	private void setTime(TextView timeView, String time) {
+		timeView.setText(Html.fromHtml(time));
 	}
 
 	/**
