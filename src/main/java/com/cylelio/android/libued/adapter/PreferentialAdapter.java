@@ -30,7 +30,7 @@ public class PreferentialAdapter extends CustomAdapter {
   final int linesDefault=res.getInteger(R.integer.preferential_item_lines_default);
   
   final String  itemReadmoreOpen=res.getString(R.string.preferential_item_readmore_open);
-  final String  itemReadmoreColse=res.getString(R.string.preferential_item_readmore_close);
+  final String  itemReadmoreClose=res.getString(R.string.preferential_item_readmore_close);
   
   
 	/**
@@ -88,7 +88,7 @@ public class PreferentialAdapter extends CustomAdapter {
 						holder.readmore.setText(itemReadmoreOpen);
 					} else {
 						holder.info.setMaxLines(linesMax);
-						holder.readmore.setText(itemReadmoreColse);
+						holder.readmore.setText(itemReadmoreClose);
 					}
 
 					// The state is saved in the item map, so a recycled row shows the right line
@@ -124,7 +124,7 @@ public class PreferentialAdapter extends CustomAdapter {
 		// Reapplied on every bind, because the view may have been expanded for another item.
 		if (flag) {
 			viewHolder.info.setMaxLines(linesMax);
-			viewHolder.readmore.setText(itemReadmoreColse);
+			viewHolder.readmore.setText(itemReadmoreClose);
 		} else {
 			viewHolder.info.setMaxLines(linesDefault);
 			viewHolder.readmore.setText(itemReadmoreOpen);
