@@ -38,7 +38,7 @@ public class ForgetPasswordActivityTest {
 		ForgetPasswordActivity a = open();
 		type(a, R.id.forget_pw_info, m.email);
 		click(a, R.id.forget_pw_get_validate_code);
-		TextView codeBtn = v(a, R.id.forget_pw_get_validate_code);
+		TextView codeBtn = view(a, R.id.forget_pw_get_validate_code);
 		assertFalse(codeBtn.isEnabled());
 		assertEquals(a.getString(R.string.bind_reget_validate_waiting).replace("###", "60"), codeBtn.getText().toString());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.forget_pw_new_pw).getVisibility());

@@ -61,11 +61,11 @@ public class HomeActivityTest {
 	@Test
 	public void bannersAndAnnouncementsComeFromTheServer() throws Exception {
 		HomeActivity h = home();
-		ViewPager pager = v(h, R.id.picViewPager);
+		ViewPager pager = view(h, R.id.picViewPager);
 		server.await("banners", () -> pager.getAdapter().getCount() == 2);
 		ImageView first = (ImageView) ((HomeActivity.PicPagerAdapter) pager.getAdapter()).picViewArray.get(0);
 		server.await("image", () -> ((BitmapDrawable) first.getDrawable()).getBitmap().getWidth() == 300);
-		assertEquals(2, ((android.view.ViewGroup) v(h, R.id.home_cursor_container)).getChildCount());
+		assertEquals(2, ((android.view.ViewGroup) view(h, R.id.home_cursor_container)).getChildCount());
 		first.performClick();
 		Intent web = next(h);
 		assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
@@ -87,8 +87,8 @@ public class HomeActivityTest {
 	@Test
 	public void loggedOutTheLinksAndGamesLeadToLogin() {
 		HomeActivity h = home();
-		assertEquals(View.VISIBLE, v(h, R.id.gotoLogin).getVisibility());
-		assertEquals(View.GONE, v(h, R.id.txt_userinfo).getVisibility());
+		assertEquals(View.VISIBLE, view(h, R.id.gotoLogin).getVisibility());
+		assertEquals(View.GONE, view(h, R.id.txt_userinfo).getVisibility());
 		click(h, R.id.gotoLogin);
 		assertEquals(LoginActivity_.class.getName(), started(h));
 		click(h, R.id.gotoReg);

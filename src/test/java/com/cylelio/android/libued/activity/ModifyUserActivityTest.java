@@ -39,13 +39,13 @@ public class ModifyUserActivityTest {
 	}
 
 	private void choose(ModifyUserActivity a, int id, int pos) {
-		((Spinner) v(a, id)).setSelection(pos);
+		((Spinner) view(a, id)).setSelection(pos);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 	}
 
 	/** The day list's size, its placeholder included. */
 	private int days(ModifyUserActivity a) {
-		return ((Spinner) v(a, R.id.modify_user_day)).getCount();
+		return ((Spinner) view(a, R.id.modify_user_day)).getCount();
 	}
 
 	@Test
@@ -54,7 +54,7 @@ public class ModifyUserActivityTest {
 		ModifyUserActivity a = open();
 		type(a, R.id.modify_user_lastname, "王");
 		type(a, R.id.modify_user_firstname, "小明");
-		((RadioButton) v(a, R.id.modify_user_sex_2)).setChecked(true);
+		((RadioButton) view(a, R.id.modify_user_sex_2)).setChecked(true);
 		choose(a, R.id.modify_user_year, 11);
 		choose(a, R.id.modify_user_month, 2);
 		choose(a, R.id.modify_user_day, 28);
@@ -88,7 +88,7 @@ public class ModifyUserActivityTest {
 		type(a, R.id.modify_user_lastname, "欧阳");
 		type(a, R.id.modify_user_firstname, "小明子");
 		click(a, R.id.modify_user_submit);
-		assertEquals(a.getResources().getColor(R.color.error_tip), ((TextView) v(a, R.id.modify_user_error_1)).getCurrentTextColor());
+		assertEquals(a.getResources().getColor(R.color.error_tip), ((TextView) view(a, R.id.modify_user_error_1)).getCurrentTextColor());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.modify_user_error_2).getVisibility());
 	}
 }

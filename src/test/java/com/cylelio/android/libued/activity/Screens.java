@@ -32,7 +32,7 @@ class Screens {
 	}
 
 	@SuppressWarnings("unchecked")
-	static <T extends View> T v(Activity a, int id) {
+	static <T extends View> T view(Activity a, int id) {
 		return (T) a.findViewById(id);
 	}
 

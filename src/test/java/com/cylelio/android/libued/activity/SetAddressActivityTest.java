@@ -36,11 +36,11 @@ public class SetAddressActivityTest {
 
 	private int count(SetAddressActivity a, int id) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		return ((Spinner) v(a, id)).getCount();
+		return ((Spinner) view(a, id)).getCount();
 	}
 
 	private String area(SetAddressActivity a) {
-		Object i = ((Spinner) v(a, R.id.address_modify_street)).getSelectedItem();
+		Object i = ((Spinner) view(a, R.id.address_modify_street)).getSelectedItem();
 		return i == null ? null : ((DistricInfo) i).name;
 	}
 
@@ -75,9 +75,9 @@ public class SetAddressActivityTest {
 		server.login("nina001", "secret1");
 		SetAddressActivity a = open(TASK_ADD_ADDRESS);
 		server.await("districts", () -> count(a, R.id.address_modify_street) > 0);
-		((Spinner) v(a, R.id.address_modify_province)).setSelection(1);
+		((Spinner) view(a, R.id.address_modify_province)).setSelection(1);
 		server.await("areas of 广州市", () -> "天河区".equals(area(a)));
-		((Spinner) v(a, R.id.address_modify_province)).setSelection(0);
+		((Spinner) view(a, R.id.address_modify_province)).setSelection(0);
 		server.await("areas of 北京市", () -> "朝阳区".equals(area(a)));
 	}
 

@@ -47,7 +47,7 @@ public class SignActivityTest {
 		for (int i = 0; i < 4; i++) {
 			assertEquals(View.VISIBLE, a.findViewById(ALERTS[i]).getVisibility());
 			assertEquals(a.getString(texts[i]), text(a, ALERTS[i]));
-			assertNull(((EditText) v(a, FIELDS[i])).getCompoundDrawables()[2]);
+			assertNull(((EditText) view(a, FIELDS[i])).getCompoundDrawables()[2]);
 		}
 		assertNull(ShadowDialog.getLatestDialog());
 	}
@@ -57,7 +57,7 @@ public class SignActivityTest {
 		SignActivity a = fill(null, "dave01", "dave01@mail.example", "secret1", "secret1");
 		for (int i = 0; i < 4; i++) {
 			assertEquals(View.INVISIBLE, a.findViewById(ALERTS[i]).getVisibility());
-			assertNotNull(((EditText) v(a, FIELDS[i])).getCompoundDrawables()[2]);
+			assertNotNull(((EditText) view(a, FIELDS[i])).getCompoundDrawables()[2]);
 		}
 		String page = a.getString(R.string.reg_url, "dave01");
 		server.await("welcome page", () -> shadowOf(a).peekNextStartedActivity() != null
