@@ -67,7 +67,7 @@ public class WithdrawalTest {
 		return a;
 	}
 
-	private static View p(ContentActivity a) {
+	private static View panelView(ContentActivity a) {
 		return panel(a, 0, MoneyMgrSubFragment_2.class).getView();
 	}
 
@@ -101,8 +101,8 @@ public class WithdrawalTest {
 		await(server, "step 3", () -> a.findViewById(R.id.take_cash_progress_bar).findViewById(R.id.title_3).isSelected());
 		assertFalse(a.findViewById(R.id.take_cash_progress_bar).findViewById(R.id.title_4).isSelected());
 		bank("draw01", 5);
-		await(server, "paid out", () -> shown(p(a), R.id.result_pane));
-		assertEquals(a.getString(R.string.MineyMgr_T3), text(p(a).findViewById(R.id.result_pane), R.id.title));
+		await(server, "paid out", () -> shown(panelView(a), R.id.result_pane));
+		assertEquals(a.getString(R.string.MineyMgr_T3), text(panelView(a).findViewById(R.id.result_pane), R.id.title));
 		assertTrue(a.findViewById(R.id.take_cash_progress_bar).findViewById(R.id.title_4).isSelected());
 		assertEquals(0.0, w.get("hold"), 0);
 	}
@@ -123,13 +123,13 @@ public class WithdrawalTest {
 
 		withdraw(a, "400");
 		bank("draw02", 4);
-		await(server, "failed", () -> shown(p(a), R.id.result_pane));
-		assertEquals(a.getString(R.string.MineyMgr_T4), text(p(a).findViewById(R.id.result_pane), R.id.title));
-		assertEquals("银行账户信息有误", text(p(a), R.id.reason_tv));
+		await(server, "failed", () -> shown(panelView(a), R.id.result_pane));
+		assertEquals(a.getString(R.string.MineyMgr_T4), text(panelView(a).findViewById(R.id.result_pane), R.id.title));
+		assertEquals("银行账户信息有误", text(panelView(a), R.id.reason_tv));
 		assertEquals(1000.0, money(server).wallets("draw02").get("main"), 0);
 
 		a.findViewById(R.id.submit_btn).performClick();
-		assertFalse(shown(p(a), R.id.result_pane));
+		assertFalse(shown(panelView(a), R.id.result_pane));
 
 		// a typed amount keeps its cents when the field is left
 		amount.requestFocus();
@@ -148,7 +148,7 @@ public class WithdrawalTest {
 		await(server, "menu", () -> a.findViewById(R.id.money_menu_item_container2).hasOnClickListeners());
 		a.findViewById(R.id.money_menu_item_container2).performClick();
 		await(server, "no phone", () -> UedApp.getInstance().getUserSetting().isWithdrawalIsGot() && !shown(a, R.id.tab_1));
-		await(server, "bind panel", () -> shown(p(a), R.id.no_bind_phone_tips));
+		await(server, "bind panel", () -> shown(panelView(a), R.id.no_bind_phone_tips));
 		assertEquals(a.getString(R.string.moneyMgr_T8), text(a, R.id.submit_btn));
 		a.findViewById(R.id.submit_btn).performClick();
 		assertEquals(ModifyPhoneActivity_.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
