@@ -40,7 +40,7 @@ public class MsgManagerFragmentTest {
 	@Rule
 	public ServerRule server = new ServerRule();
 
-	private MsgManagerFragment m;
+	private MsgManagerFragment manager;
 
 	/** Counts the message views answered. */
 	public static class Views {
@@ -62,25 +62,25 @@ public class MsgManagerFragmentTest {
 	private BaseMsgFragment open(int n) throws Exception {
 		ContentActivity a = Robolectric.buildActivity(ContentActivity_.class, new Intent().putExtra("type_choose", 2)).setup().get();
 		EventBus.getDefault().register(views);
-		server.await("messages", () -> (m = (MsgManagerFragment) a.getSupportFragmentManager().findFragmentByTag("home_fragment_2")) != null
-				&& m.children[0].isAdded());
+		server.await("messages", () -> (manager = (MsgManagerFragment) a.getSupportFragmentManager().findFragmentByTag("home_fragment_2")) != null
+				&& manager.children[0].isAdded());
 		BaseMsgFragment inbox = box(0);
 		server.await("inbox", () -> inbox.list.size() == n);
 		return inbox;
 	}
 
 	private BaseMsgFragment box(int i) {
-		return (BaseMsgFragment) m.children[i];
+		return (BaseMsgFragment) manager.children[i];
 	}
 
 	private void tab(int id) {
-		m.getView().findViewById(id).performClick();
+		manager.getView().findViewById(id).performClick();
 	}
 
 	private void write(String title, String content) throws Exception {
 		tab(R.id.msg_menu_3);
-		server.await("write", () -> m.children[2].getView() != null);
-		View w = m.children[2].getView();
+		server.await("write", () -> manager.children[2].getView() != null);
+		View w = manager.children[2].getView();
 		((EditText) w.findViewById(R.id.question_title)).setText(title);
 		((EditText) w.findViewById(R.id.question_content)).setText(content);
 		w.findViewById(R.id.submit_btn).performClick();
@@ -155,8 +155,8 @@ public class MsgManagerFragmentTest {
 	public void writesAMessageThatShowsInTheOutbox() throws Exception {
 		open(0);
 		tab(R.id.msg_menu_3);
-		server.await("write", () -> m.children[2].getView() != null);
-		View w = m.children[2].getView();
+		server.await("write", () -> manager.children[2].getView() != null);
+		View w = manager.children[2].getView();
 		Button send = (Button) w.findViewById(R.id.submit_btn);
 		((EditText) w.findViewById(R.id.question_content)).setText("如何取款？");
 		assertFalse(send.isEnabled());
