@@ -17,6 +17,7 @@ import com.cylelio.android.libued.adapter.DateAdapter;
 import com.cylelio.android.libued.business.betlog.BetKeyValuePair;
 import com.cylelio.android.libued.business.betlog.BetLogItem;
 import com.cylelio.android.libued.business.betlog.BetLogParam;
+import com.cylelio.android.libued.constant.HTTPConstant;
 import com.cylelio.android.libued.data.BaseData;
 import com.cylelio.android.libued.data.BetLogData;
 import com.cylelio.android.libued.event.AppExceptionEvent;
@@ -94,7 +95,7 @@ import org.androidannotations.annotations.ViewById;
 		useHomeButtonAsRightView();
 		initUI();
 		// command id of the bet log response handled by this screen
-		interestEventList = new int[] { 10026 };
+		interestEventList = new int[] { HTTPConstant.CMD_BET_LOG };
 		
 		bet_log_view.setVisibility(View.INVISIBLE);
 		// wait for layout so the title column widths are measured

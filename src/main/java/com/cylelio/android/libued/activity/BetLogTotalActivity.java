@@ -15,6 +15,7 @@ import com.cylelio.android.libued.adapter.DateAdapter;
 import com.cylelio.android.libued.business.betlog.BetKeyValuePair;
 import com.cylelio.android.libued.business.betlog.BetLogItem;
 import com.cylelio.android.libued.business.betlog.BetLogParam;
+import com.cylelio.android.libued.constant.HTTPConstant;
 import com.cylelio.android.libued.data.BaseData;
 import com.cylelio.android.libued.data.BetLogData;
 import com.cylelio.android.libued.event.AppExceptionEvent;
@@ -66,7 +67,7 @@ public class BetLogTotalActivity extends BaseBetLogFragment {
 		setTitle(BetLogItem.getProductName(param.getProductId()));
 		useBackButtonAsLeftView();
 		useHomeButtonAsRightView();
-		interestEventList = new int[] { 10026 };
+		interestEventList = new int[] { HTTPConstant.CMD_BET_LOG };
 
 		String[] titles = BetLogItem.get4WordTitle(param.getProductId());
 		int[] ids = { R.id.title_1, R.id.title_2, R.id.title_3, R.id.title_4 };

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.cylelio.android.libued.HTTPClient;
 import com.cylelio.android.libued.R;
+import com.cylelio.android.libued.constant.HTTPConstant;
 import com.cylelio.android.libued.data.BaseData;
 import com.cylelio.android.libued.data.BindEmailData;
 import com.cylelio.android.libued.data.BindEmailSendData;
@@ -384,16 +385,16 @@ public class BindUserinfoActivity extends BaseActivity {
             BaseData resultObj = ((HttpEvent) event).getData();
             // command ids of the bind requests
             switch (cmd) {
-                case 2001:
+                case HTTPConstant.CMD_BIND_PHONE:
                     afterBindPhone(resultObj);
                     break;
-                case 2002:
+                case HTTPConstant.CMD_BIND_PHONE_SEND:
                     afterSendPhone(resultObj);
                     break;
-                case 2003:
+                case HTTPConstant.CMD_BIND_EMAIL:
                     afterBindEmail(resultObj);
                     break;
-                case 2004:
+                case HTTPConstant.CMD_BIND_EMAIL_SEND:
                     afterSendEmail(resultObj);
                     break;
                 default:

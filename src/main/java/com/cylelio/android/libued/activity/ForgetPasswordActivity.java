@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.cylelio.android.libued.HTTPClient;
 import com.cylelio.android.libued.R;
 import com.cylelio.android.libued.UedApp;
+import com.cylelio.android.libued.constant.HTTPConstant;
 import com.cylelio.android.libued.data.BaseData;
 import com.cylelio.android.libued.data.ForgetPasswordEmailData;
 import com.cylelio.android.libued.data.ForgetPasswordPhoneData;
@@ -211,13 +212,13 @@ public class ForgetPasswordActivity extends BaseModifyActivity {
             // 2009 answers the reset, while 2010 and 2011 both answer a code request and share one
             // handler.
             switch (cmd) {
-                case 2009:
+                case HTTPConstant.CMD_RESET_PASSWORD:
                     submitReset(resultObj);
                     break;
-                case 2010:
+                case HTTPConstant.CMD_FORGET_PASSWORD_EMAIL:
                     sendValidateCode(resultObj);
                     break;
-                case 2011:
+                case HTTPConstant.CMD_FORGET_PASSWORD_PHONE:
                     sendValidateCode(resultObj);
                     break;
             }

@@ -35,6 +35,7 @@ import com.cylelio.android.libued.HTTPClient;
 import com.cylelio.android.libued.R;
 import com.cylelio.android.libued.UedApp;
 import com.cylelio.android.libued.business.home.Product;
+import com.cylelio.android.libued.constant.HTTPConstant;
 import com.cylelio.android.libued.data.AnnouncementData;
 import com.cylelio.android.libued.data.BannerData;
 import com.cylelio.android.libued.data.BaseData;
@@ -445,7 +446,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
      */
     @Override
     public void errorEventHandler(ErrorEvent event) {
-        if (event.cmdID == 10023) {
+        if (event.cmdID == HTTPConstant.CMD_CHECKALLOWACCESS) {
             UedApp.getInstance().logout();
             final FragmentManager fragmentManager = getFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -454,7 +455,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             // The notice cannot be dismissed with back or by tapping outside it.
             forbidFragment.setCancelable(false);
             forbidFragment.show(fragmentManager, "aaa");
-        } else if (event.cmdID == 2022) {
+        } else if (event.cmdID == HTTPConstant.CMD_BANNER) {
             // banner 加载失败时保留默认图片
         }
     }
@@ -464,10 +465,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
      */
     @Override
     public void httpEventHandler(int cmdID, BaseData baseData) {
-        if (cmdID == 10023) {
+        if (cmdID == HTTPConstant.CMD_CHECKALLOWACCESS) {
             initUserPopWindow();
             getAnnouncement();
-        } else if (cmdID == 2016) {
+        } else if (cmdID == HTTPConstant.CMD_ANNOUNCEMENT) {
             AnnouncementData announcementData = (AnnouncementData) baseData;
             this.announcementList = announcementData.getAnnouncementList();
             StringBuilder sb = new StringBuilder();
@@ -479,7 +480,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 }
             }
             this.announcementTxt.setText(sb.toString());
-        } else if (cmdID == 2022) {
+        } else if (cmdID == HTTPConstant.CMD_BANNER) {
             BannerData data = (BannerData) baseData;
             // An empty or null list leaves the default banner and its single cursor in place.
             if (data != null && data.getList() != null && data.getList().size() > 0) {
@@ -491,7 +492,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public void appExceptionHandler(AppExceptionEvent event) {
-        if (event.cmdID == 2022) {
+        if (event.cmdID == HTTPConstant.CMD_BANNER) {
         }
         super.appExceptionHandler(event);
     }
@@ -615,7 +616,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         userInfoBtn.setOnClickListener(this);
         centerMenuItemClick = new CenterMenuItemClick();
         // The event ids the handlers in this class switch on are among these.
-        interestEventList = new int[]{10023, 2016, 2017, 2022};
+        interestEventList = new int[]{HTTPConstant.CMD_CHECKALLOWACCESS, HTTPConstant.CMD_ANNOUNCEMENT, HTTPConstant.CMD_OPEN_PRODUCT, HTTPConstant.CMD_BANNER};
         // Used as the placeholder while remote banners load.
         Bitmap defaultPix = BitmapFactory.decodeResource(getResources(), R.drawable.banner_01);
         bmpManager = new BitmapManager(defaultPix);

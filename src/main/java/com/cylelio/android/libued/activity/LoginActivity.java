@@ -78,7 +78,7 @@ public class LoginActivity extends BaseActivity implements View.OnKeyListener {
     void runAfterViews(){
         setTitle(R.string.LoginActivity_T1);
         useBackButtonAsLeftView();
-        interestEventList = new int[] { 10001 };
+        interestEventList = new int[] { HTTPConstant.CMD_LOGIN };
         getLastLoginUsername();
 
         loginPwd.setOnEditorActionListener(new TextView.OnEditorActionListener() {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.cylelio.android.libued.HTTPClient;
 import com.cylelio.android.libued.R;
+import com.cylelio.android.libued.constant.HTTPConstant;
 import com.cylelio.android.libued.data.BaseData;
 import com.cylelio.android.libued.data.BindEmailData;
 import com.cylelio.android.libued.data.BindEmailSendData;
@@ -89,12 +90,12 @@ public class ModifyEmailActivity extends BaseModifyActivity {
     void myAfterViews() {
         // HTTP event ids this screen listens for
         interestEventList = new int[] {
-                2004,
-                2003,
-                2006,
-                2002,
-                2001,
-                2007
+                HTTPConstant.CMD_BIND_EMAIL_SEND,
+                HTTPConstant.CMD_BIND_EMAIL,
+                HTTPConstant.CMD_UN_BIND_EMAIL,
+                HTTPConstant.CMD_BIND_PHONE_SEND,
+                HTTPConstant.CMD_BIND_PHONE,
+                HTTPConstant.CMD_UN_BIND_PHONE
         };
         setTitle(R.string.fragment_name_2);
         useBackButtonAsLeftView();
@@ -264,11 +265,11 @@ public class ModifyEmailActivity extends BaseModifyActivity {
     public void httpEventHandler(int cmdID, BaseData baseData) {
         // Only 2004 (code sent), 2003 (bind) and 2006 (unbind) are acted on. The other ids in
         // interestEventList reach here and are ignored.
-        if (cmdID == 2004) {
+        if (cmdID == HTTPConstant.CMD_BIND_EMAIL_SEND) {
             dealGetValidateCode(baseData);
-        } else if (cmdID == 2003) {
+        } else if (cmdID == HTTPConstant.CMD_BIND_EMAIL) {
             dealBind(baseData);
-        } else if (cmdID == 2006) {
+        } else if (cmdID == HTTPConstant.CMD_UN_BIND_EMAIL) {
             dealUnBind(baseData);
         }
     }

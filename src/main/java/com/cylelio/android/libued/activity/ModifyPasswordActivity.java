@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.cylelio.android.libued.HTTPClient;
 import com.cylelio.android.libued.R;
 import com.cylelio.android.libued.UedApp;
+import com.cylelio.android.libued.constant.HTTPConstant;
 import com.cylelio.android.libued.data.BaseData;
 import com.cylelio.android.libued.data.ModifyPasswordData;
 import com.cylelio.android.libued.util.ResourcesUtils;
@@ -46,7 +47,7 @@ public class ModifyPasswordActivity extends BaseActivity {
     void afterViews() {
         // HTTP event id of the password change request
         interestEventList = new int[] {
-                2005
+                HTTPConstant.CMD_MODIFY_PASSWORD
         };
         setTitle(R.string.personal_center_word_10);
         useBackButtonAsLeftView();

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.cylelio.android.libued.HTTPClient;
 import com.cylelio.android.libued.R;
 import com.cylelio.android.libued.UedApp;
+import com.cylelio.android.libued.constant.HTTPConstant;
 import com.cylelio.android.libued.data.BaseData;
 import com.cylelio.android.libued.data.BindPhoneData;
 import com.cylelio.android.libued.data.BindPhoneSendData;
@@ -88,12 +89,12 @@ public class ModifyPhoneActivity extends BaseModifyActivity {
     void myAfterViews() {
         // HTTP event ids this screen listens for
         interestEventList = new int[] {
-                2004,
-                2003,
-                2006,
-                2002,
-                2001,
-                2007
+                HTTPConstant.CMD_BIND_EMAIL_SEND,
+                HTTPConstant.CMD_BIND_EMAIL,
+                HTTPConstant.CMD_UN_BIND_EMAIL,
+                HTTPConstant.CMD_BIND_PHONE_SEND,
+                HTTPConstant.CMD_BIND_PHONE,
+                HTTPConstant.CMD_UN_BIND_PHONE
         };
         setTitle(R.string.fragment_name_2);
         useBackButtonAsLeftView();
@@ -258,17 +259,17 @@ public class ModifyPhoneActivity extends BaseModifyActivity {
 
         // These four ids are all routed to the send-code handler, which casts the payload to
         // BindPhoneSendData.
-        if (cmdID == 2004 ||
-                cmdID == 2003 ||
-                cmdID == 2006 ||
-                cmdID == 2002) {
+        if (cmdID == HTTPConstant.CMD_BIND_EMAIL_SEND ||
+                cmdID == HTTPConstant.CMD_BIND_EMAIL ||
+                cmdID == HTTPConstant.CMD_UN_BIND_EMAIL ||
+                cmdID == HTTPConstant.CMD_BIND_PHONE_SEND) {
             dealGetValidateCode(baseData);
-        } else if (cmdID == 2001) {
+        } else if (cmdID == HTTPConstant.CMD_BIND_PHONE) {
             // The mobile flag follows the event id alone. dealBind only decides what the screen
             // shows.
             UedApp.getInstance().userInfo.getUserData().setIsmobile(true);
             dealBind(baseData);
-        } else if (cmdID == 2007) {
+        } else if (cmdID == HTTPConstant.CMD_UN_BIND_PHONE) {
             UedApp.getInstance().userInfo.getUserData().setIsmobile(false);
             dealUnBind(baseData);
         }

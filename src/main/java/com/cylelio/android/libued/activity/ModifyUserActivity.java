@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.cylelio.android.libued.HTTPClient;
 import com.cylelio.android.libued.R;
+import com.cylelio.android.libued.constant.HTTPConstant;
 import com.cylelio.android.libued.data.BaseData;
 import com.cylelio.android.libued.data.ModifyUserData;
 import com.cylelio.android.libued.event.ErrorEvent;
@@ -71,7 +72,7 @@ public class ModifyUserActivity extends BaseActivity {
 
         //绑定的兴趣事件
         interestEventList = new int[]{
-                2015
+                HTTPConstant.CMD_MODIFY_USERINFO
         };
 
         setTitle(R.string.modify_userinfo_title);
@@ -311,7 +312,7 @@ public class ModifyUserActivity extends BaseActivity {
     public void httpEventHandler(int cmdID, BaseData baseData) {
         // 2015 is the same command id registered in interestEventList, so only replies to this
         // page's request are handled.
-        if (cmdID == 2015) {
+        if (cmdID == HTTPConstant.CMD_MODIFY_USERINFO) {
             //成功后，处理内容如下
             //返回到profile界面，同时保存一组数据
             Intent intent = new Intent(this, PersonalCenterActivity_.class);
@@ -330,7 +331,7 @@ public class ModifyUserActivity extends BaseActivity {
 
     @Override
     public void errorEventHandler(ErrorEvent event) {
-        if (event.cmdID == 2015) {
+        if (event.cmdID == HTTPConstant.CMD_MODIFY_USERINFO) {
             this.showError(event.getErrMsg(), true);
         }
     }

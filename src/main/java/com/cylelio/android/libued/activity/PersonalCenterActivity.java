@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.cylelio.android.libued.HTTPClient;
 import com.cylelio.android.libued.R;
 import com.cylelio.android.libued.UedApp;
+import com.cylelio.android.libued.constant.HTTPConstant;
 import com.cylelio.android.libued.data.BaseData;
 import com.cylelio.android.libued.data.UserData;
 import com.cylelio.android.libued.event.ErrorEvent;
@@ -119,7 +120,7 @@ public class PersonalCenterActivity extends BaseActivity implements
 		useHomeButtonAsRightView();
 
 		// user detail info request
-		this.interestEventList = new int[] { 2008 };
+		this.interestEventList = new int[] { HTTPConstant.CMD_USERINFO };
 
 		// Runs after the event list holds 2008, the only command id the two handlers below accept.
 		refresh();
@@ -175,7 +176,7 @@ public class PersonalCenterActivity extends BaseActivity implements
 	@Override
 	public void httpEventHandler(int msgCmdID, BaseData event) {
 
-		if (msgCmdID == 2008) {
+		if (msgCmdID == HTTPConstant.CMD_USERINFO) {
 			UserData data = (UserData) event;
 			envelope(data);
 			isRefresh = true;
@@ -189,7 +190,7 @@ public class PersonalCenterActivity extends BaseActivity implements
 	public void errorEventHandler(ErrorEvent errorEvent) {
 		// After a failed load, isRefresh stays false, so the gated buttons keep doing nothing
 		// until a later refresh succeeds.
-		if (errorEvent.cmdID == 2008) {
+		if (errorEvent.cmdID == HTTPConstant.CMD_USERINFO) {
 			isRefresh = false;
 			showError(errorEvent.getErrMsg(), true);
 		}

@@ -13,6 +13,7 @@ import com.cylelio.android.libued.HTTPClient;
 import com.cylelio.android.libued.R;
 import com.cylelio.android.libued.UedApp;
 import com.cylelio.android.libued.adapter.DistrictAdapter;
+import com.cylelio.android.libued.constant.HTTPConstant;
 import com.cylelio.android.libued.data.DistrictData;
 import com.cylelio.android.libued.data.DistrictData.DistricInfo;
 import com.cylelio.android.libued.data.GetAddressData;
@@ -314,21 +315,21 @@ public class SetAddressActivity extends BaseModifyActivity implements
 	public void onEvent(BaseEvent event) {
 		if (event.getType().equals("http_event")) {
 			int cmdID = ((HttpEvent) event).cmdID;
-			if (cmdID == 2013) {
+			if (cmdID == HTTPConstant.CMD_ADDRESS_GET) {
 				showSuccess(ResourcesUtils.getString(R.string.SetAddressActivity_T5), false);
 				GetAddressData data = (GetAddressData) ((HttpEvent) event)
 						.getData();
 				usernameLookTxt.setText(data.getConsignee());
 				mobileLookTxt.setText(data.getMobile());
 				addressLookTxt.setText(data.getAddress());
-			} else if (((HttpEvent) event).cmdID == 2012) {
+			} else if (((HttpEvent) event).cmdID == HTTPConstant.CMD_ADDRESS_MODIFY) {
 				Intent intent = new Intent(this, PersonalCenterActivity_.class);
 				intent.putExtra(TASK_PARAM, getAddressString());
 				intent.putExtra(TASK_TYPE, TASK_ADD_ADDRESS);
 				setResult(TASK_ADD_ADDRESS, intent);
 				finish();
 			}
-			if(cmdID == 10013){
+			if(cmdID == HTTPConstant.CMD_DISTRICT){
 				this.data = (DistrictData) ((HttpEvent) event).getData();
 				if (this.data.type.equals("province")) {
 					setDistrictAdapter(provinceListAdapter,

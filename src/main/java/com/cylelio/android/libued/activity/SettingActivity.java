@@ -13,6 +13,7 @@ import com.haibison.android.lockpattern.util.Settings;
 import com.cylelio.android.libued.HTTPClient;
 import com.cylelio.android.libued.R;
 import com.cylelio.android.libued.UedApp;
+import com.cylelio.android.libued.constant.HTTPConstant;
 import com.cylelio.android.libued.data.BaseData;
 import com.cylelio.android.libued.data.UpdateData;
 import com.cylelio.android.libued.event.AppExceptionEvent;
@@ -165,7 +166,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				break;
 			case 6:// 版本升级
 				UpdateData data = new UpdateData();
-				data.cmdID = 20142;
+				data.cmdID = HTTPConstant.CMD_GET_VERSION_2;
 				HTTPClient.getClient().request(data);
 				showStatus(ResourcesUtils.getString(R.string.check_version_loading), true);
 				break;
@@ -202,7 +203,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void confirm(boolean isConfirm, int callbackType, String[] param) {
-		if (callbackType == 20142 && isConfirm) {
+		if (callbackType == HTTPConstant.CMD_GET_VERSION_2 && isConfirm) {
 			UpdateUtils updateUtils = new UpdateUtils();
 			updateUtils.download(param[0]);
 		}
@@ -210,7 +211,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void httpEventHandler(int cmdID, BaseData baseData) {
-		if (cmdID == 20142) {// 检查是否有新版本
+		if (cmdID == HTTPConstant.CMD_GET_VERSION_2) {// 检查是否有新版本
 			dismiss();
 			UpdateData updateData = (UpdateData) baseData;
 			if (PackageUtils.getVersionCode() < updateData.getVersionCode()) {
@@ -230,7 +231,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 						title, 
 						 ResourcesUtils.getString(R.string.SettingActivity_T4), 
 						 ResourcesUtils.getString(R.string.SettingActivity_T5), 
-						 20142,
+						 HTTPConstant.CMD_GET_VERSION_2,
 						updateData.getApkUrl());
 			} else {
 				 Toast.makeText(this, 
@@ -243,7 +244,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void errorEventHandler(ErrorEvent event) {
-		if (event.cmdID == 20142) {
+		if (event.cmdID == HTTPConstant.CMD_GET_VERSION_2) {
 			showSuccess(ResourcesUtils.getString(R.string.check_version_error),
 					true);
 		}
@@ -251,7 +252,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void appExceptionHandler(AppExceptionEvent event) {
-		if (event.cmdID == 20142) {
+		if (event.cmdID == HTTPConstant.CMD_GET_VERSION_2) {
 			showSuccess(ResourcesUtils.getString(R.string.check_version_error),
 					true);
 		}

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.cylelio.android.libued.HTTPClient;
 import com.cylelio.android.libued.R;
 import com.cylelio.android.libued.UedApp;
+import com.cylelio.android.libued.constant.HTTPConstant;
 import com.cylelio.android.libued.data.BaseData;
 import com.cylelio.android.libued.data.RegistData;
 import com.cylelio.android.libued.scheme.Scheme;
@@ -229,7 +230,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
 		useBackButtonAsLeftView();
 		useHomeButtonAsRightView();
 		interestEventList = new int[] {
-				10002
+				HTTPConstant.CMD_REGIST
 		};
 		// When opened by another app, the query parameters of the link are loaded into Scheme. The
 		// left title and back button then return to that app instead of just closing this screen.
