@@ -151,11 +151,11 @@ import org.androidannotations.annotations.ViewById;
 	 */
 	private ArrayList<BetKeyValuePair> getBetTypeList(){
 		ArrayList<BetKeyValuePair> betTypeList = new ArrayList<BetKeyValuePair>();
-		betTypeList.add(new BetKeyValuePair(ResourcesUtils.getString(R.string.blog_title_entire), 0));
-		betTypeList.add(new BetKeyValuePair(BetLogItem.productname_zh[1], 2));
-		betTypeList.add(new BetKeyValuePair(BetLogItem.productname_zh[0], 1));
-		betTypeList.add(new BetKeyValuePair(BetLogItem.productname_zh[2], 3));
-		betTypeList.add(new BetKeyValuePair(BetLogItem.productname_zh[3], 4));
+		betTypeList.add(new BetKeyValuePair(ResourcesUtils.getString(R.string.blog_title_entire), BetLogItem.ID_ALL));
+		betTypeList.add(new BetKeyValuePair(BetLogItem.productname_zh[1], BetLogItem.ID_SPORT));
+		betTypeList.add(new BetKeyValuePair(BetLogItem.productname_zh[0], BetLogItem.ID_HAPPY));
+		betTypeList.add(new BetKeyValuePair(BetLogItem.productname_zh[2], BetLogItem.ID_GINBI));
+		betTypeList.add(new BetKeyValuePair(BetLogItem.productname_zh[3], BetLogItem.ID_GD));
 		return betTypeList;
 	}
 	
@@ -232,7 +232,7 @@ import org.androidannotations.annotations.ViewById;
 	@Override
 	public void onRefresh(PullToRefreshBase refreshView) {
 		// A pull always reloads the first page for all products (id 0).
-		refreshData(firstPage,0);
+		refreshData(firstPage,BetLogItem.ID_ALL);
 	}
 	
 	
@@ -296,7 +296,7 @@ import org.androidannotations.annotations.ViewById;
 		dismiss();
 		isLoading = false;
 		BetLogData data = (BetLogData)baseData;
-		if(data.productid ==0){
+		if(data.productid ==BetLogItem.ID_ALL){
 			this.betLogAdpater.setData(data.dataList);
 			listView.onRefreshComplete();
 		}
@@ -327,7 +327,7 @@ import org.androidannotations.annotations.ViewById;
 		BetLogItem  item = betLogAdpater.getItem(position - 1);
 		// Items with id 6 or 7 open no detail screen; a toast is shown instead. Other items pass
 		// the current filter values on.
-		if(item.id!=6&&item.id!=7){
+		if(item.id!=BetLogItem.ID_PT&&item.id!=BetLogItem.ID_PT_EGAME){
 		BetKeyValuePair startDate = (BetKeyValuePair) startSpn.getSelectedItem();
 		BetKeyValuePair endDate = (BetKeyValuePair) endSpn.getSelectedItem();
 		BetKeyValuePair startTime = (BetKeyValuePair) startTimeSpn.getSelectedItem();
@@ -359,7 +359,7 @@ import org.androidannotations.annotations.ViewById;
 			long id) {
 
 		// Every spinner change, including the initial selections, reloads page 1 for all products.
-		refreshData(firstPage,0);
+		refreshData(firstPage,BetLogItem.ID_ALL);
 
 		showStatus(ResourcesUtils.getString(R.string.BetLogTotalActivity_T2), true);
 	}

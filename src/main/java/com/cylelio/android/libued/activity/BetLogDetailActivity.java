@@ -91,25 +91,25 @@ public class BetLogDetailActivity extends BaseActivity {
     String[] getSubTitle(int productid) {
         String[] result = null;
         switch (productid) {
-        case 1:
+        case BetLogItem.ID_HAPPY:
             result = this.hayypTitle;
             break;
-        case 2:
+        case BetLogItem.ID_SPORT:
             result = this.sportTitle;
             break;
-        case 3:
+        case BetLogItem.ID_GINBI:
             result = this.jinbiTitle;
             break;
-        case 4:
+        case BetLogItem.ID_GD:
             result = this.gdTitle;
             break;
-        case 6:
+        case BetLogItem.ID_PT:
             result = this.ptTitle;
             break;
-        case 7:
+        case BetLogItem.ID_PT_EGAME:
             result = this.ptEGameTitle;
             break;
-        case 8:
+        case BetLogItem.ID_AG_EGAME:
             result = this.agGameTitle;
             break;
         }
@@ -151,7 +151,7 @@ public class BetLogDetailActivity extends BaseActivity {
      * Negative values are red; zero and positive values are green.
      */
     void moneyText(TextView txt, String value, String valeType) {
-        if (valeType.equals("money")) {
+        if (valeType.equals(BetLogItem.DATA_TYPE_MONEY)) {
             if (Float.parseFloat(value) < 0) {
                 txt.setTextColor(this.redColor);
             } else {
@@ -188,19 +188,19 @@ public class BetLogDetailActivity extends BaseActivity {
     	// stays hidden.
     	length = 0;
         switch (productid) {
-        case 1:// happyy
+        case BetLogItem.ID_HAPPY:// happyy
             length = 7;
             break;
-        case 2:// sport
+        case BetLogItem.ID_SPORT:// sport
             length = 7;
             break;
-        case 3:// jinbi
+        case BetLogItem.ID_GINBI:// jinbi
             length = 4;
             break;
-        case 4:// gd
+        case BetLogItem.ID_GD:// gd
             length = 4;
             break;
-        case 8:// ag
+        case BetLogItem.ID_AG_EGAME:// ag
             length = 4;
             break;
         }
