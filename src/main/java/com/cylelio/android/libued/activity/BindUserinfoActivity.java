@@ -227,7 +227,7 @@ public class BindUserinfoActivity extends BaseActivity {
         String info=bindInfoEditText.getText().toString();
         intent.putExtra("info",info);
         intent.putExtra("name",bindType);
-        setResult(1001, intent);
+        setResult(PersonalCenterActivity.BIND_INFO_RETURN, intent);
         finish();
     }
     String voidNullString(String s){

@@ -81,7 +81,7 @@ public class ModifyPasswordActivity extends BaseActivity {
         UedApp.getInstance().userInfo.hasLogin = false;
         Intent intent = new Intent(this, PersonalCenterActivity_.class);
         intent.putExtra("info", "ok");
-        setResult(1002, intent);
+        setResult(PersonalCenterActivity.MODIFY_RETURN_CODE, intent);
         finish();
     }
 
