@@ -344,7 +344,7 @@ import org.androidannotations.annotations.ViewById;
 		intent.putExtra("data", param);
 		startActivity(intent);
 		}else{
-			Toast.makeText(this, ResourcesUtils.getString(R.string.moneyMgr_T27), 0).show();
+			Toast.makeText(this, ResourcesUtils.getString(R.string.moneyMgr_T27), Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -201,7 +201,7 @@ public class ContentActivity extends BaseFragmentActivity implements View.OnTouc
             }
         }
 
-        Intent dialNumber = new Intent("android.intent.action.VIEW", Uri.parse(url));
+        Intent dialNumber = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         startActivity(dialNumber);
     }
 

@@ -5,6 +5,7 @@ import android.app.FragmentTransaction;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -937,7 +938,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         } catch (Exception e) {
-            Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+            Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             startActivity(viewIntent);
         }
     }
@@ -955,7 +956,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 }
             });
             if (!existApp) {
-                Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(ResourcesUtils.getString(R.string.download_url_sport_app)));
+                Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(ResourcesUtils.getString(R.string.download_url_sport_app)));
                 startActivity(viewIntent);
             }
         } else {
@@ -979,7 +980,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             openAppOrGotoDownload(this.happylotteryMenu);
         } else {
             if (gotoLoginIfNotLogin()) {
-                Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(Product.getKenoUrl()));
+                Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(Product.getKenoUrl()));
                 startActivity(viewIntent);
             }
         }
@@ -994,7 +995,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             openAppOrGotoDownload(this.agtEntertainmentMenu);
         } else {
             if (gotoLoginIfNotLogin()) {
-                Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(Product.getAggameUrl()));
+                Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(Product.getAggameUrl()));
                 startActivity(viewIntent);
             }
         }
@@ -1018,12 +1019,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     public void confirmHtmlDialogCallback(boolean isConfirm, String[] param) {
         if (isConfirm) {
             if (OpenproductData.PRODUCT_JB_ENTERTAINMENT.equals(param[0])) {
-                WebViewActivity.startActivity(this, currentMenuTip, param[1], false, 0);
+                WebViewActivity.startActivity(this, currentMenuTip, param[1], false, ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             } else if (OpenproductData.PRODUCT_SHISHICAI.equals(param[0])) {
-                Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(param[1]));
+                Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(param[1]));
                 startActivity(viewIntent);
             } else if (OpenproductData.PRODUCT_GD_ENTERTAINMENT.equals(param[0])) {
-                Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(param[1]));
+                Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(param[1]));
                 startActivity(viewIntent);
             } else {
                 WebViewActivity.startActivity(this, currentMenuTip, param[1]);

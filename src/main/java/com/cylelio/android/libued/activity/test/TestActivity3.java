@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -55,7 +56,7 @@ public class TestActivity3 extends Activity {
                 PendingIntent pendingIntent = PendingIntent.getActivity(UedApp.getInstance(), 0, intent, 0);
 
                 Notification.Builder builder = new Notification.Builder(UedApp.getInstance()).setAutoCancel(true)
-                        .setDefaults(1)
+                        .setDefaults(Notification.DEFAULT_SOUND)
                         .setSmallIcon(R.drawable.ic_launcher)
                         .setTicker(ResourcesUtils.getString(R.string.notification_ticker, 1))
                         .setContentTitle("content title")
@@ -63,7 +64,7 @@ public class TestActivity3 extends Activity {
                         .setContentIntent(pendingIntent);
 
                 NotificationManager manager = (NotificationManager) UedApp.getInstance()
-                        .getSystemService("notification");
+                        .getSystemService(Context.NOTIFICATION_SERVICE);
                 // The id is fixed, so each tap replaces the previous notification rather than
                 // adding a new one.
                 manager.notify(1788888, builder.getNotification());
