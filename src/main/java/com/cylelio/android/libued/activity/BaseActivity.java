@@ -198,7 +198,7 @@ public class BaseActivity extends Activity implements IHttpHandler ,
     
     public View getTopBarTitleView() {
         RelativeLayout topBarLayout = getTopBarLayout();
-        return topBarLayout == null ? null : (View)topBarLayout.findViewById(R.id.top_bar_title_view);
+        return topBarLayout == null ? null : topBarLayout.findViewById(R.id.top_bar_title_view);
     }
     
     public void setTopBarTitleView(int resId) {
@@ -213,7 +213,7 @@ public class BaseActivity extends Activity implements IHttpHandler ,
     public void setTopBarTitleView(View title) {
         RelativeLayout topBarLayout = getTopBarLayout();
         if (topBarLayout != null) {
-            View oldTitle = (View)topBarLayout.findViewById(R.id.top_bar_title_view);
+            View oldTitle = topBarLayout.findViewById(R.id.top_bar_title_view);
             if (title != oldTitle) {
                 if (oldTitle != null) {
                     topBarLayout.removeView(oldTitle);
@@ -230,7 +230,7 @@ public class BaseActivity extends Activity implements IHttpHandler ,
 
     public View getTopBarLeftView() {
         RelativeLayout topBarLayout = getTopBarLayout();
-        return topBarLayout == null ? null : (View)topBarLayout.findViewById(R.id.top_bar_left_view);
+        return topBarLayout == null ? null : topBarLayout.findViewById(R.id.top_bar_left_view);
     }
     
     public void setTopBarLeftView(int resId) {
@@ -240,7 +240,7 @@ public class BaseActivity extends Activity implements IHttpHandler ,
     public void setTopBarLeftView(View left) {
         RelativeLayout topBarLayout = getTopBarLayout();
         if (topBarLayout != null) {
-            View oldLeft = (View)topBarLayout.findViewById(R.id.top_bar_left_view);
+            View oldLeft = topBarLayout.findViewById(R.id.top_bar_left_view);
             if (left != oldLeft) {
                 if (oldLeft != null) {
                     topBarLayout.removeView(oldLeft);
@@ -258,7 +258,7 @@ public class BaseActivity extends Activity implements IHttpHandler ,
 
     public View getTopBarRightView() {
         RelativeLayout topBarLayout = getTopBarLayout();
-        return topBarLayout == null ? null : (View)topBarLayout.findViewById(R.id.top_bar_right_view);
+        return topBarLayout == null ? null : topBarLayout.findViewById(R.id.top_bar_right_view);
     }
     
     public void setTopBarRightView(int resId) {
@@ -268,7 +268,7 @@ public class BaseActivity extends Activity implements IHttpHandler ,
     public void setTopBarRightView(View right) {
         RelativeLayout topBarLayout = getTopBarLayout();
         if (topBarLayout != null) {
-            View oldRight = (View)topBarLayout.findViewById(R.id.top_bar_right_view);
+            View oldRight = topBarLayout.findViewById(R.id.top_bar_right_view);
             if (right != oldRight) {
                 if (oldRight != null) {
                     topBarLayout.removeView(oldRight);
