@@ -137,18 +137,18 @@ public class HelpCenterActivity extends BaseFragmentActivity implements RadioGro
         }
 
         @Override
-        public Fragment getItem(int i) {
-            return fragmentArray[i];
+        public Fragment getItem(int position) {
+            return fragmentArray[position];
         }
     }
 
 
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
+    public void onCheckedChanged(RadioGroup group, int checkedId) {
         // binarySearch assumes the ids are in ascending order. Otherwise the index can be wrong or
         // negative.
-        int index = Arrays.binarySearch(radioBtnIdsArr, i);
+        int index = Arrays.binarySearch(radioBtnIdsArr, checkedId);
         // Breaks the loop with onPageSelected. That method sets currentIndex before checking the
         // tab, so the echo back here finds no change.
         if (index != currentIndex) {
@@ -158,19 +158,19 @@ public class HelpCenterActivity extends BaseFragmentActivity implements RadioGro
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
-        currentIndex = i;
-        ((RadioButton)findViewById(radioBtnIdsArr[i])).setChecked(true);
+    public void onPageSelected(int position) {
+        currentIndex = position;
+        ((RadioButton)findViewById(radioBtnIdsArr[position])).setChecked(true);
 
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 }

@@ -168,11 +168,11 @@ public class IntroduceActivity extends BaseActivity implements View.OnTouchListe
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 		// Replaces the pager's private mScroller so programmatic page changes use SCROLL_SPEED. If

@@ -170,16 +170,16 @@ public class LanguageActivity extends BaseActivity {
      * RemoveImg and SelectTextView look for it.
      */
     void AddImage(RelativeLayout mainLayout){
-        ImageView imgApple2 = new ImageView(this);
-        imgApple2.setImageResource(R.drawable.choose_coupons);
-        imgApple2.setPadding(0, 10, 0, 0);
+        ImageView marker = new ImageView(this);
+        marker.setImageResource(R.drawable.choose_coupons);
+        marker.setPadding(0, 10, 0, 0);
         // 设置ImageView的宽和高
         RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         lp1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         lp1.setMargins(0, 10, 0, 0);
-        mainLayout.addView(imgApple2, lp1);// 添加到视图中
+        mainLayout.addView(marker, lp1);// 添加到视图中
     }
     @Override
     protected void onDestroy() {

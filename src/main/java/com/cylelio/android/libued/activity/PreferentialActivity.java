@@ -62,9 +62,9 @@ public class PreferentialActivity extends BaseFragmentActivity implements
 	private void initFragmentList() {
 		fragmentList = new ArrayList<InfoItemFragment>();
 		for (int i = 0; i < radioBtnIdsArr.length; i++) {
-			InfoItemFragment ruleFramgent_ = InfoItemFragment.newInstance();
+			InfoItemFragment fragment = InfoItemFragment.newInstance();
 
-			fragmentList.add(ruleFramgent_);
+			fragmentList.add(fragment);
 		}
 	}
 

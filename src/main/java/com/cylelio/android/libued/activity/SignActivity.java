@@ -87,16 +87,16 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	@Override
-	public void httpEventHandler(int cmdID,BaseData _data){
+	public void httpEventHandler(int cmdID,BaseData baseData){
 		// The cast assumes that every response reaching this handler is a RegistData.
-		final	RegistData  registData = (RegistData) _data;
+		final	RegistData  registData = (RegistData) baseData;
         // When opened by another app, the result goes back through the scheme callback registered
         // under scheme_regist, two seconds after the success notice.
         if(openByOther){
         	showSuccess(ResourcesUtils.getString(R.string.Signactivity_T3), false);
         	Observable.timer(2000, TimeUnit.MILLISECONDS) .subscribe(new SubscriberAdapter<Long>(){
 				@Override
-				public void onNext(Long arg0) {
+				public void onNext(Long aLong) {
 					dismiss();
 					// The screen is finished before the callback runs, so whatever the callback
 					// opens is not stacked on this screen.
@@ -106,13 +106,13 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
 					action3 = UedApp.getInstance().schemeMap.get(
 							ResourcesUtils.getString(R.string.scheme_regist));
 					
-					  Map<String,Object> p = new HashMap<String, Object>();
-					  p.put("result", true);
-					  p.put("username", registData.getMenberName());
-					  p.put("token", BaseData.ACCESS_TOKEN);
-					  p.put("x-source", getString(R.string.app_name));
+					  Map<String,Object> params = new HashMap<String, Object>();
+					  params.put("result", true);
+					  params.put("username", registData.getMenberName());
+					  params.put("token", BaseData.ACCESS_TOKEN);
+					  params.put("x-source", getString(R.string.app_name));
 					  
-					action3.call(p,null,false);
+					action3.call(params,null,false);
 				}
         		 
         	 });
