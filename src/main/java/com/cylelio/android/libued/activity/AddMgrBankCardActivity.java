@@ -55,12 +55,12 @@ public class AddMgrBankCardActivity extends BaseFragmentActivity
 		radioSelected = 0;
 		pageSelected = 0;
 		((RadioButton)findViewById(radioBtnIdsArr[0])).setChecked(true);
-		viewPager.setAdapter(new CFragmentAdpater(getSupportFragmentManager()));
+		viewPager.setAdapter(new CFragmentAdapter(getSupportFragmentManager()));
 		viewPager.setOnPageChangeListener(this);
 	}
 	
-	public class CFragmentAdpater extends FragmentPagerAdapter{
-		public CFragmentAdpater(FragmentManager fm) {
+	public class CFragmentAdapter extends FragmentPagerAdapter{
+		public CFragmentAdapter(FragmentManager fm) {
 			super(fm);
 		}
 

@@ -27,7 +27,7 @@ public class BetLogDetailActivity extends BaseActivity {
     BetLogItem data;
 
     @StringArrayRes(resName = "betlog_detail_title_happy")
-    String[] hayypTitle;
+    String[] happyTitle;
 
     @StringArrayRes(resName = "betlog_detail_title_sport")
     String[] sportTitle;
@@ -92,7 +92,7 @@ public class BetLogDetailActivity extends BaseActivity {
         String[] result = null;
         switch (productid) {
         case BetLogItem.ID_HAPPY:
-            result = this.hayypTitle;
+            result = this.happyTitle;
             break;
         case BetLogItem.ID_SPORT:
             result = this.sportTitle;
@@ -150,8 +150,8 @@ public class BetLogDetailActivity extends BaseActivity {
      * Only values whose code is "money" are coloured, and such values must parse as a float.
      * Negative values are red; zero and positive values are green.
      */
-    void moneyText(TextView txt, String value, String valeType) {
-        if (valeType.equals(BetLogItem.DATA_TYPE_MONEY)) {
+    void moneyText(TextView txt, String value, String valueType) {
+        if (valueType.equals(BetLogItem.DATA_TYPE_MONEY)) {
             if (Float.parseFloat(value) < 0) {
                 txt.setTextColor(this.redColor);
             } else {

@@ -138,11 +138,11 @@ public class BindUserinfoActivity extends BaseActivity {
     public void initUi() {
         initWorkflowViewsList();
         initWorkflowText();
-        initProgrossBar();
+        initProgressBar();
     }
 
 
-    public void initProgrossBar() {
+    public void initProgressBar() {
         // Queued on rootView, so progressManager stays null until this runs. A gotoWorkflow call
         // before then would throw NullPointerException.
         rootView.post(new Runnable() {

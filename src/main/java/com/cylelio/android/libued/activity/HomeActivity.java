@@ -704,11 +704,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
      *
      * @param container       菜单按钮容器
      * @param itemNameArr     菜单按钮名字数组
-     * @param preDrawnableName 图片前缀名
+     * @param preDrawableName 图片前缀名
      * @param preId           id前缀
      * @param listener        点击事件监听器
      */
-    private void setPager2(final ViewGroup container, String[] itemNameArr, String preDrawnableName,
+    private void setPager2(final ViewGroup container, String[] itemNameArr, String preDrawableName,
                            int preId, View.OnClickListener listener) {
         // Places four items across the screen. The division is done in integers, so with a width
         // of 1080 each item is 270 px apart and item i sits at x = i × 270.
@@ -722,7 +722,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
             // Drawable names are numbered from 1, for example prefix + "1" for the first item. A
             // drawable that does not exist yields id 0.
-            int imgID = getResources().getIdentifier(preDrawnableName + Integer.toString(i + 1), "drawable", getPackageName());
+            int imgID = getResources().getIdentifier(preDrawableName + Integer.toString(i + 1), "drawable", getPackageName());
             // The id is preId + i, so the first item takes preId itself.
             btn.setId(preId + i);
             btn.setImageResource(imgID);
@@ -738,11 +738,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
      * @param viewPager       滑动菜单按钮容器pager
      * @param itemNameArr     菜单按钮名字数组
      * @param menuItemPageArr 页面数组
-     * @param preDrawnableName 图片前缀名
+     * @param preDrawableName 图片前缀名
      * @param preId           id前缀
      * @param listener        点击事件监听器
      */
-    private void setPager(ViewPager viewPager, String[] itemNameArr, ArrayList<View> menuItemPageArr, String preDrawnableName,
+    private void setPager(ViewPager viewPager, String[] itemNameArr, ArrayList<View> menuItemPageArr, String preDrawableName,
                           int preId, View.OnClickListener listener) {
         int len = itemNameArr.length;
         View itemView;
@@ -764,7 +764,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             item = (LinearLayout) getLayoutInflater().inflate(R.layout.home_menu_item, null);
             btn = (ImageButton) item.findViewById(R.id.menuBtn);
             text = (TextView) item.findViewById(R.id.menuText);
-            String imgName = preDrawnableName + Integer.toString(i + 1);
+            String imgName = preDrawableName + Integer.toString(i + 1);
             int imgID = getResources().getIdentifier(imgName, "drawable", getPackageName());
             // Here the id is preId + 1 + i, one higher than in setPager2.
             btn.setId(preId + 1 + i);

@@ -66,9 +66,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			TextView textView = (TextView) v.findViewById(R.id.textView);
 			textView.setText(strings[i - 1]);
 			if (i < 5) {
-				ImageView sitch = (ImageView) v.findViewById(R.id.switch1);
-				sitch.setOnClickListener(this);
-				sitch.setTag(i);
+				ImageView switchView = (ImageView) v.findViewById(R.id.switch1);
+				switchView.setOnClickListener(this);
+				switchView.setTag(i);
 			} else {
 				v.setOnClickListener(this);
 				v.setTag(i);
