@@ -328,28 +328,28 @@ public class BaseActivity extends Activity implements IHttpHandler ,
 	 * The inflated wrapper, not the inner button, is what becomes the left view, taking the
 	 * top_bar_left_view id. The text is hidden, but the button and the text both get the listener.
 	 */
-	public void useButtonAsLeftView(int backId, View.OnClickListener listener){
+	public void useButtonAsLeftView(int imageId, View.OnClickListener listener){
 		
-		LinearLayout leftText = (LinearLayout) getLayoutInflater().inflate(
+		LinearLayout leftLayout = (LinearLayout) getLayoutInflater().inflate(
                 R.layout.top_bar_left, getTopBarLayout(), false);
-		topBarLeftButton = (ImageButton)leftText.findViewById(R.id.top_bar_left_view);
-		topBarLeftTextView = (TextView)leftText.findViewById(R.id.top_bar_left_text);
+		topBarLeftButton = (ImageButton)leftLayout.findViewById(R.id.top_bar_left_view);
+		topBarLeftTextView = (TextView)leftLayout.findViewById(R.id.top_bar_left_text);
 		topBarLeftTextView.setVisibility(View.GONE);
 		
 		if (topBarLeftButton != null) {
-			topBarLeftButton.setImageResource(backId);
+			topBarLeftButton.setImageResource(imageId);
 			topBarLeftButton.setOnClickListener(listener);
 			topBarLeftTextView.setOnClickListener(listener);
-            setTopBarLeftView(leftText);
+            setTopBarLeftView(leftLayout);
         }
 	}
 	
-	public void useButtonAsRightView(int backId, View.OnClickListener listener){
+	public void useButtonAsRightView(int imageId, View.OnClickListener listener){
 		ImageButton rightBtn = (ImageButton) getLayoutInflater().inflate(
                 R.layout.top_bar_right, getTopBarLayout(), false);
 		
 		if (rightBtn != null) {
-			rightBtn.setImageResource(backId);
+			rightBtn.setImageResource(imageId);
 			rightBtn.setOnClickListener(listener);
             setTopBarRightView(rightBtn);
         }

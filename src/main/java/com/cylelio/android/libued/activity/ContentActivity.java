@@ -201,8 +201,8 @@ public class ContentActivity extends BaseFragmentActivity implements View.OnTouc
             }
         }
 
-        Intent dialNumber = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        startActivity(dialNumber);
+        Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        startActivity(viewIntent);
     }
 
 

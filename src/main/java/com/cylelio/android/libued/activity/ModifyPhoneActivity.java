@@ -59,7 +59,7 @@ public class ModifyPhoneActivity extends BaseModifyActivity {
     TextView noticeTextView;
 
     @ViewById(resName = "modify_phone_new_number")
-    EditText newAddressEditText;
+    EditText newNumberEditText;
 
     @ViewById(resName = "modify_phone_old_validate_code")
     EditText oldValidateCodeEditText;
@@ -125,7 +125,7 @@ public class ModifyPhoneActivity extends BaseModifyActivity {
             error3TextView.setVisibility(View.VISIBLE);
         } else {
             BindPhoneData bindPhoneData = new BindPhoneData();
-            bindPhoneData.setMobile(newAddressEditText.getText().toString());
+            bindPhoneData.setMobile(newNumberEditText.getText().toString());
             bindPhoneData.setCode(code);
             HTTPClient.getClient().request(bindPhoneData);
             error3TextView.setVisibility(View.INVISIBLE);
@@ -135,7 +135,7 @@ public class ModifyPhoneActivity extends BaseModifyActivity {
     @Click(resName = "modify_phone_goto_next_3")
     void gotoNext3() {
         Intent intent = new Intent(this, PersonalCenterActivity_.class);
-        String info = newAddressEditText.getText().toString();
+        String info = newNumberEditText.getText().toString();
         intent.putExtra(TASK_PARAM, info);
         intent.putExtra(TASK_TYPE, taskType);
         // The result code is taskType, and the extras carry the new number for the caller.
@@ -153,7 +153,7 @@ public class ModifyPhoneActivity extends BaseModifyActivity {
 
     @Click(resName = "modify_phone_get_new_validate_code")
     void clickGetNewValidateCode() {
-        String info = newAddressEditText.getText().toString();
+        String info = newNumberEditText.getText().toString();
         // Only the phone format is checked here; unlike the email screen, there is no separate
         // length limit.
         if (!Validation.isPhoneNumber(info)) {
@@ -168,7 +168,7 @@ public class ModifyPhoneActivity extends BaseModifyActivity {
 
     @Click(resName = "modify_phone_new_number_clear")
     void clearNewNumber() {
-        newAddressEditText.setText("");
+        newNumberEditText.setText("");
     }
 
     /**
@@ -177,7 +177,7 @@ public class ModifyPhoneActivity extends BaseModifyActivity {
      */
     void dealGetValidateCode(Object resultObj) {
         BindPhoneSendData data = (BindPhoneSendData) resultObj;
-        String newAddress = newAddressEditText.getText().toString();
+        String newNumber = newNumberEditText.getText().toString();
         if (getWorkflowIndex() == 1 && taskParam.equals(data.getMobile())) {
             setBtnDisEnable(getOldValidateCodeBtn);
             setBtnEnable(gotoNext1Btn);
@@ -187,7 +187,7 @@ public class ModifyPhoneActivity extends BaseModifyActivity {
             stopPreReadSecondController();
             readSecondController = new ReadSecondController(getOldValidateCodeBtn);
             readSecondController.execute();
-        } else if (getWorkflowIndex() == 2 && newAddress.equals(data.getMobile())) {
+        } else if (getWorkflowIndex() == 2 && newNumber.equals(data.getMobile())) {
             setBtnDisEnable(getNewValidateCodeBtn);
             setBtnEnable(gotoNext2Btn);
             showSuccess(ResourcesUtils.getString(R.string.binduserinfoactivity_T4), false);
@@ -241,7 +241,7 @@ public class ModifyPhoneActivity extends BaseModifyActivity {
 
     void dealBind(Object obj) {
         BindPhoneData data = (BindPhoneData) obj;
-        String info = newAddressEditText.getText().toString();
+        String info = newNumberEditText.getText().toString();
         if (info.equals(data.getMobile())) {
             showSuccess(ResourcesUtils.getString(R.string.binduserinfoactivity_T5), false);
             // the success title carries a "###" placeholder for the new number

@@ -174,10 +174,10 @@ public class PersonalCenterActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void httpEventHandler(int msgCmdID, BaseData event) {
+	public void httpEventHandler(int msgCmdID, BaseData baseData) {
 
 		if (msgCmdID == HTTPConstant.CMD_USERINFO) {
-			UserData data = (UserData) event;
+			UserData data = (UserData) baseData;
 			envelope(data);
 			isRefresh = true;
 			showSuccess(ResourcesUtils
@@ -219,9 +219,9 @@ public class PersonalCenterActivity extends BaseActivity implements
 	 * A non-empty value is written and the prompt view hidden. An empty or null value shows the
 	 * prompt but leaves the old text and the text view's visibility unchanged.
 	 */
-	void visibleControl(String username, TextView textView, View visibleView) {
-		if (validateString(username)) {
-			textView.setText(username);
+	void visibleControl(String value, TextView textView, View visibleView) {
+		if (validateString(value)) {
+			textView.setText(value);
 			visibleView.setVisibility(View.GONE);
 		} else {
 			visibleView.setVisibility(View.VISIBLE);
@@ -243,13 +243,13 @@ public class PersonalCenterActivity extends BaseActivity implements
 	 * Shows the value only when it is non-empty and isBind is true. An unbound account hides a
 	 * stored value.
 	 */
-	public void visibleControl(TextView textView, Button button, TextView modifyTextButton, String username,
+	public void visibleControl(TextView textView, Button button, TextView modifyTextButton, String value,
 			boolean isBind) {
-		if (!validateString(username)) {
+		if (!validateString(value)) {
 			visibleControl(false, textView, button,modifyTextButton, "");
 		} else {
 			if (isBind) {
-				visibleControl(true, textView, button,modifyTextButton, username);
+				visibleControl(true, textView, button,modifyTextButton, value);
 			} else {
 				visibleControl(false, textView, button, modifyTextButton, "");
 			}
@@ -259,21 +259,21 @@ public class PersonalCenterActivity extends BaseActivity implements
 	/**
 	 * No bind flag, so a non-empty value alone counts as bound.
 	 */
-	public void visibleControl(TextView textView, Button button, TextView modifyTextView, String username) {
-		if (!validateString(username)) {
+	public void visibleControl(TextView textView, Button button, TextView modifyTextView, String value) {
+		if (!validateString(value)) {
 			visibleControl(false, textView, button, modifyTextView, "");
 		} else {
-			visibleControl(true, textView, button, modifyTextView, username);
+			visibleControl(true, textView, button, modifyTextView, value);
 		}
 	}
 
 	/**
 	 * true shows the value and its modify link and hides the bind button; false does the reverse.
 	 */
-	public void visibleControl(Boolean bind, TextView textView, Button button, TextView modifyTextView, String username) {
+	public void visibleControl(Boolean bind, TextView textView, Button button, TextView modifyTextView, String value) {
 		if (bind) {
 			textView.setVisibility(View.VISIBLE);
-			textView.setText(username);
+			textView.setText(value);
 			button.setVisibility(View.GONE);
 			modifyTextView.setVisibility(View.VISIBLE);
 		} else {
