@@ -48,8 +48,8 @@ public class IntroduceActivity extends BaseActivity implements View.OnTouchListe
 	final int SCROLL_SPEED = 400;
 	private int[] picArr = {R.drawable.y1004,R.drawable.y1001,R.drawable.y1002,R.drawable.y1003};
 	/**
-	 * Same length as picArr. setBanner must fill it before line 97, because Arrays.asList wraps
-	 * this array rather than copying it.
+	 * Same length as picArr. setBanner must fill it before setPicBanner hands it to the adapter,
+	 * because Arrays.asList wraps this array rather than copying it.
 	 */
 	private ImageView[] picViewArr = new ImageView[picArr.length];
 	private ArrayList<View> cursorArr;

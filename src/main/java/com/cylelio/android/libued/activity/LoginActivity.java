@@ -168,7 +168,7 @@ public class LoginActivity extends BaseActivity implements View.OnKeyListener {
         UedApp.getInstance().login(data.getMenberName(), data.password);
         UedApp.getInstance().userInfo.hasChangerUser = false;
 
-        // Must compare before line 654 overwrites USER_NAME, or a user switch would never be
+        // Must compare before USER_NAME is overwritten below, or a user switch would never be
         // detected.
         if(!data.getMenberName().equals(PreferencesUtils.getString("USER_NAME",""))){
             UedApp.getInstance().userInfo.hasChangerUser = true;
