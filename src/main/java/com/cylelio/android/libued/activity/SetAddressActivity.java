@@ -215,22 +215,22 @@ public class SetAddressActivity extends BaseModifyActivity implements
 	}
 
 	String getAddressString() {
-		DistrictData.DistricInfo provinceInfo = this.getValiDistricBySpinner(provinceSpn);
-		DistrictData.DistricInfo cityInfo = this.getValiDistricBySpinner(citySpn);
-		DistrictData.DistricInfo streetInfo = this.getValiDistricBySpinner(streetSpn);		
-     	String info = getValiDistricName(provinceInfo) +
-    			 getValiDistricName(cityInfo) + getValiDistricName(streetInfo);
+		DistrictData.DistricInfo provinceInfo = this.getValidDistrictBySpinner(provinceSpn);
+		DistrictData.DistricInfo cityInfo = this.getValidDistrictBySpinner(citySpn);
+		DistrictData.DistricInfo streetInfo = this.getValidDistrictBySpinner(streetSpn);		
+     	String info = getValidDistrictName(provinceInfo) +
+    			 getValidDistrictName(cityInfo) + getValidDistrictName(streetInfo);
      	return info + addressModifyEdtTxt.getText().toString() ;			
 	}
 	
-	String getValiDistricName(DistrictData.DistricInfo info){
+	String getValidDistrictName(DistrictData.DistricInfo info){
 		if (info != null && info.name != null){
 			return info.name;
 		}
 		return "";
 	}
 	
-	DistrictData.DistricInfo getValiDistricBySpinner(Spinner spn){	
+	DistrictData.DistricInfo getValidDistrictBySpinner(Spinner spn){	
 		if (spn.getSelectedItem() == null ){
 			return null;		
 		} else {

@@ -45,7 +45,7 @@ import rx.functions.Action3;
 public class SignActivity extends BaseActivity implements View.OnClickListener {
 	
 	@ViewById(resName="edt_sign_account")
-	EditText menberName;
+	EditText memberName;
 	
 	@ViewById(resName="edt_sign_mail")
 	EditText mail;
@@ -73,7 +73,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
 		if (checkText()) {
 
 			RegistData data = new RegistData();
-			data.setMenberName(menberName.getText().toString());
+			data.setMenberName(memberName.getText().toString());
 			data.email = mail.getText().toString();
 			data.password = pwd.getText().toString();
 			data.cmfpassword = cfmPwd.getText().toString();
@@ -167,13 +167,13 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
 	}
 	
 	void  focusInputAccount(){
-		menberName.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+		memberName.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				// Fields are checked only when they lose focus with some text in them. An
 				// untouched empty field shows no alert until submit.
-				if (!hasFocus && menberName.getText().length() > 0) {
-					eachTextCheck(menberName, alertList.get(0),
+				if (!hasFocus && memberName.getText().length() > 0) {
+					eachTextCheck(memberName, alertList.get(0),
 							Validation.UserNamePattern,
 							ResourcesUtils.getString(R.string.alert_2));
 				}
@@ -303,7 +303,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
 		boolean result2 = false;
 		boolean result3 = false;
 
-		result1 = eachTextCheck(menberName,
+		result1 = eachTextCheck(memberName,
 				alertList.get(0),
 				Validation.UserNamePattern,
 				ResourcesUtils.getString(R.string.alert_2));
