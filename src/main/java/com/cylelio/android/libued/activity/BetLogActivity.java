@@ -17,6 +17,7 @@ import com.cylelio.android.libued.adapter.DateAdapter;
 import com.cylelio.android.libued.business.betlog.BetKeyValuePair;
 import com.cylelio.android.libued.business.betlog.BetLogItem;
 import com.cylelio.android.libued.business.betlog.BetLogParam;
+import com.cylelio.android.libued.constant.HTTPConstant;
 import com.cylelio.android.libued.data.BaseData;
 import com.cylelio.android.libued.data.BetLogData;
 import com.cylelio.android.libued.event.AppExceptionEvent;
@@ -94,7 +95,7 @@ import org.androidannotations.annotations.ViewById;
 		useHomeButtonAsRightView();
 		initUI();
 		// command id of the bet log response handled by this screen
-		interestEventList = new int[] { 10026 };
+		interestEventList = new int[] { HTTPConstant.CMD_BET_LOG };
 		
 		bet_log_view.setVisibility(View.INVISIBLE);
 		// wait for layout so the title column widths are measured
@@ -150,11 +151,11 @@ import org.androidannotations.annotations.ViewById;
 	 */
 	private ArrayList<BetKeyValuePair> getBetTypeList(){
 		ArrayList<BetKeyValuePair> betTypeList = new ArrayList<BetKeyValuePair>();
-		betTypeList.add(new BetKeyValuePair(ResourcesUtils.getString(R.string.blog_title_entire), 0));
-		betTypeList.add(new BetKeyValuePair(BetLogItem.productname_zh[1], 2));
-		betTypeList.add(new BetKeyValuePair(BetLogItem.productname_zh[0], 1));
-		betTypeList.add(new BetKeyValuePair(BetLogItem.productname_zh[2], 3));
-		betTypeList.add(new BetKeyValuePair(BetLogItem.productname_zh[3], 4));
+		betTypeList.add(new BetKeyValuePair(ResourcesUtils.getString(R.string.blog_title_entire), BetLogItem.ID_ALL));
+		betTypeList.add(new BetKeyValuePair(BetLogItem.productname_zh[1], BetLogItem.ID_SPORT));
+		betTypeList.add(new BetKeyValuePair(BetLogItem.productname_zh[0], BetLogItem.ID_HAPPY));
+		betTypeList.add(new BetKeyValuePair(BetLogItem.productname_zh[2], BetLogItem.ID_GINBI));
+		betTypeList.add(new BetKeyValuePair(BetLogItem.productname_zh[3], BetLogItem.ID_GD));
 		return betTypeList;
 	}
 	
@@ -231,7 +232,7 @@ import org.androidannotations.annotations.ViewById;
 	@Override
 	public void onRefresh(PullToRefreshBase refreshView) {
 		// A pull always reloads the first page for all products (id 0).
-		refreshData(firstPage,0);
+		refreshData(firstPage,BetLogItem.ID_ALL);
 	}
 	
 	
@@ -295,7 +296,7 @@ import org.androidannotations.annotations.ViewById;
 		dismiss();
 		isLoading = false;
 		BetLogData data = (BetLogData)baseData;
-		if(data.productid ==0){
+		if(data.productid ==BetLogItem.ID_ALL){
 			this.betLogAdpater.setData(data.dataList);
 			listView.onRefreshComplete();
 		}
@@ -326,7 +327,7 @@ import org.androidannotations.annotations.ViewById;
 		BetLogItem  item = betLogAdpater.getItem(position - 1);
 		// Items with id 6 or 7 open no detail screen; a toast is shown instead. Other items pass
 		// the current filter values on.
-		if(item.id!=6&&item.id!=7){
+		if(item.id!=BetLogItem.ID_PT&&item.id!=BetLogItem.ID_PT_EGAME){
 		BetKeyValuePair startDate = (BetKeyValuePair) startSpn.getSelectedItem();
 		BetKeyValuePair endDate = (BetKeyValuePair) endSpn.getSelectedItem();
 		BetKeyValuePair startTime = (BetKeyValuePair) startTimeSpn.getSelectedItem();
@@ -343,7 +344,7 @@ import org.androidannotations.annotations.ViewById;
 		intent.putExtra("data", param);
 		startActivity(intent);
 		}else{
-			Toast.makeText(this, ResourcesUtils.getString(R.string.moneyMgr_T27), 0).show();
+			Toast.makeText(this, ResourcesUtils.getString(R.string.moneyMgr_T27), Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -358,7 +359,7 @@ import org.androidannotations.annotations.ViewById;
 			long id) {
 
 		// Every spinner change, including the initial selections, reloads page 1 for all products.
-		refreshData(firstPage,0);
+		refreshData(firstPage,BetLogItem.ID_ALL);
 
 		showStatus(ResourcesUtils.getString(R.string.BetLogTotalActivity_T2), true);
 	}

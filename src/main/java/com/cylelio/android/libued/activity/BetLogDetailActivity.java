@@ -27,7 +27,7 @@ public class BetLogDetailActivity extends BaseActivity {
     BetLogItem data;
 
     @StringArrayRes(resName = "betlog_detail_title_happy")
-    String[] hayypTitle;
+    String[] happyTitle;
 
     @StringArrayRes(resName = "betlog_detail_title_sport")
     String[] sportTitle;
@@ -91,25 +91,25 @@ public class BetLogDetailActivity extends BaseActivity {
     String[] getSubTitle(int productid) {
         String[] result = null;
         switch (productid) {
-        case 1:
-            result = this.hayypTitle;
+        case BetLogItem.ID_HAPPY:
+            result = this.happyTitle;
             break;
-        case 2:
+        case BetLogItem.ID_SPORT:
             result = this.sportTitle;
             break;
-        case 3:
+        case BetLogItem.ID_GINBI:
             result = this.jinbiTitle;
             break;
-        case 4:
+        case BetLogItem.ID_GD:
             result = this.gdTitle;
             break;
-        case 6:
+        case BetLogItem.ID_PT:
             result = this.ptTitle;
             break;
-        case 7:
+        case BetLogItem.ID_PT_EGAME:
             result = this.ptEGameTitle;
             break;
-        case 8:
+        case BetLogItem.ID_AG_EGAME:
             result = this.agGameTitle;
             break;
         }
@@ -150,8 +150,8 @@ public class BetLogDetailActivity extends BaseActivity {
      * Only values whose code is "money" are coloured, and such values must parse as a float.
      * Negative values are red; zero and positive values are green.
      */
-    void moneyText(TextView txt, String value, String valeType) {
-        if (valeType.equals("money")) {
+    void moneyText(TextView txt, String value, String valueType) {
+        if (valueType.equals(BetLogItem.DATA_TYPE_MONEY)) {
             if (Float.parseFloat(value) < 0) {
                 txt.setTextColor(this.redColor);
             } else {
@@ -188,19 +188,19 @@ public class BetLogDetailActivity extends BaseActivity {
     	// stays hidden.
     	length = 0;
         switch (productid) {
-        case 1:// happyy
+        case BetLogItem.ID_HAPPY:// happyy
             length = 7;
             break;
-        case 2:// sport
+        case BetLogItem.ID_SPORT:// sport
             length = 7;
             break;
-        case 3:// jinbi
+        case BetLogItem.ID_GINBI:// jinbi
             length = 4;
             break;
-        case 4:// gd
+        case BetLogItem.ID_GD:// gd
             length = 4;
             break;
-        case 8:// ag
+        case BetLogItem.ID_AG_EGAME:// ag
             length = 4;
             break;
         }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.cylelio.android.libued.HTTPClient;
 import com.cylelio.android.libued.R;
+import com.cylelio.android.libued.constant.HTTPConstant;
 import com.cylelio.android.libued.data.BaseData;
 import com.cylelio.android.libued.data.BindEmailData;
 import com.cylelio.android.libued.data.BindEmailSendData;
@@ -137,11 +138,11 @@ public class BindUserinfoActivity extends BaseActivity {
     public void initUi() {
         initWorkflowViewsList();
         initWorkflowText();
-        initProgrossBar();
+        initProgressBar();
     }
 
 
-    public void initProgrossBar() {
+    public void initProgressBar() {
         // Queued on rootView, so progressManager stays null until this runs. A gotoWorkflow call
         // before then would throw NullPointerException.
         rootView.post(new Runnable() {
@@ -226,7 +227,7 @@ public class BindUserinfoActivity extends BaseActivity {
         String info=bindInfoEditText.getText().toString();
         intent.putExtra("info",info);
         intent.putExtra("name",bindType);
-        setResult(1001, intent);
+        setResult(PersonalCenterActivity.BIND_INFO_RETURN, intent);
         finish();
     }
     String voidNullString(String s){
@@ -384,16 +385,16 @@ public class BindUserinfoActivity extends BaseActivity {
             BaseData resultObj = ((HttpEvent) event).getData();
             // command ids of the bind requests
             switch (cmd) {
-                case 2001:
+                case HTTPConstant.CMD_BIND_PHONE:
                     afterBindPhone(resultObj);
                     break;
-                case 2002:
+                case HTTPConstant.CMD_BIND_PHONE_SEND:
                     afterSendPhone(resultObj);
                     break;
-                case 2003:
+                case HTTPConstant.CMD_BIND_EMAIL:
                     afterBindEmail(resultObj);
                     break;
-                case 2004:
+                case HTTPConstant.CMD_BIND_EMAIL_SEND:
                     afterSendEmail(resultObj);
                     break;
                 default:

@@ -5,6 +5,7 @@ import android.app.FragmentTransaction;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -35,6 +36,7 @@ import com.cylelio.android.libued.HTTPClient;
 import com.cylelio.android.libued.R;
 import com.cylelio.android.libued.UedApp;
 import com.cylelio.android.libued.business.home.Product;
+import com.cylelio.android.libued.constant.HTTPConstant;
 import com.cylelio.android.libued.data.AnnouncementData;
 import com.cylelio.android.libued.data.BannerData;
 import com.cylelio.android.libued.data.BaseData;
@@ -445,7 +447,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
      */
     @Override
     public void errorEventHandler(ErrorEvent event) {
-        if (event.cmdID == 10023) {
+        if (event.cmdID == HTTPConstant.CMD_CHECKALLOWACCESS) {
             UedApp.getInstance().logout();
             final FragmentManager fragmentManager = getFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -454,7 +456,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             // The notice cannot be dismissed with back or by tapping outside it.
             forbidFragment.setCancelable(false);
             forbidFragment.show(fragmentManager, "aaa");
-        } else if (event.cmdID == 2022) {
+        } else if (event.cmdID == HTTPConstant.CMD_BANNER) {
             // banner 加载失败时保留默认图片
         }
     }
@@ -464,10 +466,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
      */
     @Override
     public void httpEventHandler(int cmdID, BaseData baseData) {
-        if (cmdID == 10023) {
+        if (cmdID == HTTPConstant.CMD_CHECKALLOWACCESS) {
             initUserPopWindow();
             getAnnouncement();
-        } else if (cmdID == 2016) {
+        } else if (cmdID == HTTPConstant.CMD_ANNOUNCEMENT) {
             AnnouncementData announcementData = (AnnouncementData) baseData;
             this.announcementList = announcementData.getAnnouncementList();
             StringBuilder sb = new StringBuilder();
@@ -479,7 +481,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 }
             }
             this.announcementTxt.setText(sb.toString());
-        } else if (cmdID == 2022) {
+        } else if (cmdID == HTTPConstant.CMD_BANNER) {
             BannerData data = (BannerData) baseData;
             // An empty or null list leaves the default banner and its single cursor in place.
             if (data != null && data.getList() != null && data.getList().size() > 0) {
@@ -491,7 +493,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public void appExceptionHandler(AppExceptionEvent event) {
-        if (event.cmdID == 2022) {
+        if (event.cmdID == HTTPConstant.CMD_BANNER) {
         }
         super.appExceptionHandler(event);
     }
@@ -615,7 +617,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         userInfoBtn.setOnClickListener(this);
         centerMenuItemClick = new CenterMenuItemClick();
         // The event ids the handlers in this class switch on are among these.
-        interestEventList = new int[]{10023, 2016, 2017, 2022};
+        interestEventList = new int[]{HTTPConstant.CMD_CHECKALLOWACCESS, HTTPConstant.CMD_ANNOUNCEMENT, HTTPConstant.CMD_OPEN_PRODUCT, HTTPConstant.CMD_BANNER};
         // Used as the placeholder while remote banners load.
         Bitmap defaultPix = BitmapFactory.decodeResource(getResources(), R.drawable.banner_01);
         bmpManager = new BitmapManager(defaultPix);
@@ -702,11 +704,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
      *
      * @param container       菜单按钮容器
      * @param itemNameArr     菜单按钮名字数组
-     * @param preDrawnableName 图片前缀名
+     * @param preDrawableName 图片前缀名
      * @param preId           id前缀
      * @param listener        点击事件监听器
      */
-    private void setPager2(final ViewGroup container, String[] itemNameArr, String preDrawnableName,
+    private void setPager2(final ViewGroup container, String[] itemNameArr, String preDrawableName,
                            int preId, View.OnClickListener listener) {
         // Places four items across the screen. The division is done in integers, so with a width
         // of 1080 each item is 270 px apart and item i sits at x = i × 270.
@@ -720,7 +722,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
             // Drawable names are numbered from 1, for example prefix + "1" for the first item. A
             // drawable that does not exist yields id 0.
-            int imgID = getResources().getIdentifier(preDrawnableName + Integer.toString(i + 1), "drawable", getPackageName());
+            int imgID = getResources().getIdentifier(preDrawableName + Integer.toString(i + 1), "drawable", getPackageName());
             // The id is preId + i, so the first item takes preId itself.
             btn.setId(preId + i);
             btn.setImageResource(imgID);
@@ -736,11 +738,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
      * @param viewPager       滑动菜单按钮容器pager
      * @param itemNameArr     菜单按钮名字数组
      * @param menuItemPageArr 页面数组
-     * @param preDrawnableName 图片前缀名
+     * @param preDrawableName 图片前缀名
      * @param preId           id前缀
      * @param listener        点击事件监听器
      */
-    private void setPager(ViewPager viewPager, String[] itemNameArr, ArrayList<View> menuItemPageArr, String preDrawnableName,
+    private void setPager(ViewPager viewPager, String[] itemNameArr, ArrayList<View> menuItemPageArr, String preDrawableName,
                           int preId, View.OnClickListener listener) {
         int len = itemNameArr.length;
         View itemView;
@@ -762,7 +764,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             item = (LinearLayout) getLayoutInflater().inflate(R.layout.home_menu_item, null);
             btn = (ImageButton) item.findViewById(R.id.menuBtn);
             text = (TextView) item.findViewById(R.id.menuText);
-            String imgName = preDrawnableName + Integer.toString(i + 1);
+            String imgName = preDrawableName + Integer.toString(i + 1);
             int imgID = getResources().getIdentifier(imgName, "drawable", getPackageName());
             // Here the id is preId + 1 + i, one higher than in setPager2.
             btn.setId(preId + 1 + i);
@@ -936,7 +938,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         } catch (Exception e) {
-            Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+            Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             startActivity(viewIntent);
         }
     }
@@ -954,7 +956,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 }
             });
             if (!existApp) {
-                Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(ResourcesUtils.getString(R.string.download_url_sport_app)));
+                Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(ResourcesUtils.getString(R.string.download_url_sport_app)));
                 startActivity(viewIntent);
             }
         } else {
@@ -978,7 +980,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             openAppOrGotoDownload(this.happylotteryMenu);
         } else {
             if (gotoLoginIfNotLogin()) {
-                Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(Product.getKenoUrl()));
+                Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(Product.getKenoUrl()));
                 startActivity(viewIntent);
             }
         }
@@ -993,7 +995,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             openAppOrGotoDownload(this.agtEntertainmentMenu);
         } else {
             if (gotoLoginIfNotLogin()) {
-                Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(Product.getAggameUrl()));
+                Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(Product.getAggameUrl()));
                 startActivity(viewIntent);
             }
         }
@@ -1017,12 +1019,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     public void confirmHtmlDialogCallback(boolean isConfirm, String[] param) {
         if (isConfirm) {
             if (OpenproductData.PRODUCT_JB_ENTERTAINMENT.equals(param[0])) {
-                WebViewActivity.startActivity(this, currentMenuTip, param[1], false, 0);
+                WebViewActivity.startActivity(this, currentMenuTip, param[1], false, ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             } else if (OpenproductData.PRODUCT_SHISHICAI.equals(param[0])) {
-                Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(param[1]));
+                Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(param[1]));
                 startActivity(viewIntent);
             } else if (OpenproductData.PRODUCT_GD_ENTERTAINMENT.equals(param[0])) {
-                Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(param[1]));
+                Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(param[1]));
                 startActivity(viewIntent);
             } else {
                 WebViewActivity.startActivity(this, currentMenuTip, param[1]);

@@ -48,8 +48,8 @@ public class IntroduceActivity extends BaseActivity implements View.OnTouchListe
 	final int SCROLL_SPEED = 400;
 	private int[] picArr = {R.drawable.y1004,R.drawable.y1001,R.drawable.y1002,R.drawable.y1003};
 	/**
-	 * Same length as picArr. setBanner must fill it before line 97, because Arrays.asList wraps
-	 * this array rather than copying it.
+	 * Same length as picArr. setBanner must fill it before setPicBanner hands it to the adapter,
+	 * because Arrays.asList wraps this array rather than copying it.
 	 */
 	private ImageView[] picViewArr = new ImageView[picArr.length];
 	private ArrayList<View> cursorArr;
@@ -168,11 +168,11 @@ public class IntroduceActivity extends BaseActivity implements View.OnTouchListe
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 		// Replaces the pager's private mScroller so programmatic page changes use SCROLL_SPEED. If

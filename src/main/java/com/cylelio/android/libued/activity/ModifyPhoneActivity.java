@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.cylelio.android.libued.HTTPClient;
 import com.cylelio.android.libued.R;
 import com.cylelio.android.libued.UedApp;
+import com.cylelio.android.libued.constant.HTTPConstant;
 import com.cylelio.android.libued.data.BaseData;
 import com.cylelio.android.libued.data.BindPhoneData;
 import com.cylelio.android.libued.data.BindPhoneSendData;
@@ -58,7 +59,7 @@ public class ModifyPhoneActivity extends BaseModifyActivity {
     TextView noticeTextView;
 
     @ViewById(resName = "modify_phone_new_number")
-    EditText newAddressEditText;
+    EditText newNumberEditText;
 
     @ViewById(resName = "modify_phone_old_validate_code")
     EditText oldValidateCodeEditText;
@@ -88,12 +89,12 @@ public class ModifyPhoneActivity extends BaseModifyActivity {
     void myAfterViews() {
         // HTTP event ids this screen listens for
         interestEventList = new int[] {
-                2004,
-                2003,
-                2006,
-                2002,
-                2001,
-                2007
+                HTTPConstant.CMD_BIND_EMAIL_SEND,
+                HTTPConstant.CMD_BIND_EMAIL,
+                HTTPConstant.CMD_UN_BIND_EMAIL,
+                HTTPConstant.CMD_BIND_PHONE_SEND,
+                HTTPConstant.CMD_BIND_PHONE,
+                HTTPConstant.CMD_UN_BIND_PHONE
         };
         setTitle(R.string.fragment_name_2);
         useBackButtonAsLeftView();
@@ -124,7 +125,7 @@ public class ModifyPhoneActivity extends BaseModifyActivity {
             error3TextView.setVisibility(View.VISIBLE);
         } else {
             BindPhoneData bindPhoneData = new BindPhoneData();
-            bindPhoneData.setMobile(newAddressEditText.getText().toString());
+            bindPhoneData.setMobile(newNumberEditText.getText().toString());
             bindPhoneData.setCode(code);
             HTTPClient.getClient().request(bindPhoneData);
             error3TextView.setVisibility(View.INVISIBLE);
@@ -134,7 +135,7 @@ public class ModifyPhoneActivity extends BaseModifyActivity {
     @Click(resName = "modify_phone_goto_next_3")
     void gotoNext3() {
         Intent intent = new Intent(this, PersonalCenterActivity_.class);
-        String info = newAddressEditText.getText().toString();
+        String info = newNumberEditText.getText().toString();
         intent.putExtra(TASK_PARAM, info);
         intent.putExtra(TASK_TYPE, taskType);
         // The result code is taskType, and the extras carry the new number for the caller.
@@ -152,7 +153,7 @@ public class ModifyPhoneActivity extends BaseModifyActivity {
 
     @Click(resName = "modify_phone_get_new_validate_code")
     void clickGetNewValidateCode() {
-        String info = newAddressEditText.getText().toString();
+        String info = newNumberEditText.getText().toString();
         // Only the phone format is checked here; unlike the email screen, there is no separate
         // length limit.
         if (!Validation.isPhoneNumber(info)) {
@@ -167,7 +168,7 @@ public class ModifyPhoneActivity extends BaseModifyActivity {
 
     @Click(resName = "modify_phone_new_number_clear")
     void clearNewNumber() {
-        newAddressEditText.setText("");
+        newNumberEditText.setText("");
     }
 
     /**
@@ -176,7 +177,7 @@ public class ModifyPhoneActivity extends BaseModifyActivity {
      */
     void dealGetValidateCode(Object resultObj) {
         BindPhoneSendData data = (BindPhoneSendData) resultObj;
-        String newAddress = newAddressEditText.getText().toString();
+        String newNumber = newNumberEditText.getText().toString();
         if (getWorkflowIndex() == 1 && taskParam.equals(data.getMobile())) {
             setBtnDisEnable(getOldValidateCodeBtn);
             setBtnEnable(gotoNext1Btn);
@@ -186,7 +187,7 @@ public class ModifyPhoneActivity extends BaseModifyActivity {
             stopPreReadSecondController();
             readSecondController = new ReadSecondController(getOldValidateCodeBtn);
             readSecondController.execute();
-        } else if (getWorkflowIndex() == 2 && newAddress.equals(data.getMobile())) {
+        } else if (getWorkflowIndex() == 2 && newNumber.equals(data.getMobile())) {
             setBtnDisEnable(getNewValidateCodeBtn);
             setBtnEnable(gotoNext2Btn);
             showSuccess(ResourcesUtils.getString(R.string.binduserinfoactivity_T4), false);
@@ -240,7 +241,7 @@ public class ModifyPhoneActivity extends BaseModifyActivity {
 
     void dealBind(Object obj) {
         BindPhoneData data = (BindPhoneData) obj;
-        String info = newAddressEditText.getText().toString();
+        String info = newNumberEditText.getText().toString();
         if (info.equals(data.getMobile())) {
             showSuccess(ResourcesUtils.getString(R.string.binduserinfoactivity_T5), false);
             // the success title carries a "###" placeholder for the new number
@@ -258,17 +259,17 @@ public class ModifyPhoneActivity extends BaseModifyActivity {
 
         // These four ids are all routed to the send-code handler, which casts the payload to
         // BindPhoneSendData.
-        if (cmdID == 2004 ||
-                cmdID == 2003 ||
-                cmdID == 2006 ||
-                cmdID == 2002) {
+        if (cmdID == HTTPConstant.CMD_BIND_EMAIL_SEND ||
+                cmdID == HTTPConstant.CMD_BIND_EMAIL ||
+                cmdID == HTTPConstant.CMD_UN_BIND_EMAIL ||
+                cmdID == HTTPConstant.CMD_BIND_PHONE_SEND) {
             dealGetValidateCode(baseData);
-        } else if (cmdID == 2001) {
+        } else if (cmdID == HTTPConstant.CMD_BIND_PHONE) {
             // The mobile flag follows the event id alone. dealBind only decides what the screen
             // shows.
             UedApp.getInstance().userInfo.getUserData().setIsmobile(true);
             dealBind(baseData);
-        } else if (cmdID == 2007) {
+        } else if (cmdID == HTTPConstant.CMD_UN_BIND_PHONE) {
             UedApp.getInstance().userInfo.getUserData().setIsmobile(false);
             dealUnBind(baseData);
         }

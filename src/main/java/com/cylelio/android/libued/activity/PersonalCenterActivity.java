@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.cylelio.android.libued.HTTPClient;
 import com.cylelio.android.libued.R;
 import com.cylelio.android.libued.UedApp;
+import com.cylelio.android.libued.constant.HTTPConstant;
 import com.cylelio.android.libued.data.BaseData;
 import com.cylelio.android.libued.data.UserData;
 import com.cylelio.android.libued.event.ErrorEvent;
@@ -119,7 +120,7 @@ public class PersonalCenterActivity extends BaseActivity implements
 		useHomeButtonAsRightView();
 
 		// user detail info request
-		this.interestEventList = new int[] { 2008 };
+		this.interestEventList = new int[] { HTTPConstant.CMD_USERINFO };
 
 		// Runs after the event list holds 2008, the only command id the two handlers below accept.
 		refresh();
@@ -173,10 +174,10 @@ public class PersonalCenterActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void httpEventHandler(int msgCmdID, BaseData event) {
+	public void httpEventHandler(int msgCmdID, BaseData baseData) {
 
-		if (msgCmdID == 2008) {
-			UserData data = (UserData) event;
+		if (msgCmdID == HTTPConstant.CMD_USERINFO) {
+			UserData data = (UserData) baseData;
 			envelope(data);
 			isRefresh = true;
 			showSuccess(ResourcesUtils
@@ -189,7 +190,7 @@ public class PersonalCenterActivity extends BaseActivity implements
 	public void errorEventHandler(ErrorEvent errorEvent) {
 		// After a failed load, isRefresh stays false, so the gated buttons keep doing nothing
 		// until a later refresh succeeds.
-		if (errorEvent.cmdID == 2008) {
+		if (errorEvent.cmdID == HTTPConstant.CMD_USERINFO) {
 			isRefresh = false;
 			showError(errorEvent.getErrMsg(), true);
 		}
@@ -218,9 +219,9 @@ public class PersonalCenterActivity extends BaseActivity implements
 	 * A non-empty value is written and the prompt view hidden. An empty or null value shows the
 	 * prompt but leaves the old text and the text view's visibility unchanged.
 	 */
-	void visibleControl(String username, TextView textView, View visibleView) {
-		if (validateString(username)) {
-			textView.setText(username);
+	void visibleControl(String value, TextView textView, View visibleView) {
+		if (validateString(value)) {
+			textView.setText(value);
 			visibleView.setVisibility(View.GONE);
 		} else {
 			visibleView.setVisibility(View.VISIBLE);
@@ -242,13 +243,13 @@ public class PersonalCenterActivity extends BaseActivity implements
 	 * Shows the value only when it is non-empty and isBind is true. An unbound account hides a
 	 * stored value.
 	 */
-	public void visibleControl(TextView textView, Button button, TextView modifyTextButton, String username,
+	public void visibleControl(TextView textView, Button button, TextView modifyTextButton, String value,
 			boolean isBind) {
-		if (!validateString(username)) {
+		if (!validateString(value)) {
 			visibleControl(false, textView, button,modifyTextButton, "");
 		} else {
 			if (isBind) {
-				visibleControl(true, textView, button,modifyTextButton, username);
+				visibleControl(true, textView, button,modifyTextButton, value);
 			} else {
 				visibleControl(false, textView, button, modifyTextButton, "");
 			}
@@ -258,21 +259,21 @@ public class PersonalCenterActivity extends BaseActivity implements
 	/**
 	 * No bind flag, so a non-empty value alone counts as bound.
 	 */
-	public void visibleControl(TextView textView, Button button, TextView modifyTextView, String username) {
-		if (!validateString(username)) {
+	public void visibleControl(TextView textView, Button button, TextView modifyTextView, String value) {
+		if (!validateString(value)) {
 			visibleControl(false, textView, button, modifyTextView, "");
 		} else {
-			visibleControl(true, textView, button, modifyTextView, username);
+			visibleControl(true, textView, button, modifyTextView, value);
 		}
 	}
 
 	/**
 	 * true shows the value and its modify link and hides the bind button; false does the reverse.
 	 */
-	public void visibleControl(Boolean bind, TextView textView, Button button, TextView modifyTextView, String username) {
+	public void visibleControl(Boolean bind, TextView textView, Button button, TextView modifyTextView, String value) {
 		if (bind) {
 			textView.setVisibility(View.VISIBLE);
-			textView.setText(username);
+			textView.setText(value);
 			button.setVisibility(View.GONE);
 			modifyTextView.setVisibility(View.VISIBLE);
 		} else {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.cylelio.android.libued.HTTPClient;
 import com.cylelio.android.libued.R;
 import com.cylelio.android.libued.UedApp;
+import com.cylelio.android.libued.constant.HTTPConstant;
 import com.cylelio.android.libued.data.BaseData;
 import com.cylelio.android.libued.data.RegistData;
 import com.cylelio.android.libued.scheme.Scheme;
@@ -44,7 +45,7 @@ import rx.functions.Action3;
 public class SignActivity extends BaseActivity implements View.OnClickListener {
 	
 	@ViewById(resName="edt_sign_account")
-	EditText menberName;
+	EditText memberName;
 	
 	@ViewById(resName="edt_sign_mail")
 	EditText mail;
@@ -72,7 +73,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
 		if (checkText()) {
 
 			RegistData data = new RegistData();
-			data.setMenberName(menberName.getText().toString());
+			data.setMenberName(memberName.getText().toString());
 			data.email = mail.getText().toString();
 			data.password = pwd.getText().toString();
 			data.cmfpassword = cfmPwd.getText().toString();
@@ -86,16 +87,16 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	@Override
-	public void httpEventHandler(int cmdID,BaseData _data){
+	public void httpEventHandler(int cmdID,BaseData baseData){
 		// The cast assumes that every response reaching this handler is a RegistData.
-		final	RegistData  registData = (RegistData) _data;
+		final	RegistData  registData = (RegistData) baseData;
         // When opened by another app, the result goes back through the scheme callback registered
         // under scheme_regist, two seconds after the success notice.
         if(openByOther){
         	showSuccess(ResourcesUtils.getString(R.string.Signactivity_T3), false);
         	Observable.timer(2000, TimeUnit.MILLISECONDS) .subscribe(new SubscriberAdapter<Long>(){
 				@Override
-				public void onNext(Long arg0) {
+				public void onNext(Long aLong) {
 					dismiss();
 					// The screen is finished before the callback runs, so whatever the callback
 					// opens is not stacked on this screen.
@@ -105,13 +106,13 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
 					action3 = UedApp.getInstance().schemeMap.get(
 							ResourcesUtils.getString(R.string.scheme_regist));
 					
-					  Map<String,Object> p = new HashMap<String, Object>();
-					  p.put("result", true);
-					  p.put("username", registData.getMenberName());
-					  p.put("token", BaseData.ACCESS_TOKEN);
-					  p.put("x-source", getString(R.string.app_name));
+					  Map<String,Object> params = new HashMap<String, Object>();
+					  params.put("result", true);
+					  params.put("username", registData.getMenberName());
+					  params.put("token", BaseData.ACCESS_TOKEN);
+					  params.put("x-source", getString(R.string.app_name));
 					  
-					action3.call(p,null,false);
+					action3.call(params,null,false);
 				}
         		 
         	 });
@@ -166,13 +167,13 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
 	}
 	
 	void  focusInputAccount(){
-		menberName.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+		memberName.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				// Fields are checked only when they lose focus with some text in them. An
 				// untouched empty field shows no alert until submit.
-				if (!hasFocus && menberName.getText().length() > 0) {
-					eachTextCheck(menberName, alertList.get(0),
+				if (!hasFocus && memberName.getText().length() > 0) {
+					eachTextCheck(memberName, alertList.get(0),
 							Validation.UserNamePattern,
 							ResourcesUtils.getString(R.string.alert_2));
 				}
@@ -229,7 +230,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
 		useBackButtonAsLeftView();
 		useHomeButtonAsRightView();
 		interestEventList = new int[] {
-				10002
+				HTTPConstant.CMD_REGIST
 		};
 		// When opened by another app, the query parameters of the link are loaded into Scheme. The
 		// left title and back button then return to that app instead of just closing this screen.
@@ -302,7 +303,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
 		boolean result2 = false;
 		boolean result3 = false;
 
-		result1 = eachTextCheck(menberName,
+		result1 = eachTextCheck(memberName,
 				alertList.get(0),
 				Validation.UserNamePattern,
 				ResourcesUtils.getString(R.string.alert_2));
