@@ -24,6 +24,7 @@ import com.cylelio.android.libued.UedApp;
 import com.cylelio.android.libued.activity.BaseFragmentActivity;
 import com.cylelio.android.libued.adapter.MsgEchoAdapter;
 import com.cylelio.android.libued.adapter.MsgInfoAdapter;
+import com.cylelio.android.libued.constant.HTTPConstant;
 import com.cylelio.android.libued.data.BaseData;
 import com.cylelio.android.libued.data.DeleteMessage;
 import com.cylelio.android.libued.data.MessageData;
@@ -177,7 +178,7 @@ public class BaseMsgFragment extends BaseFragmenet implements
 
     @Override
     public void httpEventHandler(int cmdID, BaseData baseData) {
-        if ((cmdID == 10018) || (cmdID == 10019)) {
+        if ((cmdID == HTTPConstant.CMD_MSGRECEIVELIST) || (cmdID == HTTPConstant.CMD_MSGSENDLIST)) {
             MsgReceiveListData data = ((MsgReceiveListData) baseData);
             ArrayList<MessageData> newList = data.list;
 
@@ -282,7 +283,7 @@ public class BaseMsgFragment extends BaseFragmenet implements
                 toast.show();
             }
 
-        } else if (cmdID == 10020) {
+        } else if (cmdID == HTTPConstant.CMD_VIEWMESSAGE) {
             ViewMessageData data = ((ViewMessageData) baseData);
             // Subclasses share these responses, so a response for another type is ignored.
             if (data.type != type) {
@@ -316,7 +317,7 @@ public class BaseMsgFragment extends BaseFragmenet implements
                 msgDetail.entireAdapter.setData(data.replysList);
                 msgDetail.refreshListView.onRefreshComplete();
             }
-        } else if (cmdID == 10022) {// 删除短信的消息的返回
+        } else if (cmdID == HTTPConstant.CMD_DELETEMESSAGE) {// 删除短信的消息的返回
             // Removes the last clicked row if it is the deleted message, then closes the detail panel.
             dismiss();
             if (((DeleteMessage) baseData).type != type || !String.valueOf(ids).equals(((DeleteMessage) baseData).ids)) return;
@@ -327,7 +328,7 @@ public class BaseMsgFragment extends BaseFragmenet implements
 
             Toast.makeText(getActivity(), ResourcesUtils.getString(R.string.popup_T40),
                     Toast.LENGTH_SHORT).show();
-        } else if (cmdID == 2037) {
+        } else if (cmdID == HTTPConstant.CMD_REPLYMESSAGE) {
             dismiss();
 
 
@@ -374,7 +375,7 @@ public class BaseMsgFragment extends BaseFragmenet implements
     @Override
     public void errorEventHandler(ErrorEvent event) {
         super.errorEventHandler(event);
-        if ((event.cmdID == 10018) || (event.cmdID == 10019)) {
+        if ((event.cmdID == HTTPConstant.CMD_MSGRECEIVELIST) || (event.cmdID == HTTPConstant.CMD_MSGSENDLIST)) {
             listView.onRefreshComplete();
         }
     }
@@ -382,7 +383,7 @@ public class BaseMsgFragment extends BaseFragmenet implements
     @Override
     public void appExceptionHandler(AppExceptionEvent event) {
         super.appExceptionHandler(event);
-        if ((event.cmdID == 10018) || (event.cmdID == 10019)) {
+        if ((event.cmdID == HTTPConstant.CMD_MSGRECEIVELIST) || (event.cmdID == HTTPConstant.CMD_MSGSENDLIST)) {
             listView.onRefreshComplete();
         }
     }

@@ -2,6 +2,8 @@ package com.cylelio.android.libued.fragment;
 
 import android.os.Bundle;
 
+import com.cylelio.android.libued.constant.HTTPConstant;
+
 /**
  * 收件箱
  * 
@@ -14,7 +16,7 @@ public class ReceiveMsgListFragment extends BaseMsgFragment
 	{
 		// Type 1 is the inbox; the constructor also fixes which event IDs it listens for.
 		type = 1;
-		interestEventList = new int[] { 10018, 10022, 10020, 2037 };
+		interestEventList = new int[] { HTTPConstant.CMD_MSGRECEIVELIST, HTTPConstant.CMD_DELETEMESSAGE, HTTPConstant.CMD_VIEWMESSAGE, HTTPConstant.CMD_REPLYMESSAGE };
 	}
 
 	@Override

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.cylelio.android.libued.HTTPClient;
 import com.cylelio.android.libued.R;
+import com.cylelio.android.libued.constant.HTTPConstant;
 import com.cylelio.android.libued.data.BaseData;
 import com.cylelio.android.libued.data.SendMessageData;
 import com.cylelio.android.libued.util.ResourcesUtils;
@@ -47,7 +48,7 @@ public class SendMsgFragment extends BaseFragmenet
 	public SendMsgFragment()
 	{
 		// 10021 is the only ID listed here and the only one httpEventHandler acts on.
-		interestEventList = new int[] { 10021 };
+		interestEventList = new int[] { HTTPConstant.CMD_SENDMESSAGE };
 	}
 
 	@AfterViews
@@ -109,7 +110,7 @@ public class SendMsgFragment extends BaseFragmenet
 	public void httpEventHandler(int cmdID, BaseData baseData)
 	{
 		// Fields are reset only when reply 10021 comes back, never on the click itself.
-		if (cmdID == 10021) {
+		if (cmdID == HTTPConstant.CMD_SENDMESSAGE) {
 			afterChangeView();
 			showSuccess(ResourcesUtils.getString(R.string.moneyMgr_T36), true);
 		}

@@ -1,6 +1,7 @@
 package com.cylelio.android.libued.fragment;
 
 import com.cylelio.android.libued.UedApp;
+import com.cylelio.android.libued.constant.HTTPConstant;
 import com.cylelio.android.libued.data.MsgReceiveListData;
 import com.cylelio.android.libued.data.MsgSendListData;
 
@@ -12,7 +13,7 @@ public class SendMsgListFragment extends BaseMsgFragment {
     public SendMsgListFragment() {
         // Type 2 is the outbox; unlike the inbox, needToCheckIsUpdate is switched off.
         type = 2;
-        interestEventList = new int[]{10019, 10022, 10020, 2037};
+        interestEventList = new int[]{HTTPConstant.CMD_MSGSENDLIST, HTTPConstant.CMD_DELETEMESSAGE, HTTPConstant.CMD_VIEWMESSAGE, HTTPConstant.CMD_REPLYMESSAGE};
         needToCheckIsUpdate = false;
     }
 

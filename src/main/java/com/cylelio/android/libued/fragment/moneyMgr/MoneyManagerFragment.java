@@ -14,6 +14,7 @@ import com.cylelio.android.libued.HTTPClient;
 import com.cylelio.android.libued.R;
 import com.cylelio.android.libued.UedApp;
 import com.cylelio.android.libued.constant.AppConstant;
+import com.cylelio.android.libued.constant.HTTPConstant;
 import com.cylelio.android.libued.data.BaseData;
 import com.cylelio.android.libued.data.CouponsData;
 import com.cylelio.android.libued.data.MemberWalletData;
@@ -82,8 +83,8 @@ public class MoneyManagerFragment extends BaseMoneyManagerFragment implements Vi
     void afterViews() {
         // 10003 carries MemberWalletData and 2018 carries CouponsData; the handlers below branch
         // on these ids.
-        interestEventList = new int[]{10003,
-                2018};//填写感兴趣的事件
+        interestEventList = new int[]{HTTPConstant.CMD_MEMBER_WALLET,
+                HTTPConstant.CMD_COUPONS};//填写感兴趣的事件
 
         // setContent must run first, because refreshData walks textViewArrayList and
         // requestWalletData uses refreshBtn, and both are filled there.
@@ -150,7 +151,7 @@ public class MoneyManagerFragment extends BaseMoneyManagerFragment implements Vi
 
     @Override
     public void httpEventHandler(int cmdType, final BaseData data) {
-        if (cmdType == 10003) {
+        if (cmdType == HTTPConstant.CMD_MEMBER_WALLET) {
             // 更新当前正在查询第几个钱包
             curData++;
 
@@ -168,7 +169,7 @@ public class MoneyManagerFragment extends BaseMoneyManagerFragment implements Vi
             }, 500);
         }
         // The coupon reply ends the whole sequence.
-        if (cmdType == 2018) {
+        if (cmdType == HTTPConstant.CMD_COUPONS) {
             CouponsData enData = (CouponsData) data;
             UedApp.getInstance().userInfo.setCouponsDetailList(enData.getList());
             afterAllData();
@@ -182,7 +183,7 @@ public class MoneyManagerFragment extends BaseMoneyManagerFragment implements Vi
     }
     @Override
     public void errorEventHandler(ErrorEvent event) {
-        if (event.cmdID == 10003) {
+        if (event.cmdID == HTTPConstant.CMD_MEMBER_WALLET) {
             // curData still points at the wallet whose request failed, so it is read before being
             // incremented.
             String walletcode = (String) textViewArrayList.get(curData).getTag();
@@ -193,7 +194,7 @@ public class MoneyManagerFragment extends BaseMoneyManagerFragment implements Vi
             // rest.
             memberWalletDataBack(walletcode, AppConstant.WALLET_MAINTAIN);
         }
-        if (event.cmdID == 2018) {
+        if (event.cmdID == HTTPConstant.CMD_COUPONS) {
             Toast.makeText(getActivity(), ResourcesUtils.getString(R.string.moneyMgr_T21), Toast.LENGTH_SHORT).show();
             afterAllData();
         }
@@ -203,13 +204,13 @@ public class MoneyManagerFragment extends BaseMoneyManagerFragment implements Vi
     public void appExceptionHandler(AppExceptionEvent event) {
         // Same flow as errorEventHandler, but the wallet is marked WALLET_FAILURE.
         super.appExceptionHandler(event);
-        if (event.cmdID == 10003) {
+        if (event.cmdID == HTTPConstant.CMD_MEMBER_WALLET) {
             String walletcode = (String) textViewArrayList.get(curData).getTag();
             UedApp.getInstance().userInfo.addWallet(walletcode, AppConstant.WALLET_FAILURE);
             curData++;
             memberWalletDataBack(walletcode, AppConstant.WALLET_FAILURE);
         }
-        if (event.cmdID == 2018) {
+        if (event.cmdID == HTTPConstant.CMD_COUPONS) {
             Toast.makeText(getActivity(), ResourcesUtils.getString(R.string.moneyMgr_T21), Toast.LENGTH_SHORT).show();
             afterAllData();
         }

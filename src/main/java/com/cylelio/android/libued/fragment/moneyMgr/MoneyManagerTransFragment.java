@@ -14,6 +14,7 @@ import com.cylelio.android.libued.HTTPClient;
 import com.cylelio.android.libued.R;
 import com.cylelio.android.libued.UedApp;
 import com.cylelio.android.libued.constant.AppConstant;
+import com.cylelio.android.libued.constant.HTTPConstant;
 import com.cylelio.android.libued.data.BaseData;
 import com.cylelio.android.libued.data.CouponsData;
 import com.cylelio.android.libued.data.MemberWalletData;
@@ -77,8 +78,8 @@ public class MoneyManagerTransFragment extends BaseMoneyManagerFragment{
     @AfterViews
     void afterViews() {
         // 10003 carries MemberWalletData and 2018 carries CouponsData.
-        interestEventList = new int[]{10003,
-                2018};//填写感兴趣的事件
+        interestEventList = new int[]{HTTPConstant.CMD_MEMBER_WALLET,
+                HTTPConstant.CMD_COUPONS};//填写感兴趣的事件
 
         // Must precede refreshData, which needs textViewArrayList and refreshBtn filled.
         setContent();//设置基本元素属性
@@ -141,7 +142,7 @@ public class MoneyManagerTransFragment extends BaseMoneyManagerFragment{
 
     @Override
     public void httpEventHandler(int cmdType, final BaseData data) {
-        if (cmdType == 10003) {
+        if (cmdType == HTTPConstant.CMD_MEMBER_WALLET) {
             // 更新当前正在查询第几个钱包
             curData++;
 
@@ -159,7 +160,7 @@ public class MoneyManagerTransFragment extends BaseMoneyManagerFragment{
             }, 500);
         }
         // The coupon reply finishes the sequence and releases updating.
-        if (cmdType == 2018) {
+        if (cmdType == HTTPConstant.CMD_COUPONS) {
             CouponsData enData = (CouponsData) data;
             UedApp.getInstance().userInfo.setCouponsDetailList(enData.getList());
             afterAllData();
@@ -173,7 +174,7 @@ public class MoneyManagerTransFragment extends BaseMoneyManagerFragment{
     }
     @Override
     public void errorEventHandler(ErrorEvent event) {
-        if (event.cmdID == 10003) {
+        if (event.cmdID == HTTPConstant.CMD_MEMBER_WALLET) {
             // Read before curData++ because it still indexes the wallet that failed.
             String walletcode = (String) textViewArrayList.get(curData).getTag();
             // 没有获取到该钱包的数据，显示钱包维护中
@@ -182,7 +183,7 @@ public class MoneyManagerTransFragment extends BaseMoneyManagerFragment{
             // Marks the wallet in maintenance and moves on to the next one.
             memberWalletDataBack(walletcode, AppConstant.WALLET_MAINTAIN);
         }
-        if (event.cmdID == 2018) {
+        if (event.cmdID == HTTPConstant.CMD_COUPONS) {
             Toast.makeText(getActivity(), ResourcesUtils.getString(R.string.moneyMgr_T21), Toast.LENGTH_SHORT).show();
             afterAllData();
         }
@@ -192,13 +193,13 @@ public class MoneyManagerTransFragment extends BaseMoneyManagerFragment{
     public void appExceptionHandler(AppExceptionEvent event) {
         super.appExceptionHandler(event);
         // Same as the error path, but the wallet is marked WALLET_FAILURE.
-        if (event.cmdID == 10003) {
+        if (event.cmdID == HTTPConstant.CMD_MEMBER_WALLET) {
             String walletcode = (String) textViewArrayList.get(curData).getTag();
             UedApp.getInstance().userInfo.addWallet(walletcode, AppConstant.WALLET_FAILURE);
             curData++;
             memberWalletDataBack(walletcode, AppConstant.WALLET_FAILURE);
         }
-        if (event.cmdID == 2018) {
+        if (event.cmdID == HTTPConstant.CMD_COUPONS) {
             Toast.makeText(getActivity(), ResourcesUtils.getString(R.string.moneyMgr_T21), Toast.LENGTH_SHORT).show();
             afterAllData();
         }

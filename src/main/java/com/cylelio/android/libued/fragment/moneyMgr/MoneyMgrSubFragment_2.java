@@ -18,6 +18,7 @@ import com.cylelio.android.libued.R;
 import com.cylelio.android.libued.UedApp;
 import com.cylelio.android.libued.activity.AddMgrBankCardActivity_;
 import com.cylelio.android.libued.adapter.BankListAdapter;
+import com.cylelio.android.libued.constant.HTTPConstant;
 import com.cylelio.android.libued.data.BaseData;
 import com.cylelio.android.libued.data.BaseSettingData;
 import com.cylelio.android.libued.data.MemberBankInfo;
@@ -79,7 +80,7 @@ public class MoneyMgrSubFragment_2 extends BaseMoneyMgrFragment implements
 	public MoneyMgrSubFragment_2() {
 		super();
 		// These are the command ids that httpEventHandler and errorEventHandler branch on.
-		interestEventList = new int[] { 10009, 10010, 10025, 2030 };
+		interestEventList = new int[] { HTTPConstant.CMD_MEMBERBANKLIST, HTTPConstant.CMD_WITHDRAWAL, HTTPConstant.CMD_WITHDRAWALSTATUS, HTTPConstant.CMD_SETTING_WITHDRAWALS };
 	}
 
 	@Override
@@ -341,14 +342,14 @@ public class MoneyMgrSubFragment_2 extends BaseMoneyMgrFragment implements
 	public void httpEventHandler(int cmdID, BaseData baseData) {
 		// Every handled response re-enables the submit button, including each status poll.
 		setSubmitBtn(true);
-		if (cmdID == 10009) {
+		if (cmdID == HTTPConstant.CMD_MEMBERBANKLIST) {
 
 			adapter.clear();
 			ArrayList<MemberBankInfo> list = ((MemberBanklistData) baseData).banklist;
 
 			adapter.addAll(list);
 
-		} else if (cmdID == 10010) {
+		} else if (cmdID == HTTPConstant.CMD_WITHDRAWAL) {
 			// tranid must be stored before polling starts, because every status request reads it.
 			tranid = ((WithDrawalData) baseData).withdrawalid;
 
@@ -361,7 +362,7 @@ public class MoneyMgrSubFragment_2 extends BaseMoneyMgrFragment implements
 			setClicikType(3);
 			startCheckStatus();
 
-		} else if (cmdID == 10025) {
+		} else if (cmdID == HTTPConstant.CMD_WITHDRAWALSTATUS) {
 
 			switch (((WithdrawalStatusData) baseData).status) {
 			case 2:
@@ -405,7 +406,7 @@ public class MoneyMgrSubFragment_2 extends BaseMoneyMgrFragment implements
 
 		}
 
-		else if (cmdID == 2030) {
+		else if (cmdID == HTTPConstant.CMD_SETTING_WITHDRAWALS) {
 
 			SettingWithdrawalsData settingData = (SettingWithdrawalsData) baseData;
 
@@ -493,10 +494,10 @@ public class MoneyMgrSubFragment_2 extends BaseMoneyMgrFragment implements
 	@Override
 	public void errorEventHandler(ErrorEvent error) {
 		setSubmitBtn(true);
-		if (error.cmdID == 10010) {
+		if (error.cmdID == HTTPConstant.CMD_WITHDRAWAL) {
 			progressManager.setStep(0);
 			super.errorEventHandler(error);
-		} else if (error.cmdID == 10025) {
+		} else if (error.cmdID == HTTPConstant.CMD_WITHDRAWALSTATUS) {
 
 			// A polling error ends the flow with the failure pane showing the server message.
 			resultPan.showPane(0, "", error.getErrMsg());

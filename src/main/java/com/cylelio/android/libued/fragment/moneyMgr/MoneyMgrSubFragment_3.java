@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.cylelio.android.libued.HTTPClient;
 import com.cylelio.android.libued.R;
 import com.cylelio.android.libued.UedApp;
+import com.cylelio.android.libued.constant.HTTPConstant;
 import com.cylelio.android.libued.constant.WalletConfig;
 import com.cylelio.android.libued.data.BaseData;
 import com.cylelio.android.libued.data.CouponsData;
@@ -131,7 +132,7 @@ public class MoneyMgrSubFragment_3 extends BaseMoneyMgrFragment implements Adapt
 
 	public MoneyMgrSubFragment_3() {
 		// Responses for these command ids are routed to this fragment's handlers.
-		interestEventList = new int[]{10011, 2026};
+		interestEventList = new int[]{HTTPConstant.CMD_TRANSFER, HTTPConstant.CMD_PAYBINDBONUS};
 	}
 
 	private class MoneyWatcher implements TextWatcher{
@@ -315,7 +316,7 @@ public class MoneyMgrSubFragment_3 extends BaseMoneyMgrFragment implements Adapt
 
 	@Override
 	public void httpEventHandler(int cmdID, BaseData baseData) {
-		if (cmdID == 2026) return;
+		if (cmdID == HTTPConstant.CMD_PAYBINDBONUS) return;
 		//清除上次红包使用情况
 		usedCoupons();
 		parentFragment.refreshData();
@@ -386,7 +387,7 @@ public class MoneyMgrSubFragment_3 extends BaseMoneyMgrFragment implements Adapt
 
 		setSubmitBtn(true);
 		// For 2026 the button is re-enabled, but the base error handling is skipped.
-		if (event.cmdID!=2026) {
+		if (event.cmdID!=HTTPConstant.CMD_PAYBINDBONUS) {
 			super.errorEventHandler(event);
 		}
 	}
@@ -394,7 +395,7 @@ public class MoneyMgrSubFragment_3 extends BaseMoneyMgrFragment implements Adapt
 	@Override
 	public void appExceptionHandler(AppExceptionEvent event) {
 		setSubmitBtn(true);
-		if (event.cmdID!=2026) {
+		if (event.cmdID!=HTTPConstant.CMD_PAYBINDBONUS) {
 			super.appExceptionHandler(event);
 		}
 	}

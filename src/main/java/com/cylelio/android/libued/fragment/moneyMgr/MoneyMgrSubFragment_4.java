@@ -18,6 +18,7 @@ import com.cylelio.android.libued.R;
 import com.cylelio.android.libued.UedApp;
 import com.cylelio.android.libued.activity.DealInfoDetailActivity_;
 import com.cylelio.android.libued.adapter.DealInfoAdapter;
+import com.cylelio.android.libued.constant.HTTPConstant;
 import com.cylelio.android.libued.data.BaseData;
 import com.cylelio.android.libued.data.HistoryData;
 import com.cylelio.android.libued.util.PreferencesUtils;
@@ -59,7 +60,7 @@ public class MoneyMgrSubFragment_4 extends BaseMoneyMgrFragment implements Adapt
 	{
 		// httpEventHandler casts every payload to HistoryData, so only events carrying HistoryData
 		// may be listed here.
-		interestEventList = new int[] { 10012 };
+		interestEventList = new int[] { HTTPConstant.CMD_HISTORY };
 		targetHeight = 850;
 	}
 

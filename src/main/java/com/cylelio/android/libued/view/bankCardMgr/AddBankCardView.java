@@ -25,6 +25,7 @@ import com.cylelio.android.libued.adapter.BankListAdapter;
 import com.cylelio.android.libued.adapter.DistrictAdapter;
 import com.cylelio.android.libued.appinterface.GotoOtherView;
 import com.cylelio.android.libued.appinterface.IBankCardMgrBaseView;
+import com.cylelio.android.libued.constant.HTTPConstant;
 import com.cylelio.android.libued.data.AddBankData;
 import com.cylelio.android.libued.data.BankInfo;
 import com.cylelio.android.libued.data.BaseData;
@@ -97,7 +98,7 @@ public class AddBankCardView extends BaseFragmenet implements IBankCardMgrBaseVi
     public AddBankCardView() {
         // Command ids this fragment reacts to in httpEventHandler, errorEventHandler and
         // appExceptionHandler.
-        interestEventList = new int[]{10013, 2008, 2002, 10014, 2028};
+        interestEventList = new int[]{HTTPConstant.CMD_DISTRICT, HTTPConstant.CMD_USERINFO, HTTPConstant.CMD_BIND_PHONE_SEND, HTTPConstant.CMD_ADD_BANK, HTTPConstant.CMD_WITHDRAWALBANK};
     }
 
     @AfterViews
@@ -364,7 +365,7 @@ public class AddBankCardView extends BaseFragmenet implements IBankCardMgrBaseVi
     @Override
     public void httpEventHandler(int cmdID, BaseData baseData) {
         dismiss();
-        if (cmdID == 10013) {
+        if (cmdID == HTTPConstant.CMD_DISTRICT) {
             data = (DistrictData) baseData;
             // The reply's type picks the target: province fills states, city fills cities from
             // cityList[pid], area fills areas from areaList[pid].
@@ -376,21 +377,21 @@ public class AddBankCardView extends BaseFragmenet implements IBankCardMgrBaseVi
             } else if (data.type.equals("area")) {
                 setDistrictAdapter(areaListAdapter, data.areaList.get(data.pid));
             }
-        } else if (cmdID == 2002) {
+        } else if (cmdID == HTTPConstant.CMD_BIND_PHONE_SEND) {
             String mobileStr = UedApp.getInstance().getUserSetting().getMobile();
             String statusStr = ResourcesUtils.getString(R.string.money_subpan_2_word_25, mobileStr.substring(mobileStr.length() - 4, mobileStr.length()));
 
             setAlerTest(statusStr, R.drawable.right, R.color.theme_color_gray3);
 
             timeCount();
-        } else if (cmdID == 2008) {
+        } else if (cmdID == HTTPConstant.CMD_USERINFO) {
             bankUserName.setText(((UserData) baseData).getRealname());
-        } else if (cmdID == 10014) {
+        } else if (cmdID == HTTPConstant.CMD_ADD_BANK) {
             ProgressHUD.showSuccess(mContext, ResourcesUtils.getString(R.string.bankCard_T7), true);
             clearData();
             ((BankCardMgrView) ((AddMgrBankCardActivity) getActivity()).getFragment(1)).refreshBankCard();
             callbackGoto.gotoView(1);
-        } else if (cmdID == 2028) {
+        } else if (cmdID == HTTPConstant.CMD_WITHDRAWALBANK) {
             WithdrawalBankData p = (WithdrawalBankData) baseData;
             // Clearing first makes each bank-list reply replace the old list rather than append to
             // it.
@@ -461,7 +462,7 @@ public class AddBankCardView extends BaseFragmenet implements IBankCardMgrBaseVi
     @Override
     public void errorEventHandler(ErrorEvent event) {
         // Only failures of the add-card request are shown here.
-        if (event.cmdID == 10014) {
+        if (event.cmdID == HTTPConstant.CMD_ADD_BANK) {
             ProgressHUD.showError(mContext, event.getErrMsg(), true);
             clearData();
         }
@@ -469,7 +470,7 @@ public class AddBankCardView extends BaseFragmenet implements IBankCardMgrBaseVi
 
     @Override
     public void appExceptionHandler(AppExceptionEvent event) {
-        if (event.cmdID == 10014) {
+        if (event.cmdID == HTTPConstant.CMD_ADD_BANK) {
             clearData();
         }
     }

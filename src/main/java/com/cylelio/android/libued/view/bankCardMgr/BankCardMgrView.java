@@ -10,6 +10,7 @@ import com.cylelio.android.libued.HTTPClient;
 import com.cylelio.android.libued.R;
 import com.cylelio.android.libued.adapter.BankPropAdapter;
 import com.cylelio.android.libued.appinterface.IBankCardMgrBaseView;
+import com.cylelio.android.libued.constant.HTTPConstant;
 import com.cylelio.android.libued.data.BaseData;
 import com.cylelio.android.libued.data.DeleteBankData;
 import com.cylelio.android.libued.data.MemberBankInfo;
@@ -48,7 +49,7 @@ public class BankCardMgrView extends BaseFragmenet implements IBankCardMgrBaseVi
     private int delPos;
 
     public BankCardMgrView() {
-        interestEventList = new int[]{10009, 10015};
+        interestEventList = new int[]{HTTPConstant.CMD_MEMBERBANKLIST, HTTPConstant.CMD_DELETEBANK};
     }
 
     @AfterViews
@@ -112,7 +113,7 @@ public class BankCardMgrView extends BaseFragmenet implements IBankCardMgrBaseVi
 
     @Override
     public void httpEventHandler(int cmdID, BaseData baseData) {
-        if (cmdID == 10009) {
+        if (cmdID == HTTPConstant.CMD_MEMBERBANKLIST) {
             ArrayList<MemberBankInfo> list = ((MemberBanklistData) baseData).banklist;
             final List<HashMap<String, Object>> data = new ArrayList<>(list.size());
             for (int i = 0; i < list.size(); i++) {
@@ -135,7 +136,7 @@ public class BankCardMgrView extends BaseFragmenet implements IBankCardMgrBaseVi
             }
 
             adapter.setData(data);
-        } else if (cmdID == 10015) {
+        } else if (cmdID == HTTPConstant.CMD_DELETEBANK) {
             ProgressHUD.showSuccess(mContex, ResourcesUtils.getString(R.string.bankCard_T8), true);
             adapter.removeItem(delPos);
         }
@@ -143,14 +144,14 @@ public class BankCardMgrView extends BaseFragmenet implements IBankCardMgrBaseVi
 
     @Override
     public void errorEventHandler(ErrorEvent event) {
-        if (event.cmdID == 10009 || event.cmdID == 10015) {
+        if (event.cmdID == HTTPConstant.CMD_MEMBERBANKLIST || event.cmdID == HTTPConstant.CMD_DELETEBANK) {
             ProgressHUD.showError(mContex, event.getErrMsg(), true);
         }
     }
 
     @Override
     public void appExceptionHandler(AppExceptionEvent event) {
-        if (event.cmdID == 10009 || event.cmdID == 10015) {
+        if (event.cmdID == HTTPConstant.CMD_MEMBERBANKLIST || event.cmdID == HTTPConstant.CMD_DELETEBANK) {
             ProgressHUD.destroyIfNeed(mContex);
         }
         // The progress HUD is dismissed before the base class handles the exception.

@@ -8,6 +8,7 @@ import android.widget.Toast;
 import com.cylelio.android.libued.HTTPClient;
 import com.cylelio.android.libued.R;
 import com.cylelio.android.libued.UedApp;
+import com.cylelio.android.libued.constant.HTTPConstant;
 import com.cylelio.android.libued.data.AmtBankListData;
 import com.cylelio.android.libued.data.AmtDepositData;
 import com.cylelio.android.libued.data.BankAccountData;
@@ -164,7 +165,7 @@ public class AmtHandler extends BaseDepositHandler
 		setSubmitBtn(true);
 		// A 10008 payload is read as BankAccountData. Its id, name and code are sent on as a
 		// deposit request for the amount entered in the fragment.
-		if (cmdID == 10008)
+		if (cmdID == HTTPConstant.CMD_BANKACCOUNT)
 		{
 			AmtDepositData depositData = new AmtDepositData();
 			depositData.amount = fragment.getCurMoney();
@@ -173,7 +174,7 @@ public class AmtHandler extends BaseDepositHandler
 			depositData.bankcode = ((BankAccountData) baseData).bankcode;
 			HTTPClient.getClient().request(depositData);
 		}
-		else if (cmdID == 10007)
+		else if (cmdID == HTTPConstant.CMD_AMT_DEPOSIT)
 		{
 			ProgressHUD.showSuccess(fragment.getActivity(), ResourcesUtils.getString(R.string.moneyMgr_T1), false);
 			data = (AmtDepositData) baseData;

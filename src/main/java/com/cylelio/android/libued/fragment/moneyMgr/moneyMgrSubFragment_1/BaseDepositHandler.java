@@ -7,6 +7,7 @@ import com.cylelio.android.libued.R;
 import com.cylelio.android.libued.UedApp;
 import com.cylelio.android.libued.activity.BaseModifyActivity;
 import com.cylelio.android.libued.activity.ModifyPhoneActivity_;
+import com.cylelio.android.libued.constant.HTTPConstant;
 import com.cylelio.android.libued.data.AmtBankListData;
 import com.cylelio.android.libued.data.BankInfo;
 import com.cylelio.android.libued.data.BaseData;
@@ -142,19 +143,19 @@ public abstract class BaseDepositHandler implements TimeCountUtil.OnTimeCountCal
 	public void httpEventHandler(int cmdID, BaseData baseData)
 	{
 		ArrayList<BankInfo> list = null;
-		if (cmdID == 10004)
+		if (cmdID == HTTPConstant.CMD_THIRD_PAY_BANKLIST)
 		{
 			list = ((ThirdPayBanklistData) baseData).bankInfoArrayList;
 		}
-		else if (cmdID == 2027)
+		else if (cmdID == HTTPConstant.CMD_SAFEBANKLIST)
 		{
 			list = ((SafeBankListData) baseData).bankInfoArrayList;
 		}
-		else if (cmdID == 10005)
+		else if (cmdID == HTTPConstant.CMD_ATM_BANKLIST)
 		{
 			list = ((AmtBankListData) baseData).bankInfoArrayList;
 		}
-		else if (cmdID == 2029)
+		else if (cmdID == HTTPConstant.CMD_SETTING_DEPOSIT)
 		{
 			SettingDepositData setting = (SettingDepositData) baseData;
 			SettingDataHandle.setDepositeSetting(setting);
@@ -167,7 +168,7 @@ public abstract class BaseDepositHandler implements TimeCountUtil.OnTimeCountCal
 				maxalipay = setting.getMaxalipay();
 			}
 		}
-		else if (cmdID == 2031)
+		else if (cmdID == HTTPConstant.CMD_SETTING_THIRDPAY)
 		{
 			SettingThirdpay setting = (SettingThirdpay) baseData;
 			SettingDataHandle.setThirdSetting(setting);
@@ -182,7 +183,7 @@ public abstract class BaseDepositHandler implements TimeCountUtil.OnTimeCountCal
 				}
 			}
 		}
-		else if (cmdID == 2008)
+		else if (cmdID == HTTPConstant.CMD_USERINFO)
 		{
 			reStart();
 		}

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.cylelio.android.libued.R;
 import com.cylelio.android.libued.adapter.BankListAdapter;
+import com.cylelio.android.libued.constant.HTTPConstant;
 import com.cylelio.android.libued.data.BankInfo;
 import com.cylelio.android.libued.data.BaseData;
 import com.cylelio.android.libued.event.AppExceptionEvent;
@@ -64,7 +65,7 @@ public class MoneyMgrSubFragment_1 extends BaseMoneyMgrFragment implements Custo
 	{
 		// Event IDs this fragment receives; 10004, 10005 and 2027 are routed by ID in
 		// httpEventHandler, and the rest go to the current handler.
-		interestEventList = new int[]{2029, 2031, 10004, 10005, 10006, 10008, 10007, 10017, 10016, 2008, 2027};
+		interestEventList = new int[]{HTTPConstant.CMD_SETTING_DEPOSIT, HTTPConstant.CMD_SETTING_THIRDPAY, HTTPConstant.CMD_THIRD_PAY_BANKLIST, HTTPConstant.CMD_ATM_BANKLIST, HTTPConstant.CMD_DEPOSIT, HTTPConstant.CMD_BANKACCOUNT, HTTPConstant.CMD_AMT_DEPOSIT, HTTPConstant.CMD_DEPOSIT_STATUS, HTTPConstant.CMD_THIRD_PAY_INFO, HTTPConstant.CMD_USERINFO, HTTPConstant.CMD_SAFEBANKLIST};
 	}
 
 	@Override
@@ -146,11 +147,11 @@ public class MoneyMgrSubFragment_1 extends BaseMoneyMgrFragment implements Custo
 	{
 		// 将充值相关的事件分发到对应的支付方式处理器
 		int idx = -1;
-		if (cmdID == 10004)
+		if (cmdID == HTTPConstant.CMD_THIRD_PAY_BANKLIST)
 			idx = 0;
-		if (cmdID == 10005)
+		if (cmdID == HTTPConstant.CMD_ATM_BANKLIST)
 			idx = 2;
-		if(cmdID == 2027)
+		if(cmdID == HTTPConstant.CMD_SAFEBANKLIST)
 			idx = 1;
 		// Each reply goes to its own handler even if it is not the selected one; the spinner is
 		// refilled only when that handler is the visible one.

@@ -11,6 +11,7 @@ import com.cylelio.android.libued.HTTPClient;
 import com.cylelio.android.libued.R;
 import com.cylelio.android.libued.UedApp;
 import com.cylelio.android.libued.activity.PayIntroduceActivity_;
+import com.cylelio.android.libued.constant.HTTPConstant;
 import com.cylelio.android.libued.data.BankInfo;
 import com.cylelio.android.libued.data.BaseData;
 import com.cylelio.android.libued.data.BaseSettingData;
@@ -299,7 +300,7 @@ public class QuickHandler extends BaseDepositHandler{
 	public void httpEventHandler(int cmdID, BaseData baseData) {
 		super.httpEventHandler(cmdID, baseData);
 		// 10006: quick deposit request
-		if (cmdID == 10006){
+		if (cmdID == HTTPConstant.CMD_DEPOSIT){
 			setSubmitBtn(true);
 			data = (DepositData)baseData;
 			// Each new request restarts the full 1200-tick wait.
@@ -328,7 +329,7 @@ public class QuickHandler extends BaseDepositHandler{
 				ProgressHUD.showSuccess(fragment.getActivity(), ResourcesUtils.getString(R.string.moneyMgr_T1), true);
 			}
 		// 10017: quick deposit status query
-		}else if(cmdID== 10017){
+		}else if(cmdID== HTTPConstant.CMD_DEPOSIT_STATUS){
 			int status = ((DepositstatusData)baseData).status;
 			Log.d("status   ",status+"");
 			// Status 3 is a failure with the server's remark, and status 4 is a success. Other
@@ -361,7 +362,7 @@ public class QuickHandler extends BaseDepositHandler{
 	@Override
 	public void appExceptionHandler(AppExceptionEvent event) {
 		super.appExceptionHandler(event);
-		if (event.cmdID == 10006){
+		if (event.cmdID == HTTPConstant.CMD_DEPOSIT){
 			setSubmitBtn(true);
 		}
 	}

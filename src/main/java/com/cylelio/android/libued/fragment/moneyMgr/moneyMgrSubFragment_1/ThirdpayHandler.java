@@ -8,6 +8,7 @@ import android.view.View;
 import com.cylelio.android.libued.HTTPClient;
 import com.cylelio.android.libued.R;
 import com.cylelio.android.libued.UedApp;
+import com.cylelio.android.libued.constant.HTTPConstant;
 import com.cylelio.android.libued.data.BaseData;
 import com.cylelio.android.libued.data.BaseSettingData;
 import com.cylelio.android.libued.data.ThirdPayBanklistData;
@@ -246,7 +247,7 @@ public class ThirdpayHandler extends BaseDepositHandler {
 	public void httpEventHandler(int cmdID, BaseData baseData) {
 		super.httpEventHandler(cmdID, baseData);
 		setSubmitBtn(true);
-		if (cmdID == 10016) {
+		if (cmdID == HTTPConstant.CMD_THIRD_PAY_INFO) {
 			Log.d("lastOderID   ", lastOderID + "");
 			// The first response sets the baseline id; any later different id is taken as a new,
 			// successful deposit.
