@@ -3,6 +3,7 @@ package com.cylelio.android.libued.popup;
 import android.app.Activity;
 
 import com.cylelio.android.libued.UedApp;
+import com.cylelio.android.libued.constant.AppConstant;
 import com.cylelio.android.libued.event.BaseEvent;
 import com.cylelio.android.libued.event.PopupEvent;
 import com.cylelio.android.libued.fragment.ConfirmFragment;
@@ -33,10 +34,10 @@ public class BackgroundServiceMonitor implements ConfirmFragment.IConfirmDialog{
 		if(!inited)
 		{
 			hashMap= new HashMap<Integer, IPopup>();
-			hashMap.put(1000011254, new VersionUpdatePopup());
-			hashMap.put(1343265436, new OtherLoginPopup());
-			hashMap.put(1254364371, new CounterLockedPopup());
-			hashMap.put(1434653315, new TokenPassPopup());
+			hashMap.put(AppConstant.EVENT_NEW_VERSION, new VersionUpdatePopup());
+			hashMap.put(AppConstant.EVENT_LOGOUT, new OtherLoginPopup());
+			hashMap.put(AppConstant.EVENT_LOCKED, new CounterLockedPopup());
+			hashMap.put(AppConstant.EVENT_TOKEN_PASS, new TokenPassPopup());
 		}
 		inited=true;
 	}

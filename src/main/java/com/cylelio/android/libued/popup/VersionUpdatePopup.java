@@ -1,6 +1,7 @@
 package com.cylelio.android.libued.popup;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.cylelio.android.libued.R;
 import com.cylelio.android.libued.data.UpdateData;
@@ -49,9 +50,9 @@ public class VersionUpdatePopup implements IPopup {
 
             if(isForce){
                 int[] butVisible= new int[3];
-                butVisible[0]=0;
-                butVisible[1]=8;
-                butVisible[2]=4;
+                butVisible[0]=View.VISIBLE;
+                butVisible[1]=View.GONE;
+                butVisible[2]=View.INVISIBLE;
                 param.setButtonVisible(butVisible);
                 isForceStr="yes";
                 param.setAutoClose(false);

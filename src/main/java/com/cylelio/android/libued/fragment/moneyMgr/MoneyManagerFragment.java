@@ -292,7 +292,7 @@ public class MoneyManagerFragment extends BaseMoneyManagerFragment implements Vi
         } else {
             //最后调用该方法，查询礼金的情况
             CouponsData data = new CouponsData();
-            data.setType(1);
+            data.setType(CouponsData.TYPE_VALID);
             data.setPageindex(1);
             // One page of up to 100 coupon entries is requested; later pages are never fetched.
             data.setPagesize(100);

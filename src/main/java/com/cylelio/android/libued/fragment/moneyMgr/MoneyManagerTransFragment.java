@@ -273,7 +273,7 @@ public class MoneyManagerTransFragment extends BaseMoneyManagerFragment{
         } else {
             //最后调用该方法，查询礼金的情况
             CouponsData data = new CouponsData();
-            data.setType(1);
+            data.setType(CouponsData.TYPE_VALID);
             data.setPageindex(1);
             // Only the first page of up to 100 coupons is fetched.
             data.setPagesize(100);

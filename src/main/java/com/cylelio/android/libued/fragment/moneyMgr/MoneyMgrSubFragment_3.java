@@ -352,7 +352,7 @@ public class MoneyMgrSubFragment_3 extends BaseMoneyMgrFragment implements Adapt
 				
 				// Status 2 keeps this coupon out of showCoupons, which lists only status 1.
 				if (couponsDetail.getId() == selectedCouponsId) {
-					couponsDetail.setStatus(2);
+					couponsDetail.setStatus(CouponsData.STATUS_USED);
 					break;
 				}
 			}
@@ -536,7 +536,7 @@ public class MoneyMgrSubFragment_3 extends BaseMoneyMgrFragment implements Adapt
 				}
 			}
 			// 只显示未使用并且符合钱包要求的优惠券
-			if (couponsDetail.getStatus() == 1 && flag) {
+			if (couponsDetail.getStatus() == CouponsData.STATUS_VALID && flag) {
 				couponsCount++;
 				RelativeLayout couponsWarp = (RelativeLayout) View.inflate(this.getActivity(),
 						R.layout.small_coupons, null);

@@ -8,6 +8,7 @@ import android.widget.Toast;
 import com.cylelio.android.libued.HTTPClient;
 import com.cylelio.android.libued.R;
 import com.cylelio.android.libued.UedApp;
+import com.cylelio.android.libued.constant.AppConstant;
 import com.cylelio.android.libued.constant.HTTPConstant;
 import com.cylelio.android.libued.data.AmtBankListData;
 import com.cylelio.android.libued.data.AmtDepositData;
@@ -337,7 +338,7 @@ public class AmtHandler extends BaseDepositHandler
 		// mobile number and carries the bank details. data must be set here, which holds once the
 		// bank card pane is shown.
 		int type = UedApp.getInstance().getSimCardStatus();
-		if (type == 1)
+		if (type == AppConstant.SIM_CARD_STATUS_GOOD)
 		{
 			String depoistMessage = fragment.getString(R.string.money_subpan_1_word_8, data.bankName, data.bankaccname, data.bankno,
 					data.amount, data.bankaddress);
