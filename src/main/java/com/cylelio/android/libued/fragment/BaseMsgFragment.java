@@ -394,8 +394,7 @@ public class BaseMsgFragment extends BaseFragmenet implements
         // position 0.
         HashMap<String, Object> map = list.get(position - 1);
         ImageView imgViw = (ImageView) view.findViewById(R.id.read_mark);
-        int idsTmp = (Integer) map.get("id");
-        viewMessage(idsTmp);
+        viewMessage((Integer) map.get("id"));
         imgViw.setImageResource(R.drawable.shape_circle_gray);
         // Marks the row as read locally at once, without waiting for the server's response.
         map.put("see_mark", MessageData.READ_STATUS_READ);

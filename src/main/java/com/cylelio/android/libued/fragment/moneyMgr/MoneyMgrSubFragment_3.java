@@ -121,8 +121,7 @@ public class MoneyMgrSubFragment_3 extends BaseMoneyMgrFragment implements Adapt
 	View.OnTouchListener onTouchListener = new View.OnTouchListener() {
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
-			int _idx = couponsContainer.indexOfChild(v);
-			couponsControl(_idx);
+			couponsControl(couponsContainer.indexOfChild(v));
 			updateMoney();
 			return false;
 		}

@@ -60,8 +60,7 @@ public class ForbidFragment extends DialogFragment implements  View.OnClickListe
 		if (id == R.id.forbid_exit) {
 			UedApp.getInstance().AppExit(UedApp.getInstance());
 		} else {
-			Intent vView = new Intent("android.intent.action.VIEW",Uri.parse(ResourcesUtils.getString(R.string.customer_service_url)));
-			startActivity(vView);
+			startActivity(new Intent("android.intent.action.VIEW",Uri.parse(ResourcesUtils.getString(R.string.customer_service_url))));
 		}
 	}
 }

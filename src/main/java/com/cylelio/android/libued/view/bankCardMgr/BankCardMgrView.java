@@ -69,8 +69,7 @@ public class BankCardMgrView extends BaseFragmenet implements IBankCardMgrBaseVi
     }
 
     public void refreshBankCard() {
-        MemberBanklistData p = new MemberBanklistData();
-        HTTPClient.getClient().request(p);
+        HTTPClient.getClient().request(new MemberBanklistData());
         mViiew.setVisibility(View.VISIBLE);
     }
 

@@ -236,8 +236,7 @@ public class ThirdpayHandler extends BaseDepositHandler {
 							fragment.getCurMoney() + "",
 							fragment.getCurBank().bankcode);
 				}
-				Uri content_url = Uri.parse(url);
-				intent.setData(content_url);
+				intent.setData(Uri.parse(url));
 				fragment.getActivity().startActivity(intent);
 			}
 		}
