@@ -12,5 +12,5 @@ public interface ISetSubmitBtn
 	 */
 	public void setSubmitBtn(Boolean defaultState, String state);
 
-	public void setClicikType(int type);
+	public void setClickType(int type);
 }

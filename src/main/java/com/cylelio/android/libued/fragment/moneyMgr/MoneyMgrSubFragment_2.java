@@ -359,7 +359,7 @@ public class MoneyMgrSubFragment_2 extends BaseMoneyMgrFragment implements
 			ProgressHUD.destroyIfNeed(mContext);
 			// After a successful submit, the button switches to reset mode (clickType 3) while the
 			// status is polled.
-			setClicikType(3);
+			setClickType(3);
 			startCheckStatus();
 
 		} else if (cmdID == HTTPConstant.CMD_WITHDRAWALSTATUS) {
@@ -559,7 +559,7 @@ public class MoneyMgrSubFragment_2 extends BaseMoneyMgrFragment implements
 	 */
 	private void reset() {
 		stopCheckStatus();
-		setClicikType(1);
+		setClickType(1);
 		bankChooseTab.setVisibility(View.VISIBLE);
 		progressManager.getView().setVisibility(View.VISIBLE);
 		resultPan.hidePane();
@@ -592,7 +592,7 @@ public class MoneyMgrSubFragment_2 extends BaseMoneyMgrFragment implements
 	}
 
 	@Override
-	public void setClicikType(int type) {
+	public void setClickType(int type) {
 		clickType = type;
 
 		if (type == 1) {

@@ -793,7 +793,7 @@ public class MoneyMgrSubFragment_3 extends BaseMoneyMgrFragment implements Adapt
 		this.parentFragment.setSubmitBtn(enabled);
 	}
 	@Override
-	public void setClicikType(int type) {
+	public void setClickType(int type) {
 
 	}
 	@Override

@@ -107,7 +107,7 @@ public class AmtHandler extends BaseDepositHandler
 		}
 		else
 		{
-			setClicikType(1);
+			setClickType(1);
 			panContent.setVisibility(View.VISIBLE);
 		}
 	}
@@ -195,7 +195,7 @@ public class AmtHandler extends BaseDepositHandler
 			timeNoteVO.isOver = 1;
 			PreferencesUtils.putObject(UedApp.getInstance().getKeyAfterLogin("amt_waiting_time"), timeNoteVO);
 		}
-		setClicikType(1);
+		setClickType(1);
 		reset();
 		// Matches neither branch in onAnimationEnd, so only the height is restored.
 		afterWhat = 2;
@@ -205,7 +205,7 @@ public class AmtHandler extends BaseDepositHandler
 	private void showBankCard()
 	{
 		setSubmitBtn(true);
-		setClicikType(5);
+		setClickType(5);
 		bankCard.setData(data);
 		waitingResult();
 	}
@@ -228,7 +228,7 @@ public class AmtHandler extends BaseDepositHandler
 		TimeNoteVO timeNoteVO = new TimeNoteVO();
 		timeNoteVO.isOver = 1;
 		PreferencesUtils.putObject(UedApp.getInstance().getKeyAfterLogin("amt_waiting_time"), timeNoteVO);
-		setClicikType(3);
+		setClickType(3);
 		setSubmitBtn(true);
 		resultPan.showPane();
 	}
@@ -289,10 +289,10 @@ public class AmtHandler extends BaseDepositHandler
 
 	/** 重新设置点击事件类型 */
 	@Override
-	public void setClicikType(int clicikType)
+	public void setClickType(int clickType)
 	{
-		super.setClicikType(clicikType);
-		if (clicikType == 5)
+		super.setClickType(clickType);
+		if (clickType == 5)
 		{
 			setSubmitBtn(true, fragment.getString(R.string.money_subpan_1_word_7));
 		}
@@ -305,7 +305,7 @@ public class AmtHandler extends BaseDepositHandler
 		super.submitBtnClick();
 		// Stays disabled until httpEventHandler or a pane change enables it again.
 		setSubmitBtn(false);
-		switch (clicikType)
+		switch (clickType)
 		{
 		case 1: // 当选择了手机快速入款时，需先向后台发送当前选择的银行卡信息
 			try

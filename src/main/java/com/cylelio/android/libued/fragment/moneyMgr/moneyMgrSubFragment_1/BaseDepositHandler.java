@@ -44,7 +44,7 @@ public abstract class BaseDepositHandler implements TimeCountUtil.OnTimeCountCal
 	protected float minRecharge, maxRecharge, minalipay, maxalipay;
 	protected boolean checkCounting, gooutCounting;
 	protected long lastWaitingTime;
-	protected int timeCounter, gooutCounter, clicikType, handlerType, orgHeight;
+	protected int timeCounter, gooutCounter, clickType, handlerType, orgHeight;
 	protected String url = "";
 	protected View progressBar, panContent;
 	protected RechargeResultPan resultPan;
@@ -115,7 +115,7 @@ public abstract class BaseDepositHandler implements TimeCountUtil.OnTimeCountCal
 	/** Back from binding a phone: look again. */
 	public void reStart()
 	{
-		if (clicikType == 2)
+		if (clickType == 2)
 		{
 			requestBankList();
 			changeToCurrentDepositType();
@@ -131,7 +131,7 @@ public abstract class BaseDepositHandler implements TimeCountUtil.OnTimeCountCal
 
 	public void submitBtnClick()
 	{
-		if (clicikType == 2)
+		if (clickType == 2)
 		{
 			Intent intent = new Intent(fragment.getActivity(), ModifyPhoneActivity_.class);
 			intent.putExtra(BaseModifyActivity.TASK_PARAM, "");
@@ -237,9 +237,9 @@ public abstract class BaseDepositHandler implements TimeCountUtil.OnTimeCountCal
 	}
 
 	@Override
-	public void setClicikType(int type)
+	public void setClickType(int type)
 	{
-		clicikType = type;
+		clickType = type;
 		if (type == 1)
 		{
 			setSubmitBtn(true, fragment.getString(R.string.money_subpan_1_word_1));

@@ -48,7 +48,7 @@ public class NoBindPhone
 		// Enables the button with its own label and sets click type 2.
 		handler.setSubmitBtn(true, ResourcesUtils.getString(R.string.moneyMgr_T8));
 		handler.setSubmitBtn(true);
-		handler.setClicikType(2);
+		handler.setClickType(2);
 
 		title.setText(ResourcesUtils.getString(R.string.no_thirdpay_word1));
 		if (handlerType == 0)

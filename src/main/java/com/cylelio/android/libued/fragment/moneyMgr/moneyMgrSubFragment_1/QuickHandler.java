@@ -134,7 +134,7 @@ public class QuickHandler extends BaseDepositHandler{
 			data.quickDepositBankCode = timeNoteVO.quickDepositBankCode;
 			if (gap < lastWaitingTime){
 				fragment.setProgressStep(3);
-				setClicikType(4);
+				setClickType(4);
 				lastWaitingTime = lastWaitingTime-gap;
 				this.showHeightAnimation(2);
 			}else{				
@@ -144,7 +144,7 @@ public class QuickHandler extends BaseDepositHandler{
 				requestQuickDepositStatus();
 			}			
 		}else{
-			setClicikType(1);
+			setClickType(1);
 			panContent.setVisibility(View.VISIBLE);
 		}
 	}
@@ -184,14 +184,14 @@ public class QuickHandler extends BaseDepositHandler{
 			PreferencesUtils.putObject(UedApp.getInstance().getKeyAfterLogin("quick_waiting_time"), timeNoteVO);
 		}
 		reset();
-		setClicikType(1);
+		setClickType(1);
 		afterWhat = 4;
 		this.changeContentHeight(orgHeight);
 	}
 
 	private void showBankCard(){
 		setSubmitBtn(true);
-		setClicikType(4);
+		setClickType(4);
 		if (data!= null && !"".equals(data.quickDepositBankCode)){
 			// Defaults to CMSB. Only ALIPAY changes it.
 			data.bankcode="CMSB";
@@ -260,7 +260,7 @@ public class QuickHandler extends BaseDepositHandler{
 			}else{
 				gooutCounting = false;
 				setSubmitBtn(true);
-				setClicikType(4);
+				setClickType(4);
 				gotoApp();
 			}
 		}
@@ -277,7 +277,7 @@ public class QuickHandler extends BaseDepositHandler{
 			gooutCounting = false;
 			bankCard.hidePanel();
 			setSubmitBtn(true);
-			setClicikType(3);
+			setClickType(3);
 			height = orgHeight;
 		}
 		changeContentHeight(height);
@@ -408,7 +408,7 @@ public class QuickHandler extends BaseDepositHandler{
 		setSubmitBtn(false);
 		// Case 1 submits a new deposit, case 3 starts over, and case 4 counts down 3 ticks and
 		// then opens the bank app.
-		switch (clicikType) {
+		switch (clickType) {
 		case 1:
 			DepositData depositData = new DepositData();
 			depositData.amount=(fragment.getCurMoney());
@@ -459,8 +459,8 @@ public class QuickHandler extends BaseDepositHandler{
 		HTTPClient.getClient().request(baseData);
 	}
 
-	public void setClicikType(int type) {
-		super.setClicikType(type);
+	public void setClickType(int type) {
+		super.setClickType(type);
 		if(type==4){
 			setSubmitBtn(true,ResourcesUtils.getString(R.string.moneyMgr_T16));
 		}

@@ -70,7 +70,7 @@ public class ThirdpayHandler extends BaseDepositHandler {
 		lastCheck = 0;
 		url = "";
 		lastOderID = -1;
-		setClicikType(1);
+		setClickType(1);
 		progressBar.setVisibility(View.VISIBLE);
 
 		TimeNoteVO timeNoteVO = PreferencesUtils.getObject(UedApp
@@ -135,7 +135,7 @@ public class ThirdpayHandler extends BaseDepositHandler {
 					.getKeyAfterLogin("thirdpay_waiting_time"),
 					timeNoteVO);
 		}
-		setClicikType(1);
+		setClickType(1);
 		reset();
 	}
 
@@ -213,7 +213,7 @@ public class ThirdpayHandler extends BaseDepositHandler {
 			} else {
 				gooutCounting = false;
 				setSubmitBtn(true);
-				setClicikType(1);
+				setClickType(1);
 				// lastOderID is reset before the request so its response becomes the new baseline.
 				if (!checkCounting) {
 					lastWaitingTime = totoalWaitTime; // initialise the waiting time
@@ -281,7 +281,7 @@ public class ThirdpayHandler extends BaseDepositHandler {
 		panContent.setVisibility(View.GONE);
 		resultPan.showPane(type, orderNo,reasonStr);
 		setSubmitBtn(true);
-		setClicikType(3); // success or failure: the button now starts a new order
+		setClickType(3); // success or failure: the button now starts a new order
 	}
 
 	private void requestThirdPayInfo() {
@@ -298,7 +298,7 @@ public class ThirdpayHandler extends BaseDepositHandler {
 	public void submitBtnClick() {
 		super.submitBtnClick();
 		setSubmitBtn(false);
-		switch (clicikType) {
+		switch (clickType) {
 		case 1: // go to the recharge page
 			gooutCounter = 0;
 			gooutCounting = true;
