@@ -36,7 +36,7 @@ public class CustomRadioBar implements View.OnClickListener
 	/** Checks item idx and tells the listener, also when idx is already checked. */
 	public void changeCheck(int idx, boolean byUser)
 	{
-		listener.onChekedChangeStart(idx);
+		listener.onCheckedChangeStart(idx);
 		for (int i = 0; i < bar.getChildCount(); i++)
 		{
 			bar.getChildAt(i).setSelected(i == idx);
@@ -55,7 +55,7 @@ public class CustomRadioBar implements View.OnClickListener
 
 	public interface OnCheckedChange
 	{
-		void onChekedChangeStart(int idx);
+		void onCheckedChangeStart(int idx);
 
 		void onCheckedChangeEnd(int idx);
 	}

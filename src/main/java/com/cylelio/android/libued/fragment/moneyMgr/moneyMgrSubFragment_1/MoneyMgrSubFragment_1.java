@@ -252,7 +252,7 @@ public class MoneyMgrSubFragment_1 extends BaseMoneyMgrFragment implements Custo
 	}
 
 	@Override
-	public void onChekedChangeStart(int idx)
+	public void onCheckedChangeStart(int idx)
 	{
 		if (idx == 0)
 		{
