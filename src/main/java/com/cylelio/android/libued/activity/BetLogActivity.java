@@ -335,7 +335,7 @@ import org.androidannotations.annotations.ViewById;
 		Intent intent = new Intent(this, BetLogTotalActivity_.class);
 		BetLogParam param = new BetLogParam();
 		param.setEndDate(endDate.getCode());
-		param.setEndIime(endTime.getCode());
+		param.setEndTime(endTime.getCode());
 		param.setStartDate(startDate.getCode());
 		param.setStartTime(startTime.getCode());
 		param.setProductId(item.id);

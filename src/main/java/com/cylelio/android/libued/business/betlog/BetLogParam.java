@@ -49,7 +49,7 @@ public class BetLogParam implements Serializable
 		return endTime;
 	}
 
-	public void setEndIime(String endTime)
+	public void setEndTime(String endTime)
 	{
 		this.endTime = endTime;
 	}
