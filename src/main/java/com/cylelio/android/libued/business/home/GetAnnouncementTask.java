@@ -6,11 +6,11 @@ import com.cylelio.android.libued.HTTPClient;
 import com.cylelio.android.libued.data.AnnouncementData;
 
 /**
- * Requests an announcement once per period until allowRuning is set to false.
+ * Requests an announcement once per period until allowRunning is set to false.
  */
 public class GetAnnouncementTask extends AsyncTask<Void, Integer, Void>
 {
-	public volatile boolean allowRuning = true;
+	public volatile boolean allowRunning = true;
 	/** 公告更新频率 */
 	private long announcementPeriod;
 
@@ -25,7 +25,7 @@ public class GetAnnouncementTask extends AsyncTask<Void, Integer, Void>
 	@Override
 	protected Void doInBackground(Void... params)
 	{
-		while (allowRuning)
+		while (allowRunning)
 		{
 			try
 			{
@@ -38,7 +38,7 @@ public class GetAnnouncementTask extends AsyncTask<Void, Integer, Void>
 			}
 			catch (InterruptedException e)
 			{
-				// An interrupt is swallowed and the loop goes on, so only allowRuning ends it.
+				// An interrupt is swallowed and the loop goes on, so only allowRunning ends it.
 				e.printStackTrace();
 			}
 		}
