@@ -166,13 +166,13 @@ public class BaseMsgFragment extends BaseFragmenet implements
     protected int delPos;
 
     protected void requestData() {
-        MsgReceiveListData data = getReuestData();
+        MsgReceiveListData data = getRequestData();
         data.pageindex = pageindex + 1;// 为什么加1，因为是从第一页开始的。
         data.pagesize = pagesize;
         HTTPClient.getClient().request(data);
     }
 
-    protected MsgReceiveListData getReuestData() {
+    protected MsgReceiveListData getRequestData() {
         return new MsgReceiveListData();
     }
 

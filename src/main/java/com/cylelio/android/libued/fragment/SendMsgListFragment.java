@@ -18,7 +18,7 @@ public class SendMsgListFragment extends BaseMsgFragment {
     }
 
     @Override
-    protected MsgReceiveListData getReuestData() {
+    protected MsgReceiveListData getRequestData() {
         return new MsgSendListData();
     }
 
