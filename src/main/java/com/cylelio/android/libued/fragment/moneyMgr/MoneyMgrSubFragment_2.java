@@ -540,7 +540,7 @@ public class MoneyMgrSubFragment_2 extends BaseMoneyMgrFragment implements
 			progressManager.getView().setVisibility(View.GONE);
 			resultPan.hidePane();
 
-			noBindPhone.showPanWidthNoBindPhone(
+			noBindPhone.showPanWithNoBindPhone(
 					parentFragment.getViewManager().getContainer()
 							.getMeasuredHeight(), 0);
 

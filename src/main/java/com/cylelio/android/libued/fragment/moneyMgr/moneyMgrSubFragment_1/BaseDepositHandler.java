@@ -87,11 +87,11 @@ public abstract class BaseDepositHandler implements TimeCountUtil.OnTimeCountCal
 		{
 			panContent.setVisibility(View.GONE);
 			progressBar.setVisibility(View.GONE);
-			noBindPhone.showPanWidthNoBindPhone(orgHeight, 0, handlerType);
+			noBindPhone.showPanWithNoBindPhone(orgHeight, 0, handlerType);
 		}
 		else if (handlerType == 1 && setting.isThirdpayIsGot() && setting.getThirdpaystatus() != 0)
 		{
-			showForbiden();
+			showForbidden();
 		}
 		else
 		{
@@ -101,11 +101,11 @@ public abstract class BaseDepositHandler implements TimeCountUtil.OnTimeCountCal
 		}
 	}
 
-	private void showForbiden()
+	private void showForbidden()
 	{
 		panContent.setVisibility(View.GONE);
 		progressBar.setVisibility(View.GONE);
-		noBindPhone.showWidthForbiden();
+		noBindPhone.showWithForbidden();
 	}
 
 	public void pause()
@@ -179,7 +179,7 @@ public abstract class BaseDepositHandler implements TimeCountUtil.OnTimeCountCal
 				maxRecharge = setting.getMaxthirdpay();
 				if (setting.getThirdpaystatus() != 0)
 				{
-					showForbiden();
+					showForbidden();
 				}
 			}
 		}

@@ -34,13 +34,13 @@ public class NoBindPhone
 	/**
 	 * Shows the default wording, the same as handlerType 0.
 	 */
-	public void showPanWidthNoBindPhone(int panHeight, float panY)
+	public void showPanWithNoBindPhone(int panHeight, float panY)
 	{
-		showPanWidthNoBindPhone(panHeight, panY, 0);
+		showPanWithNoBindPhone(panHeight, panY, 0);
 	}
 
 	// handlerType 为 0 时显示默认提示文字，否则显示另一段提示文字
-	public void showPanWidthNoBindPhone(int panHeight, float panY, int handlerType)
+	public void showPanWithNoBindPhone(int panHeight, float panY, int handlerType)
 	{
 		this.panHeight = panHeight;
 		this.startY = panY;
@@ -63,7 +63,7 @@ public class NoBindPhone
 	}
 
 	// 显示禁止充值的提示
-	public void showWidthForbiden()
+	public void showWithForbidden()
 	{
 		view.setVisibility(View.VISIBLE);
 		// 显示错误信息的时候，禁用按钮。
