@@ -61,7 +61,7 @@ public class AmtHandler extends BaseDepositHandler
 	}
 
 	@Override
-	protected void nomalHandle()
+	protected void normalHandle()
 	{
 		// 先验证存款金额信息是否存在
 		BaseSettingData result = SettingDataHandle.validateDepositeSetting();
@@ -224,7 +224,7 @@ public class AmtHandler extends BaseDepositHandler
 
 	private void showResultPan()
 	{
-		// Persisting isOver = 1 keeps nomalHandle from restoring this wait.
+		// Persisting isOver = 1 keeps normalHandle from restoring this wait.
 		TimeNoteVO timeNoteVO = new TimeNoteVO();
 		timeNoteVO.isOver = 1;
 		PreferencesUtils.putObject(UedApp.getInstance().getKeyAfterLogin("amt_waiting_time"), timeNoteVO);
@@ -354,7 +354,7 @@ public class AmtHandler extends BaseDepositHandler
 
 	private void noteData() // 记录当前等待状态，以便再次进入时恢复剩余等待时间
 	{
-		// Only an active countdown is saved. The timestamp lets nomalHandle subtract the time
+		// Only an active countdown is saved. The timestamp lets normalHandle subtract the time
 		// spent away.
 		if (checkCounting)
 		{

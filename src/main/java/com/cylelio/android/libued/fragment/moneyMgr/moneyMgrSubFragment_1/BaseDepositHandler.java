@@ -69,7 +69,7 @@ public abstract class BaseDepositHandler implements TimeCountUtil.OnTimeCountCal
 	}
 
 	/** The form, or the wait saved by the last visit. */
-	protected abstract void nomalHandle();
+	protected abstract void normalHandle();
 
 	protected abstract void requestBankList();
 
@@ -97,7 +97,7 @@ public abstract class BaseDepositHandler implements TimeCountUtil.OnTimeCountCal
 		{
 			noBindPhone.hidePan();
 			panContent.setVisibility(View.VISIBLE);
-			nomalHandle();
+			normalHandle();
 		}
 	}
 

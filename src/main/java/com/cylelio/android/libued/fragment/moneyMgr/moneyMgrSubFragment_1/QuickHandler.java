@@ -41,7 +41,7 @@ public class QuickHandler extends BaseDepositHandler{
 	private CountTimePan countTimePan;
 	private DepositData data;
 	/**
-	 * The wait is counted in timer ticks, and nomalHandle subtracts elapsed seconds from it, so
+	 * The wait is counted in timer ticks, and normalHandle subtracts elapsed seconds from it, so
 	 * the code treats one tick as one second: 1200 gives a 20-minute wait.
 	 */
 	final int totoalWaitTime = 1200;
@@ -95,7 +95,7 @@ public class QuickHandler extends BaseDepositHandler{
 	}
 	
 	@Override
-	protected void nomalHandle() {
+	protected void normalHandle() {
 
 		BaseSettingData baseSettingData = SettingDataHandle.validateDepositeSetting();
 		if (baseSettingData != null) {
@@ -176,7 +176,7 @@ public class QuickHandler extends BaseDepositHandler{
 
 	@Override
 	public void rechargeOnceAgain() {
-		// The saved wait is marked over only if one was running. Otherwise a later nomalHandle
+		// The saved wait is marked over only if one was running. Otherwise a later normalHandle
 		// would resume it.
 		if (checkCounting){
 			TimeNoteVO timeNoteVO = new TimeNoteVO();
@@ -385,7 +385,7 @@ public class QuickHandler extends BaseDepositHandler{
 	}
 
 	private void noteData(){
-		// Only a running wait is saved. lastTime lets nomalHandle subtract the time spent away.
+		// Only a running wait is saved. lastTime lets normalHandle subtract the time spent away.
 		if (checkCounting){
 			TimeNoteVO timeNoteVO = new TimeNoteVO();
 			timeNoteVO.isOver = 0;

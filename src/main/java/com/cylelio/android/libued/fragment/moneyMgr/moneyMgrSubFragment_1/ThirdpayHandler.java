@@ -54,7 +54,7 @@ public class ThirdpayHandler extends BaseDepositHandler {
 		super.init();
 	}
 
-	protected void nomalHandle() {
+	protected void normalHandle() {
 
 		BaseSettingData setting = SettingDataHandle.validateThirdSetting();
 		if(setting != null){
@@ -158,7 +158,7 @@ public class ThirdpayHandler extends BaseDepositHandler {
 	}
 
 	/**
-	 * Saved only while polling, with a timestamp, so nomalHandle can subtract the seconds spent
+	 * Saved only while polling, with a timestamp, so normalHandle can subtract the seconds spent
 	 * away.
 	 */
 	private void noteData() {
@@ -272,7 +272,7 @@ public class ThirdpayHandler extends BaseDepositHandler {
 			gooutCounting = false;
 		}
 
-		// Marks the wait finished so a later nomalHandle shows the form instead of resuming.
+		// Marks the wait finished so a later normalHandle shows the form instead of resuming.
 		TimeNoteVO timeNoteVO = new TimeNoteVO();
 		timeNoteVO.isOver = 1;
 		PreferencesUtils.putObject(UedApp.getInstance()
