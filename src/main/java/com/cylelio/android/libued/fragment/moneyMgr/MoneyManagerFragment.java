@@ -328,14 +328,14 @@ public class MoneyManagerFragment extends BaseMoneyManagerFragment implements Vi
     }
 
     @Override
-    public void setSubmitBtn(Boolean showBtn, String btnLable) {
+    public void setSubmitBtn(Boolean showBtn, String btnLabel) {
         if (showBtn) {
             submitBtn.setVisibility(View.VISIBLE);
             // An empty label keeps the current text.
-            if (btnLable.equals("")){
+            if (btnLabel.equals("")){
                 submitBtn.setText(submitBtn.getText());
             }else {
-                submitBtn.setText(btnLable);
+                submitBtn.setText(btnLabel);
             }
         } else {
             // INVISIBLE keeps the button's layout space, unlike GONE.

@@ -309,14 +309,14 @@ public class MoneyManagerTransFragment extends BaseMoneyManagerFragment{
     }
 
     @Override
-    public void setSubmitBtn(Boolean showBtn, String btnLable) {
+    public void setSubmitBtn(Boolean showBtn, String btnLabel) {
         if (showBtn) {
             submitBtn.setVisibility(View.VISIBLE);
             // An empty label leaves the current text.
-            if (btnLable.equals("")){
+            if (btnLabel.equals("")){
                 submitBtn.setText(submitBtn.getText());
             }else {
-                submitBtn.setText(btnLable);
+                submitBtn.setText(btnLabel);
             }
         } else {
             // INVISIBLE keeps the button's space in the layout.

@@ -581,8 +581,8 @@ public class MoneyMgrSubFragment_2 extends BaseMoneyMgrFragment implements
 	}
 
 	@Override
-	public void setSubmitBtn(Boolean showBtn, String btnLable) {
-		parentFragment.setSubmitBtn(showBtn, btnLable);
+	public void setSubmitBtn(Boolean showBtn, String btnLabel) {
+		parentFragment.setSubmitBtn(showBtn, btnLabel);
 
 	}
 

@@ -785,8 +785,8 @@ public class MoneyMgrSubFragment_3 extends BaseMoneyMgrFragment implements Adapt
 	}
 
 	@Override
-	public void setSubmitBtn(Boolean showBtn, String btnLable) {
-		this.parentFragment.setSubmitBtn(showBtn, btnLable);
+	public void setSubmitBtn(Boolean showBtn, String btnLabel) {
+		this.parentFragment.setSubmitBtn(showBtn, btnLabel);
 	}
 	@Override
 	public void setSubmitBtn(Boolean enabled) {
