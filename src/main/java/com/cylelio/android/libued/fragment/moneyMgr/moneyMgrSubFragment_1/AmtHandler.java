@@ -42,7 +42,7 @@ public class AmtHandler extends BaseDepositHandler
 	 * Measured in seconds: 20 * 60 = 1200, i.e. 20 minutes. Each tick subtracts 1, and elapsed
 	 * time is converted from milliseconds by dividing by 1000.
 	 */
-	final int totoalWaitTime = 20 * 60; // 等待时间总时间
+	final int totalWaitTime = 20 * 60; // 等待时间总时间
 
 	public AmtHandler(MoneyMgrSubFragment_1 view)
 	{
@@ -180,7 +180,7 @@ public class AmtHandler extends BaseDepositHandler
 			ProgressHUD.showSuccess(fragment.getActivity(), ResourcesUtils.getString(R.string.moneyMgr_T1), false);
 			data = (AmtDepositData) baseData;
 			// A new deposit starts the full countdown.
-			lastWaitingTime = totoalWaitTime;
+			lastWaitingTime = totalWaitTime;
 			showHeightAnimation(0);
 		}
 	}

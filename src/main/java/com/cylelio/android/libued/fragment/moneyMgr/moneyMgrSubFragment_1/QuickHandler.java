@@ -44,7 +44,7 @@ public class QuickHandler extends BaseDepositHandler{
 	 * The wait is counted in timer ticks, and normalHandle subtracts elapsed seconds from it, so
 	 * the code treats one tick as one second: 1200 gives a 20-minute wait.
 	 */
-	final int totoalWaitTime = 1200;
+	final int totalWaitTime = 1200;
 	/**
 	 * The deposit status is polled once every 5 ticks while waiting, so 1200 ticks give up to 240
 	 * queries.
@@ -304,7 +304,7 @@ public class QuickHandler extends BaseDepositHandler{
 			setSubmitBtn(true);
 			data = (DepositData)baseData;
 			// Each new request restarts the full 1200-tick wait.
-			lastWaitingTime = totoalWaitTime;
+			lastWaitingTime = totalWaitTime;
 			showHeightAnimation(2);
 			String OpenTopupTime =  PreferencesUtils.getString("");
 			String nowtime = dateFormat.format(new Date());

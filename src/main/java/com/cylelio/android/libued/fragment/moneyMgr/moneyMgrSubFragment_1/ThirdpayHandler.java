@@ -34,7 +34,7 @@ public class ThirdpayHandler extends BaseDepositHandler {
 	/**
 	 * Counted in timer ticks, so 1200 ticks at one per second is 20 minutes.
 	 */
-	final int totoalWaitTime = 1200; // total waiting time in seconds
+	final int totalWaitTime = 1200; // total waiting time in seconds
 	final int interval = 5; // how often (in seconds) the server is asked about the order
 	private CountTimePan countTimePan;
 
@@ -216,7 +216,7 @@ public class ThirdpayHandler extends BaseDepositHandler {
 				setClickType(1);
 				// lastOderID is reset before the request so its response becomes the new baseline.
 				if (!checkCounting) {
-					lastWaitingTime = totoalWaitTime; // initialise the waiting time
+					lastWaitingTime = totalWaitTime; // initialise the waiting time
 					lastOderID = -1;
 					requestThirdPayInfo();
 					waitingResult();
