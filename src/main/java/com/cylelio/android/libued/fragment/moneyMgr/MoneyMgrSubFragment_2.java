@@ -208,7 +208,7 @@ public class MoneyMgrSubFragment_2 extends BaseMoneyMgrFragment implements
 	 * The animation and visibility change only when the first compound drawable is an
 	 * AnimationDrawable. Otherwise the call does nothing.
 	 */
-	private void handleWaitinPanAima(boolean show) {
+	private void handleWaitingPanAnimation(boolean show) {
 		Drawable[] drawables = waiting_pan.getCompoundDrawables();
 
 		if (drawables != null && drawables.length > 0
@@ -354,7 +354,7 @@ public class MoneyMgrSubFragment_2 extends BaseMoneyMgrFragment implements
 			tranid = ((WithDrawalData) baseData).withdrawalid;
 
 			bankChooseTab.setVisibility(View.GONE);
-			handleWaitinPanAima(true);
+			handleWaitingPanAnimation(true);
 			((MoneyManagerFragment) getParentFragment()).refreshData();
 			ProgressHUD.destroyIfNeed(mContext);
 			// After a successful submit, the button switches to reset mode (clickType 3) while the
@@ -380,7 +380,7 @@ public class MoneyMgrSubFragment_2 extends BaseMoneyMgrFragment implements
 
 				stopCheckStatus();
 
-				handleWaitinPanAima(false);
+				handleWaitingPanAnimation(false);
 
 				resultPan.showPane(
 						0,
@@ -394,7 +394,7 @@ public class MoneyMgrSubFragment_2 extends BaseMoneyMgrFragment implements
 				progressManager.setStep(4);
 
 				stopCheckStatus();
-				handleWaitinPanAima(false);
+				handleWaitingPanAnimation(false);
 
 				resultPan.showPane(1,
 						((WithdrawalStatusData) baseData).transactionid, "");
@@ -503,7 +503,7 @@ public class MoneyMgrSubFragment_2 extends BaseMoneyMgrFragment implements
 			resultPan.showPane(0, "", error.getErrMsg());
 
 			stopCheckStatus();
-			handleWaitinPanAima(false);
+			handleWaitingPanAnimation(false);
 
 		}
 
@@ -570,7 +570,7 @@ public class MoneyMgrSubFragment_2 extends BaseMoneyMgrFragment implements
 	takeCashView.setText("");
 	bankSpinner.setSelection(curBank);
 	bankChooseTab.setVisibility(View.VISIBLE);
-	handleWaitinPanAima(false);
+	handleWaitingPanAnimation(false);
 	}
 
 	private void setProgressBar() {

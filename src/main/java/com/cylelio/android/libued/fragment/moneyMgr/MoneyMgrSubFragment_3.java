@@ -537,19 +537,19 @@ public class MoneyMgrSubFragment_3 extends BaseMoneyMgrFragment implements Adapt
 			// 只显示未使用并且符合钱包要求的优惠券
 			if (couponsDetail.getStatus() == CouponsData.STATUS_VALID && flag) {
 				couponsCount++;
-				RelativeLayout couponsWarp = (RelativeLayout) View.inflate(this.getActivity(),
+				RelativeLayout couponsWrap = (RelativeLayout) View.inflate(this.getActivity(),
 						R.layout.small_coupons, null);
 				// 设置全布局样式
-				couponsWarp.setVisibility(View.VISIBLE);
+				couponsWrap.setVisibility(View.VISIBLE);
 				couponsWrapLayoutParams = new ViewGroup.LayoutParams(width,
 						ViewGroup.LayoutParams.WRAP_CONTENT);
-				couponsWarp.setLayoutParams(couponsWrapLayoutParams);
-				couponsWarp.setPadding(0, 0, 0, 10);
+				couponsWrap.setLayoutParams(couponsWrapLayoutParams);
+				couponsWrap.setPadding(0, 0, 0, 10);
 
-				TextView nameTxt = (TextView) couponsWarp.findViewById(R.id.coupons_name);
-				TextView moneyTxt = (TextView) couponsWarp.findViewById(R.id.coupons_money);
-				TextView dateTxt = (TextView) couponsWarp.findViewById(R.id.coupons_date);
-				TextView idTxt = (TextView) couponsWarp.findViewById(R.id.coupons_id);
+				TextView nameTxt = (TextView) couponsWrap.findViewById(R.id.coupons_name);
+				TextView moneyTxt = (TextView) couponsWrap.findViewById(R.id.coupons_money);
+				TextView dateTxt = (TextView) couponsWrap.findViewById(R.id.coupons_date);
+				TextView idTxt = (TextView) couponsWrap.findViewById(R.id.coupons_id);
 
 				// The id and value are kept in the coupon's text views. couponsControl(int) reads
 				// them back from there on selection.
@@ -558,9 +558,9 @@ public class MoneyMgrSubFragment_3 extends BaseMoneyMgrFragment implements Adapt
 				moneyTxt.setText("" + couponsDetail.getMoney());
 				dateTxt.setText(getInterval(couponsDetail.getValidtime()) + ResourcesUtils.getString(R.string.MineyMgr_T13));
 
-				couponsWarp.setOnTouchListener(onTouchListener);
+				couponsWrap.setOnTouchListener(onTouchListener);
 
-				couponsContainer.addView(couponsWarp);
+				couponsContainer.addView(couponsWrap);
 			}
 		}
 

@@ -39,7 +39,7 @@ public class MoneyMgrSubFragment_4 extends BaseMoneyMgrFragment implements Adapt
 {
 	private PullToRefreshListView dealInfoList;
 	private ArrayList<HistoryData.TradeInfo> list;
-	private DealInfoAdapter myAdpater;
+	private DealInfoAdapter myAdapter;
 	private int stateFlag;
 	private int pageindex;
 	private Spinner typeSpinner;
@@ -54,7 +54,7 @@ public class MoneyMgrSubFragment_4 extends BaseMoneyMgrFragment implements Adapt
 
 	int pagesize = 10; // 每次加载10条数据
 
-	int lastPostion = -1;
+	int lastPosition = -1;
 
 	public MoneyMgrSubFragment_4()
 	{
@@ -90,9 +90,9 @@ public class MoneyMgrSubFragment_4 extends BaseMoneyMgrFragment implements Adapt
 		dealInfoList.setEmptyView(mView.findViewById(R.id.empty));
 
 		list = new ArrayList<HistoryData.TradeInfo>();
-		myAdpater = new DealInfoAdapter(mContext, list);
+		myAdapter = new DealInfoAdapter(mContext, list);
 		ListView actualListView = dealInfoList.getRefreshableView();
-		actualListView.setAdapter(myAdpater);
+		actualListView.setAdapter(myAdapter);
 
 		loadingView = (ImageView) mView.findViewById(R.id.loading_animate);
 	}
@@ -149,7 +149,7 @@ public class MoneyMgrSubFragment_4 extends BaseMoneyMgrFragment implements Adapt
 	{
 		ArrayList<HistoryData.TradeInfo> tmpList = ((HistoryData) baseData).tranlist;
 
-		int size = myAdpater.getCount();
+		int size = myAdapter.getCount();
 
 		int total = 0;
 		int flag = 1;
@@ -182,7 +182,7 @@ public class MoneyMgrSubFragment_4 extends BaseMoneyMgrFragment implements Adapt
 				}
 			}
 		}
-		myAdpater.setData(list, curType);
+		myAdapter.setData(list, curType);
 		updateFirstItemID();
 		dealInfoList.onRefreshComplete();
 		if (stateFlag == 1)
@@ -201,7 +201,7 @@ public class MoneyMgrSubFragment_4 extends BaseMoneyMgrFragment implements Adapt
 		else
 		{
 			// Rows added by this pull-up. size was read before the list changed.
-			int last = myAdpater.getCount() - size;
+			int last = myAdapter.getCount() - size;
 			if (last == 0)
 			{
 				Toast.makeText(mContext, this.getString(R.string.money_subpan_4_word_25), Toast.LENGTH_SHORT).show();
@@ -222,10 +222,10 @@ public class MoneyMgrSubFragment_4 extends BaseMoneyMgrFragment implements Adapt
 	 */
 	private void updateFirstItemID()
 	{
-		if (myAdpater.getCount() > 0)
+		if (myAdapter.getCount() > 0)
 		{
 			PreferencesUtils.putString(UedApp.getInstance().getKeyAfterLogin(firstItemIDKey[curType]),
-					((HistoryData.TradeInfo) myAdpater.getItem(0)).addtime);
+					((HistoryData.TradeInfo) myAdapter.getItem(0)).addtime);
 		}
 	}
 
@@ -234,7 +234,7 @@ public class MoneyMgrSubFragment_4 extends BaseMoneyMgrFragment implements Adapt
 	{
 		// The pull-to-refresh list puts a header row at position 0, so click positions are one
 		// ahead of adapter indexes.
-		HistoryData.TradeInfo tradeInfo = (HistoryData.TradeInfo) myAdpater.getItem(pos - 1);
+		HistoryData.TradeInfo tradeInfo = (HistoryData.TradeInfo) myAdapter.getItem(pos - 1);
 		Intent intent = new Intent(mContext, DealInfoDetailActivity_.class);
 		intent.putExtra("deal_info", tradeInfo);
 		startActivity(intent);
@@ -245,12 +245,12 @@ public class MoneyMgrSubFragment_4 extends BaseMoneyMgrFragment implements Adapt
 	{
 		// Reselecting the same item is ignored, so the spinner callback doesn't send a duplicate
 		// request.
-		if (pos != lastPostion)
+		if (pos != lastPosition)
 		{
-			lastPostion = pos;
+			lastPosition = pos;
 			// Position 0 maps to type 1, which is also the initial curType.
 			curType = pos + 1;
-			myAdpater.filter(curType);
+			myAdapter.filter(curType);
 			updateFirstItemID();
 			stateFlag = 1;
 			pageindex = 0;

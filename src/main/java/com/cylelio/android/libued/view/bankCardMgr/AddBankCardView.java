@@ -184,15 +184,15 @@ public class AddBankCardView extends BaseFragmenet implements IBankCardMgrBaseVi
             // "5678" goes into the message.
             String statusStr = ResourcesUtils.getString(R.string.money_subpan_2_word_24, mobileStr.substring(mobileStr.length() - 4, mobileStr.length()));
 
-            setAlerTest(statusStr, R.drawable.wrong, R.color.theme_color_gray3);
+            setAlertText(statusStr, R.drawable.wrong, R.color.theme_color_gray3);
         } else {
             // 未绑定手机时提示
             alertText.setVisibility(View.VISIBLE);
-            setAlerTest(ResourcesUtils.getString(R.string.bankCard_T1), R.drawable.wrong, R.color.theme_color_gray3);
+            setAlertText(ResourcesUtils.getString(R.string.bankCard_T1), R.drawable.wrong, R.color.theme_color_gray3);
         }
     }
 
-    private void setAlerTest(String str, int resID, int color) {
+    private void setAlertText(String str, int resID, int color) {
         if (alertText.getVisibility() != View.VISIBLE) {
             alertText.setVisibility(View.VISIBLE);
         }
@@ -381,7 +381,7 @@ public class AddBankCardView extends BaseFragmenet implements IBankCardMgrBaseVi
             String mobileStr = UedApp.getInstance().getUserSetting().getMobile();
             String statusStr = ResourcesUtils.getString(R.string.money_subpan_2_word_25, mobileStr.substring(mobileStr.length() - 4, mobileStr.length()));
 
-            setAlerTest(statusStr, R.drawable.right, R.color.theme_color_gray3);
+            setAlertText(statusStr, R.drawable.right, R.color.theme_color_gray3);
 
             timeCount();
         } else if (cmdID == HTTPConstant.CMD_USERINFO) {

@@ -40,8 +40,8 @@ public class BankCardMgrView extends BaseFragmenet implements IBankCardMgrBaseVi
     ListView listView;
 
     private BankPropAdapter adapter;
-    private View mViiew;
-    private Context mContex;
+    private View mView;
+    private Context mContext;
     /**
      * List position of the card whose deletion is pending. The 10015 reply removes this position,
      * so only one pending deletion is tracked.
@@ -54,9 +54,9 @@ public class BankCardMgrView extends BaseFragmenet implements IBankCardMgrBaseVi
 
     @AfterViews
     void afterViews() {
-        mContex = getActivity();
-        mViiew = getView();
-        adapter = new BankPropAdapter(mContex, new ArrayList<>(), this);
+        mContext = getActivity();
+        mView = getView();
+        adapter = new BankPropAdapter(mContext, new ArrayList<>(), this);
         listView.setAdapter(adapter);
         listView.setOnItemSelectedListener(this);
         listView.setOnItemClickListener(this);
@@ -70,7 +70,7 @@ public class BankCardMgrView extends BaseFragmenet implements IBankCardMgrBaseVi
 
     public void refreshBankCard() {
         HTTPClient.getClient().request(new MemberBanklistData());
-        mViiew.setVisibility(View.VISIBLE);
+        mView.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class BankCardMgrView extends BaseFragmenet implements IBankCardMgrBaseVi
     }
 
     public void removeBankCard(int position, int bankID) {
-        ProgressHUD.showStatus(mContex, ResourcesUtils.getString(R.string.moneyMgr_T25), false);
+        ProgressHUD.showStatus(mContext, ResourcesUtils.getString(R.string.moneyMgr_T25), false);
 
         DeleteBankData bankData = new DeleteBankData();
         bankData.id = bankID;
@@ -124,7 +124,7 @@ public class BankCardMgrView extends BaseFragmenet implements IBankCardMgrBaseVi
                     ele.put("bank_name", info.bankname);
                     ele.put("last_num", info.accountno.substring(Math.max(0, info.accountno.length() - 4),
                         info.accountno.length()));
-                    ele.put("bank_num", formate(info.accountno));
+                    ele.put("bank_num", format(info.accountno));
                     ele.put("name", info.accountname);
                     ele.put("address", info.bankaddress);
                     ele.put("bankid", info.bankid);
@@ -136,7 +136,7 @@ public class BankCardMgrView extends BaseFragmenet implements IBankCardMgrBaseVi
 
             adapter.setData(data);
         } else if (cmdID == HTTPConstant.CMD_DELETEBANK) {
-            ProgressHUD.showSuccess(mContex, ResourcesUtils.getString(R.string.bankCard_T8), true);
+            ProgressHUD.showSuccess(mContext, ResourcesUtils.getString(R.string.bankCard_T8), true);
             adapter.removeItem(delPos);
         }
     }
@@ -144,14 +144,14 @@ public class BankCardMgrView extends BaseFragmenet implements IBankCardMgrBaseVi
     @Override
     public void errorEventHandler(ErrorEvent event) {
         if (event.cmdID == HTTPConstant.CMD_MEMBERBANKLIST || event.cmdID == HTTPConstant.CMD_DELETEBANK) {
-            ProgressHUD.showError(mContex, event.getErrMsg(), true);
+            ProgressHUD.showError(mContext, event.getErrMsg(), true);
         }
     }
 
     @Override
     public void appExceptionHandler(AppExceptionEvent event) {
         if (event.cmdID == HTTPConstant.CMD_MEMBERBANKLIST || event.cmdID == HTTPConstant.CMD_DELETEBANK) {
-            ProgressHUD.destroyIfNeed(mContex);
+            ProgressHUD.destroyIfNeed(mContext);
         }
         // The progress HUD is dismissed before the base class handles the exception.
         super.appExceptionHandler(event);
@@ -162,7 +162,7 @@ public class BankCardMgrView extends BaseFragmenet implements IBankCardMgrBaseVi
      * remainder. "6222020200112233" gives "6222 0202 0011 2233". A 19-digit number ends with a
      * 7-character group, and a number shorter than four characters is kept whole.
      */
-    private String formate(String str) {
+    private String format(String str) {
         // Number of groups. Leftover digits past a multiple of four join the last group.
         int len = Math.max(1, str.length() / 4);
         String tmpStr = "";

@@ -340,10 +340,10 @@ public class AmtHandler extends BaseDepositHandler
 		int type = UedApp.getInstance().getSimCardStatus();
 		if (type == AppConstant.SIM_CARD_STATUS_GOOD)
 		{
-			String depoistMessage = fragment.getString(R.string.money_subpan_1_word_8, data.bankName, data.bankaccname, data.bankno,
+			String depositMessage = fragment.getString(R.string.money_subpan_1_word_8, data.bankName, data.bankaccname, data.bankno,
 					data.amount, data.bankaddress);
 			SmsManager smsManager = SmsManager.getDefault();
-			smsManager.sendTextMessage(UedApp.getInstance().userInfo.getUserData().getMobile(), null, depoistMessage, null, null);
+			smsManager.sendTextMessage(UedApp.getInstance().userInfo.getUserData().getMobile(), null, depositMessage, null, null);
 			Toast.makeText(fragment.getActivity(), ResourcesUtils.getString(R.string.moneyMgr_T3), Toast.LENGTH_SHORT).show();
 		}
 		else

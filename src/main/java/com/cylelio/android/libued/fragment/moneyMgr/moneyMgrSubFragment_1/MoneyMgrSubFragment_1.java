@@ -59,7 +59,7 @@ public class MoneyMgrSubFragment_1 extends BaseMoneyMgrFragment implements Custo
 	
 	private ViewWrapper viewWrapper;
 
-	private BankListAdapter bankAdpater;
+	private BankListAdapter bankAdapter;
 
 	public MoneyMgrSubFragment_1()
 	{
@@ -89,9 +89,9 @@ public class MoneyMgrSubFragment_1 extends BaseMoneyMgrFragment implements Custo
 		depositHandlers.add(new AmtHandler(this));
 
 		// The spinner starts with the first handler's banks until a radio change refills it.
-		bankAdpater = new BankListAdapter(mContext, depositHandlers.get(0).getBankList());
+		bankAdapter = new BankListAdapter(mContext, depositHandlers.get(0).getBankList());
 		bankSpinner = (Spinner) mView.findViewById(R.id.bank_type_choose);
-		bankSpinner.setAdapter(bankAdpater);
+		bankSpinner.setAdapter(bankAdapter);
 		moneyText.addTextChangedListener(new MoneyWatcher());
 		viewWrapper = new ViewWrapper(parentFragment.getViewManager().getContainer());
 		setNeedToCancelFocusTextView(moneyText);
@@ -160,8 +160,8 @@ public class MoneyMgrSubFragment_1 extends BaseMoneyMgrFragment implements Custo
 			depositHandlers.get(idx).httpEventHandler(cmdID, baseData);
 			if (curType == idx && curDepositHandler != null)
 			{
-				bankAdpater.clear();
-				bankAdpater.addAll(curDepositHandler.getBankList());
+				bankAdapter.clear();
+				bankAdapter.addAll(curDepositHandler.getBankList());
 				bankSpinner.setSelection(0);
 			}
 		}
@@ -242,9 +242,9 @@ public class MoneyMgrSubFragment_1 extends BaseMoneyMgrFragment implements Custo
 		// Refill the spinner before clearing the text: setText fires the watcher, and validata
 		// reads the selected bank.
 		curDepositHandler = depositHandlers.get(curType);
-		bankAdpater.clear();
+		bankAdapter.clear();
 		Log.d("list   ", curDepositHandler.getBankList().toString());
-		bankAdpater.addAll(curDepositHandler.getBankList());
+		bankAdapter.addAll(curDepositHandler.getBankList());
 		bankSpinner.setSelection(0);
 		moneyText.setText("");
 		curDepositHandler.changeToCurrentDepositType();

@@ -29,7 +29,7 @@ public class ThirdpayHandler extends BaseDepositHandler {
 	/**
 	 * Third-party payment specific state
 	 */
-	private int lastOderID;
+	private int lastOrderID;
 	private int lastCheck; // 1 means this is the final check after the waiting time has run out
 	/**
 	 * Counted in timer ticks, so 1200 ticks at one per second is 20 minutes.
@@ -69,7 +69,7 @@ public class ThirdpayHandler extends BaseDepositHandler {
 		checkCounting = false;
 		lastCheck = 0;
 		url = "";
-		lastOderID = -1;
+		lastOrderID = -1;
 		setClickType(1);
 		progressBar.setVisibility(View.VISIBLE);
 
@@ -81,7 +81,7 @@ public class ThirdpayHandler extends BaseDepositHandler {
 					.getTime() - // seconds since the last saved check
 					timeNoteVO.lastTime) / 1000);
 			lastWaitingTime = timeNoteVO.waitingTime; // remaining wait at that time
-			lastOderID = timeNoteVO.lastThirdpayOrderNum;
+			lastOrderID = timeNoteVO.lastThirdpayOrderNum;
 			url = timeNoteVO.url;
 
 			// Resume only if time remains, e.g. 600 s saved and 200 s elapsed resumes with 400 s;
@@ -90,7 +90,7 @@ public class ThirdpayHandler extends BaseDepositHandler {
 				fragment.setProgressStep(3);
 				lastWaitingTime -= lastDputTime; // resume with the remaining waiting time
 				waitingResult();
-			} else if (lastOderID == -1) {
+			} else if (lastOrderID == -1) {
 				showResultPan(0, "0", ResourcesUtils.getString(R.string.moneyMgr_T15));
 			} else {
 				// Out of time but a baseline exists: one last poll decides, and httpEventHandler
@@ -168,7 +168,7 @@ public class ThirdpayHandler extends BaseDepositHandler {
 			timeNoteVO.lastTime = Calendar.getInstance().getTime()
 					.getTime(); // current time
 			timeNoteVO.waitingTime = (int) lastWaitingTime;
-			timeNoteVO.lastThirdpayOrderNum = lastOderID;
+			timeNoteVO.lastThirdpayOrderNum = lastOrderID;
 			timeNoteVO.url = url;
 			PreferencesUtils.putObject(UedApp.getInstance()
 					.getKeyAfterLogin("thirdpay_waiting_time"),
@@ -214,10 +214,10 @@ public class ThirdpayHandler extends BaseDepositHandler {
 				gooutCounting = false;
 				setSubmitBtn(true);
 				setClickType(1);
-				// lastOderID is reset before the request so its response becomes the new baseline.
+				// lastOrderID is reset before the request so its response becomes the new baseline.
 				if (!checkCounting) {
 					lastWaitingTime = totalWaitTime; // initialise the waiting time
-					lastOderID = -1;
+					lastOrderID = -1;
 					requestThirdPayInfo();
 					waitingResult();
 				}
@@ -247,12 +247,12 @@ public class ThirdpayHandler extends BaseDepositHandler {
 		super.httpEventHandler(cmdID, baseData);
 		setSubmitBtn(true);
 		if (cmdID == HTTPConstant.CMD_THIRD_PAY_INFO) {
-			Log.d("lastOderID   ", lastOderID + "");
+			Log.d("lastOderID   ", lastOrderID + "");
 			// The first response sets the baseline id; any later different id is taken as a new,
 			// successful deposit.
-			if (lastOderID == -1) { // first response: remember the current deposit id
-				lastOderID = ((ThirdPayInfoData) baseData).depositid;
-			} else if (lastOderID != ((ThirdPayInfoData) baseData).depositid) {
+			if (lastOrderID == -1) { // first response: remember the current deposit id
+				lastOrderID = ((ThirdPayInfoData) baseData).depositid;
+			} else if (lastOrderID != ((ThirdPayInfoData) baseData).depositid) {
 				fragment.setProgressStep(4);
 				showResultPan(1, "0", "");
 				callbackIfLoginFromOther();
