@@ -32,9 +32,9 @@ public class CounterLockedPopup implements IPopup,ConfirmFragment.IConfirmDialog
     {
 		if(flag)
 		{
-			Intent vView=new Intent("android.intent.action.VIEW",Uri.parse(ResourcesUtils.getString(R.string.customer_service_url)));
-			vView.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			activity.startActivity(vView);
+			Intent intent=new Intent("android.intent.action.VIEW",Uri.parse(ResourcesUtils.getString(R.string.customer_service_url)));
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			activity.startActivity(intent);
 		}
 		else
 		{

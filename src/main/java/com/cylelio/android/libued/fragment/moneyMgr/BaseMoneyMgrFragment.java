@@ -80,8 +80,8 @@ public class BaseMoneyMgrFragment extends BaseFragmenet implements View.OnClickL
         // textView stays null until setNeedToCancelFocusTextView is called, so clicks do nothing
         // before that.
         if (textView != null) {
-            int dx = p2.x - p1.x;
-            int dy = p2.y - p1.y;
+            int dx = upPoint.x - downPoint.x;
+            int dy = upPoint.y - downPoint.y;
             // The squared distance is under 100, i.e. a move under 10 px. dx=6, dy=7 gives 85 and
             // clears focus; dx=8, dy=6 gives 100 and keeps it.
             if ((dx * dx + dy * dy) < 100) {
@@ -96,8 +96,8 @@ public class BaseMoneyMgrFragment extends BaseFragmenet implements View.OnClickL
     }
 
     private TextView textView;
-    private Point p1;
-    private Point p2;
+    private Point downPoint;
+    private Point upPoint;
 
     /**
      * Call this only after onActivityCreated, because mView is used at once.
@@ -106,8 +106,8 @@ public class BaseMoneyMgrFragment extends BaseFragmenet implements View.OnClickL
     {
 
         this.textView = textView;
-        p1 = new Point();
-        p2 = new Point();
+        downPoint = new Point();
+        upPoint = new Point();
 
         mView.setOnClickListener(this);
         mView.setOnTouchListener(new View.OnTouchListener() {
@@ -116,13 +116,13 @@ public class BaseMoneyMgrFragment extends BaseFragmenet implements View.OnClickL
             {
 
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    p1.x = (int) event.getX();
-                    p1.y = (int) event.getY();
+                    downPoint.x = (int) event.getX();
+                    downPoint.y = (int) event.getY();
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
-                    p2.x = (int) event.getX();
-                    p2.y = (int) event.getY();
+                    upPoint.x = (int) event.getX();
+                    upPoint.y = (int) event.getY();
                 }
-                // Not consuming the event lets the click still fire, and ACTION_UP stores p2
+                // Not consuming the event lets the click still fire, and ACTION_UP stores upPoint
                 // before onClick reads it.
                 return false;
             }

@@ -67,7 +67,7 @@ public class MoneyMgrSubFragment_2 extends BaseMoneyMgrFragment implements
 	private NoBindPhone noBindPhone;
 	private TextView alertText, alertText2;
 	private int tranid;
-	final int internal = 5;
+	final int interval = 5;
 	private Subscription subscription;
 	private ProgressManager progressManager;
 	private int clickType;
@@ -465,10 +465,10 @@ public class MoneyMgrSubFragment_2 extends BaseMoneyMgrFragment implements
 					public void call(Long aLong) {
 
 						// Ticks arrive every second, but a status request goes out only when the
-						// tick count is a multiple of internal (5). That means ticks 0, 5, 10 and
+						// tick count is a multiple of interval (5). That means ticks 0, 5, 10 and
 						// so on: one request immediately, then one every 5 seconds until
 						// stopCheckStatus.
-						if (aLong % internal == 0) {
+						if (aLong % interval == 0) {
 							WithdrawalStatusData req = new WithdrawalStatusData();
 
 							req.tranid = tranid;

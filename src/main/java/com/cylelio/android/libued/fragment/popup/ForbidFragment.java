@@ -26,14 +26,14 @@ public class ForbidFragment extends DialogFragment implements  View.OnClickListe
 		TextView ip_area_tv = (TextView)mContentView.findViewById(R.id.ip_araa_tv);
 		ip_area_tv.setText (getString(R.string.ip_forbid_title,getArguments().getString("forbidden_ip"),getArguments().getString("forbidden_area")));
 		
-		String tmep = "<p>您所在的地区被禁止访问我们的网站。给您造成的不便，敬请谅解。有任何疑问？请联系<font color=\"#088fff\">在线客服</font>，谢谢。</p>";
+		String html = "<p>您所在的地区被禁止访问我们的网站。给您造成的不便，敬请谅解。有任何疑问？请联系<font color=\"#088fff\">在线客服</font>，谢谢。</p>";
 		TextView content_1_tv = (TextView)mContentView.findViewById(R.id.forbid_content_1);
-		content_1_tv.setText(Html.fromHtml(tmep));
+		content_1_tv.setText(Html.fromHtml(html));
 		content_1_tv.setOnClickListener(this);
 		
-		tmep = "We are not serving your location. Apologise for any inconvenience that this may have caused. Need assistance? Feel free to contact our Customer Service  <font color=\"#088fff\">Live Chat</font> , Thank you.";
+		html = "We are not serving your location. Apologise for any inconvenience that this may have caused. Need assistance? Feel free to contact our Customer Service  <font color=\"#088fff\">Live Chat</font> , Thank you.";
 		TextView content_2_tv = (TextView)mContentView.findViewById(R.id.forbid_content_2);
-		content_2_tv.setText(Html.fromHtml(tmep));
+		content_2_tv.setText(Html.fromHtml(html));
 		content_2_tv.setOnClickListener(this);
 		
 		getDialog().getWindow().setBackgroundDrawableResource(R.drawable.bg_confirm);

@@ -392,11 +392,11 @@ public class AddBankCardView extends BaseFragmenet implements IBankCardMgrBaseVi
             ((BankCardMgrView) ((AddMgrBankCardActivity) getActivity()).getFragment(1)).refreshBankCard();
             callbackGoto.gotoView(1);
         } else if (cmdID == HTTPConstant.CMD_WITHDRAWALBANK) {
-            WithdrawalBankData p = (WithdrawalBankData) baseData;
+            WithdrawalBankData bankListData = (WithdrawalBankData) baseData;
             // Clearing first makes each bank-list reply replace the old list rather than append to
             // it.
             bankListAdapter.clear();
-            bankListAdapter.addAll(p.bankInfoArrayList);
+            bankListAdapter.addAll(bankListData.bankInfoArrayList);
         }
     }
 

@@ -92,9 +92,9 @@ public class NoBindPhone
 					Log.d("------------view.getY()  ", startY+"");
 					 // Centres the panel in the space left below startY. For example, panHeight
 					 // 800, height 200 and startY 100 give a top margin of 250.
-					 int tmp1 = (panHeight-view.getMeasuredHeight()-(int)startY)/2;
+					 int topMargin = (panHeight-view.getMeasuredHeight()-(int)startY)/2;
 					 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)view.getLayoutParams();
-					 params.topMargin = tmp1;
+					 params.topMargin = topMargin;
 					 view.setLayoutParams(params);
 					 view.setVisibility(View.VISIBLE);
 					 init = true;

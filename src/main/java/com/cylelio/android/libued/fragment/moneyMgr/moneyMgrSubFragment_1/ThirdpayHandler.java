@@ -77,7 +77,7 @@ public class ThirdpayHandler extends BaseDepositHandler {
 				.getInstance().getKeyAfterLogin("thirdpay_waiting_time"),
 				new TimeNoteVO());
 		if (timeNoteVO.isOver != 1) { // the previous wait was interrupted
-			int lastDputTime = (int) ((Calendar.getInstance().getTime()
+			int gap = (int) ((Calendar.getInstance().getTime()
 					.getTime() - // seconds since the last saved check
 					timeNoteVO.lastTime) / 1000);
 			lastWaitingTime = timeNoteVO.waitingTime; // remaining wait at that time
@@ -86,9 +86,9 @@ public class ThirdpayHandler extends BaseDepositHandler {
 
 			// Resume only if time remains, e.g. 600 s saved and 200 s elapsed resumes with 400 s;
 			// otherwise the wait is over.
-			if (lastDputTime < lastWaitingTime) {
+			if (gap < lastWaitingTime) {
 				fragment.setProgressStep(3);
-				lastWaitingTime -= lastDputTime; // resume with the remaining waiting time
+				lastWaitingTime -= gap; // resume with the remaining waiting time
 				waitingResult();
 			} else if (lastOrderID == -1) {
 				showResultPan(0, "0", ResourcesUtils.getString(R.string.moneyMgr_T15));
