@@ -185,17 +185,17 @@ public class BaseMsgFragment extends BaseFragmenet implements
             int sizeBeforeUpdate = list.size();
             int num = 0;
 
-            boolean needToShowNotic = false;
+            boolean needToShowNotice = false;
 
             // Only a pull-down counts new messages and shows the count.
             if (needToCheckIsUpdate) {
                 if (stateFlag == 1) {// 下拉刷新
-                    needToShowNotic = true;
+                    needToShowNotice = true;
                 }
             }
 
             // counts new messages until the previously recorded first item is reached
-            boolean counting = needToShowNotic;
+            boolean counting = needToShowNotice;
 
             // Rows from start onward are dropped and replaced by the page just received. With 25
             // rows and pagesize 10, a pull-up gives pageindex 2 and start 20, so rows 20 to 24 are
@@ -262,7 +262,7 @@ public class BaseMsgFragment extends BaseFragmenet implements
                 firstItemID = newList.get(0).id;
                 PreferencesUtils.putInt(getFirstItemIDKey(), firstItemID);
             }
-            if (needToShowNotic) {
+            if (needToShowNotice) {
                 GetMsgService.sendNewMessageCount(num);
 
                String showTxt = "";
@@ -393,9 +393,9 @@ public class BaseMsgFragment extends BaseFragmenet implements
         // Positions are one ahead of list because the pull-to-refresh list puts its header row at
         // position 0.
         HashMap<String, Object> map = list.get(position - 1);
-        ImageView imgViw = (ImageView) view.findViewById(R.id.read_mark);
+        ImageView readMark = (ImageView) view.findViewById(R.id.read_mark);
         viewMessage((Integer) map.get("id"));
-        imgViw.setImageResource(R.drawable.shape_circle_gray);
+        readMark.setImageResource(R.drawable.shape_circle_gray);
         // Marks the row as read locally at once, without waiting for the server's response.
         map.put("see_mark", MessageData.READ_STATUS_READ);
         ids = (Integer) map.get("id");
@@ -412,7 +412,7 @@ public class BaseMsgFragment extends BaseFragmenet implements
         private TextView msgDate;
         private TextView msgContent;
         public View disposeBtn;
-        public int id_2;
+        public int messageId;
 
         public View rootView;
         public PullToRefreshListView refreshListView;
@@ -440,7 +440,7 @@ public class BaseMsgFragment extends BaseFragmenet implements
             backBtn.setOnClickListener(this);
             disposeBtn.setOnClickListener(this);
             submitEchoBtn.setOnClickListener(this);
-            id_2 = data.id;
+            messageId = data.id;
             msgTitle.setText(data.subject);
             msgDate.setText(data.addtime);
             msgContent.setText(data.message);
@@ -499,7 +499,7 @@ public class BaseMsgFragment extends BaseFragmenet implements
         @Override
         public void onClick(View v) {
             if (v == disposeBtn) {
-                delMessage(id_2 + "",type);
+                delMessage(messageId + "",type);
             }
             if (v == backBtn) {
                 back();
@@ -510,7 +510,7 @@ public class BaseMsgFragment extends BaseFragmenet implements
                 // appended when the response arrives.
                 if (content != null && content.length() > 0) {
                     replyMessageData = new ReplyMessageData();
-                    replyMessageData.id = id_2;
+                    replyMessageData.id = messageId;
                     replyMessageData.message = content;
                     replyMessageData.type = type;
                     showStatus(ResourcesUtils.getString(R.string.popup_T6),true);
