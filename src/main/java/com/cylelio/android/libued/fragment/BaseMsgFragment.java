@@ -24,6 +24,7 @@ import com.cylelio.android.libued.UedApp;
 import com.cylelio.android.libued.activity.BaseFragmentActivity;
 import com.cylelio.android.libued.adapter.MsgEchoAdapter;
 import com.cylelio.android.libued.adapter.MsgInfoAdapter;
+import com.cylelio.android.libued.constant.HTTPConstant;
 import com.cylelio.android.libued.data.BaseData;
 import com.cylelio.android.libued.data.DeleteMessage;
 import com.cylelio.android.libued.data.MessageData;
@@ -165,36 +166,36 @@ public class BaseMsgFragment extends BaseFragmenet implements
     protected int delPos;
 
     protected void requestData() {
-        MsgReceiveListData data = getReuestData();
+        MsgReceiveListData data = getRequestData();
         data.pageindex = pageindex + 1;// 为什么加1，因为是从第一页开始的。
         data.pagesize = pagesize;
         HTTPClient.getClient().request(data);
     }
 
-    protected MsgReceiveListData getReuestData() {
+    protected MsgReceiveListData getRequestData() {
         return new MsgReceiveListData();
     }
 
     @Override
     public void httpEventHandler(int cmdID, BaseData baseData) {
-        if ((cmdID == 10018) || (cmdID == 10019)) {
+        if ((cmdID == HTTPConstant.CMD_MSGRECEIVELIST) || (cmdID == HTTPConstant.CMD_MSGSENDLIST)) {
             MsgReceiveListData data = ((MsgReceiveListData) baseData);
             ArrayList<MessageData> newList = data.list;
 
             int sizeBeforeUpdate = list.size();
             int num = 0;
 
-            boolean needToShowNotic = false;
+            boolean needToShowNotice = false;
 
             // Only a pull-down counts new messages and shows the count.
             if (needToCheckIsUpdate) {
                 if (stateFlag == 1) {// 下拉刷新
-                    needToShowNotic = true;
+                    needToShowNotice = true;
                 }
             }
 
             // counts new messages until the previously recorded first item is reached
-            boolean counting = needToShowNotic;
+            boolean counting = needToShowNotice;
 
             // Rows from start onward are dropped and replaced by the page just received. With 25
             // rows and pagesize 10, a pull-up gives pageindex 2 and start 20, so rows 20 to 24 are
@@ -261,7 +262,7 @@ public class BaseMsgFragment extends BaseFragmenet implements
                 firstItemID = newList.get(0).id;
                 PreferencesUtils.putInt(getFirstItemIDKey(), firstItemID);
             }
-            if (needToShowNotic) {
+            if (needToShowNotice) {
                 GetMsgService.sendNewMessageCount(num);
 
                String showTxt = "";
@@ -282,7 +283,7 @@ public class BaseMsgFragment extends BaseFragmenet implements
                 toast.show();
             }
 
-        } else if (cmdID == 10020) {
+        } else if (cmdID == HTTPConstant.CMD_VIEWMESSAGE) {
             ViewMessageData data = ((ViewMessageData) baseData);
             // Subclasses share these responses, so a response for another type is ignored.
             if (data.type != type) {
@@ -316,7 +317,7 @@ public class BaseMsgFragment extends BaseFragmenet implements
                 msgDetail.entireAdapter.setData(data.replysList);
                 msgDetail.refreshListView.onRefreshComplete();
             }
-        } else if (cmdID == 10022) {// 删除短信的消息的返回
+        } else if (cmdID == HTTPConstant.CMD_DELETEMESSAGE) {// 删除短信的消息的返回
             // Removes the last clicked row if it is the deleted message, then closes the detail panel.
             dismiss();
             if (((DeleteMessage) baseData).type != type || !String.valueOf(ids).equals(((DeleteMessage) baseData).ids)) return;
@@ -327,7 +328,7 @@ public class BaseMsgFragment extends BaseFragmenet implements
 
             Toast.makeText(getActivity(), ResourcesUtils.getString(R.string.popup_T40),
                     Toast.LENGTH_SHORT).show();
-        } else if (cmdID == 2037) {
+        } else if (cmdID == HTTPConstant.CMD_REPLYMESSAGE) {
             dismiss();
 
 
@@ -374,7 +375,7 @@ public class BaseMsgFragment extends BaseFragmenet implements
     @Override
     public void errorEventHandler(ErrorEvent event) {
         super.errorEventHandler(event);
-        if ((event.cmdID == 10018) || (event.cmdID == 10019)) {
+        if ((event.cmdID == HTTPConstant.CMD_MSGRECEIVELIST) || (event.cmdID == HTTPConstant.CMD_MSGSENDLIST)) {
             listView.onRefreshComplete();
         }
     }
@@ -382,7 +383,7 @@ public class BaseMsgFragment extends BaseFragmenet implements
     @Override
     public void appExceptionHandler(AppExceptionEvent event) {
         super.appExceptionHandler(event);
-        if ((event.cmdID == 10018) || (event.cmdID == 10019)) {
+        if ((event.cmdID == HTTPConstant.CMD_MSGRECEIVELIST) || (event.cmdID == HTTPConstant.CMD_MSGSENDLIST)) {
             listView.onRefreshComplete();
         }
     }
@@ -392,10 +393,9 @@ public class BaseMsgFragment extends BaseFragmenet implements
         // Positions are one ahead of list because the pull-to-refresh list puts its header row at
         // position 0.
         HashMap<String, Object> map = list.get(position - 1);
-        ImageView imgViw = (ImageView) view.findViewById(R.id.read_mark);
-        int idsTmp = (Integer) map.get("id");
-        viewMessage(idsTmp);
-        imgViw.setImageResource(R.drawable.shape_circle_gray);
+        ImageView readMark = (ImageView) view.findViewById(R.id.read_mark);
+        viewMessage((Integer) map.get("id"));
+        readMark.setImageResource(R.drawable.shape_circle_gray);
         // Marks the row as read locally at once, without waiting for the server's response.
         map.put("see_mark", MessageData.READ_STATUS_READ);
         ids = (Integer) map.get("id");
@@ -412,7 +412,7 @@ public class BaseMsgFragment extends BaseFragmenet implements
         private TextView msgDate;
         private TextView msgContent;
         public View disposeBtn;
-        public int id_2;
+        public int messageId;
 
         public View rootView;
         public PullToRefreshListView refreshListView;
@@ -440,7 +440,7 @@ public class BaseMsgFragment extends BaseFragmenet implements
             backBtn.setOnClickListener(this);
             disposeBtn.setOnClickListener(this);
             submitEchoBtn.setOnClickListener(this);
-            id_2 = data.id;
+            messageId = data.id;
             msgTitle.setText(data.subject);
             msgDate.setText(data.addtime);
             msgContent.setText(data.message);
@@ -499,7 +499,7 @@ public class BaseMsgFragment extends BaseFragmenet implements
         @Override
         public void onClick(View v) {
             if (v == disposeBtn) {
-                delMessage(id_2 + "",type);
+                delMessage(messageId + "",type);
             }
             if (v == backBtn) {
                 back();
@@ -510,7 +510,7 @@ public class BaseMsgFragment extends BaseFragmenet implements
                 // appended when the response arrives.
                 if (content != null && content.length() > 0) {
                     replyMessageData = new ReplyMessageData();
-                    replyMessageData.id = id_2;
+                    replyMessageData.id = messageId;
                     replyMessageData.message = content;
                     replyMessageData.type = type;
                     showStatus(ResourcesUtils.getString(R.string.popup_T6),true);

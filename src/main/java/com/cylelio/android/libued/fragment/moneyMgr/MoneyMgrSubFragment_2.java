@@ -18,6 +18,7 @@ import com.cylelio.android.libued.R;
 import com.cylelio.android.libued.UedApp;
 import com.cylelio.android.libued.activity.AddMgrBankCardActivity_;
 import com.cylelio.android.libued.adapter.BankListAdapter;
+import com.cylelio.android.libued.constant.HTTPConstant;
 import com.cylelio.android.libued.data.BaseData;
 import com.cylelio.android.libued.data.BaseSettingData;
 import com.cylelio.android.libued.data.MemberBankInfo;
@@ -66,7 +67,7 @@ public class MoneyMgrSubFragment_2 extends BaseMoneyMgrFragment implements
 	private NoBindPhone noBindPhone;
 	private TextView alertText, alertText2;
 	private int tranid;
-	final int internal = 5;
+	final int interval = 5;
 	private Subscription subscription;
 	private ProgressManager progressManager;
 	private int clickType;
@@ -79,7 +80,7 @@ public class MoneyMgrSubFragment_2 extends BaseMoneyMgrFragment implements
 	public MoneyMgrSubFragment_2() {
 		super();
 		// These are the command ids that httpEventHandler and errorEventHandler branch on.
-		interestEventList = new int[] { 10009, 10010, 10025, 2030 };
+		interestEventList = new int[] { HTTPConstant.CMD_MEMBERBANKLIST, HTTPConstant.CMD_WITHDRAWAL, HTTPConstant.CMD_WITHDRAWALSTATUS, HTTPConstant.CMD_SETTING_WITHDRAWALS };
 	}
 
 	@Override
@@ -207,7 +208,7 @@ public class MoneyMgrSubFragment_2 extends BaseMoneyMgrFragment implements
 	 * The animation and visibility change only when the first compound drawable is an
 	 * AnimationDrawable. Otherwise the call does nothing.
 	 */
-	private void handleWaitinPanAima(boolean show) {
+	private void handleWaitingPanAnimation(boolean show) {
 		Drawable[] drawables = waiting_pan.getCompoundDrawables();
 
 		if (drawables != null && drawables.length > 0
@@ -341,27 +342,27 @@ public class MoneyMgrSubFragment_2 extends BaseMoneyMgrFragment implements
 	public void httpEventHandler(int cmdID, BaseData baseData) {
 		// Every handled response re-enables the submit button, including each status poll.
 		setSubmitBtn(true);
-		if (cmdID == 10009) {
+		if (cmdID == HTTPConstant.CMD_MEMBERBANKLIST) {
 
 			adapter.clear();
 			ArrayList<MemberBankInfo> list = ((MemberBanklistData) baseData).banklist;
 
 			adapter.addAll(list);
 
-		} else if (cmdID == 10010) {
+		} else if (cmdID == HTTPConstant.CMD_WITHDRAWAL) {
 			// tranid must be stored before polling starts, because every status request reads it.
 			tranid = ((WithDrawalData) baseData).withdrawalid;
 
 			bankChooseTab.setVisibility(View.GONE);
-			handleWaitinPanAima(true);
+			handleWaitingPanAnimation(true);
 			((MoneyManagerFragment) getParentFragment()).refreshData();
 			ProgressHUD.destroyIfNeed(mContext);
 			// After a successful submit, the button switches to reset mode (clickType 3) while the
 			// status is polled.
-			setClicikType(3);
+			setClickType(3);
 			startCheckStatus();
 
-		} else if (cmdID == 10025) {
+		} else if (cmdID == HTTPConstant.CMD_WITHDRAWALSTATUS) {
 
 			switch (((WithdrawalStatusData) baseData).status) {
 			case 2:
@@ -379,7 +380,7 @@ public class MoneyMgrSubFragment_2 extends BaseMoneyMgrFragment implements
 
 				stopCheckStatus();
 
-				handleWaitinPanAima(false);
+				handleWaitingPanAnimation(false);
 
 				resultPan.showPane(
 						0,
@@ -393,7 +394,7 @@ public class MoneyMgrSubFragment_2 extends BaseMoneyMgrFragment implements
 				progressManager.setStep(4);
 
 				stopCheckStatus();
-				handleWaitinPanAima(false);
+				handleWaitingPanAnimation(false);
 
 				resultPan.showPane(1,
 						((WithdrawalStatusData) baseData).transactionid, "");
@@ -405,7 +406,7 @@ public class MoneyMgrSubFragment_2 extends BaseMoneyMgrFragment implements
 
 		}
 
-		else if (cmdID == 2030) {
+		else if (cmdID == HTTPConstant.CMD_SETTING_WITHDRAWALS) {
 
 			SettingWithdrawalsData settingData = (SettingWithdrawalsData) baseData;
 
@@ -464,10 +465,10 @@ public class MoneyMgrSubFragment_2 extends BaseMoneyMgrFragment implements
 					public void call(Long aLong) {
 
 						// Ticks arrive every second, but a status request goes out only when the
-						// tick count is a multiple of internal (5). That means ticks 0, 5, 10 and
+						// tick count is a multiple of interval (5). That means ticks 0, 5, 10 and
 						// so on: one request immediately, then one every 5 seconds until
 						// stopCheckStatus.
-						if (aLong % internal == 0) {
+						if (aLong % interval == 0) {
 							WithdrawalStatusData req = new WithdrawalStatusData();
 
 							req.tranid = tranid;
@@ -493,16 +494,16 @@ public class MoneyMgrSubFragment_2 extends BaseMoneyMgrFragment implements
 	@Override
 	public void errorEventHandler(ErrorEvent error) {
 		setSubmitBtn(true);
-		if (error.cmdID == 10010) {
+		if (error.cmdID == HTTPConstant.CMD_WITHDRAWAL) {
 			progressManager.setStep(0);
 			super.errorEventHandler(error);
-		} else if (error.cmdID == 10025) {
+		} else if (error.cmdID == HTTPConstant.CMD_WITHDRAWALSTATUS) {
 
 			// A polling error ends the flow with the failure pane showing the server message.
 			resultPan.showPane(0, "", error.getErrMsg());
 
 			stopCheckStatus();
-			handleWaitinPanAima(false);
+			handleWaitingPanAnimation(false);
 
 		}
 
@@ -539,7 +540,7 @@ public class MoneyMgrSubFragment_2 extends BaseMoneyMgrFragment implements
 			progressManager.getView().setVisibility(View.GONE);
 			resultPan.hidePane();
 
-			noBindPhone.showPanWidthNoBindPhone(
+			noBindPhone.showPanWithNoBindPhone(
 					parentFragment.getViewManager().getContainer()
 							.getMeasuredHeight(), 0);
 
@@ -558,7 +559,7 @@ public class MoneyMgrSubFragment_2 extends BaseMoneyMgrFragment implements
 	 */
 	private void reset() {
 		stopCheckStatus();
-		setClicikType(1);
+		setClickType(1);
 		bankChooseTab.setVisibility(View.VISIBLE);
 		progressManager.getView().setVisibility(View.VISIBLE);
 		resultPan.hidePane();
@@ -569,7 +570,7 @@ public class MoneyMgrSubFragment_2 extends BaseMoneyMgrFragment implements
 	takeCashView.setText("");
 	bankSpinner.setSelection(curBank);
 	bankChooseTab.setVisibility(View.VISIBLE);
-	handleWaitinPanAima(false);
+	handleWaitingPanAnimation(false);
 	}
 
 	private void setProgressBar() {
@@ -580,8 +581,8 @@ public class MoneyMgrSubFragment_2 extends BaseMoneyMgrFragment implements
 	}
 
 	@Override
-	public void setSubmitBtn(Boolean showBtn, String btnLable) {
-		parentFragment.setSubmitBtn(showBtn, btnLable);
+	public void setSubmitBtn(Boolean showBtn, String btnLabel) {
+		parentFragment.setSubmitBtn(showBtn, btnLabel);
 
 	}
 
@@ -591,7 +592,7 @@ public class MoneyMgrSubFragment_2 extends BaseMoneyMgrFragment implements
 	}
 
 	@Override
-	public void setClicikType(int type) {
+	public void setClickType(int type) {
 		clickType = type;
 
 		if (type == 1) {

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.cylelio.android.libued.HTTPClient;
 import com.cylelio.android.libued.R;
 import com.cylelio.android.libued.UedApp;
+import com.cylelio.android.libued.constant.HTTPConstant;
 import com.cylelio.android.libued.constant.WalletConfig;
 import com.cylelio.android.libued.data.BaseData;
 import com.cylelio.android.libued.data.CouponsData;
@@ -120,8 +121,7 @@ public class MoneyMgrSubFragment_3 extends BaseMoneyMgrFragment implements Adapt
 	View.OnTouchListener onTouchListener = new View.OnTouchListener() {
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
-			int _idx = couponsContainer.indexOfChild(v);
-			couponsControl(_idx);
+			couponsControl(couponsContainer.indexOfChild(v));
 			updateMoney();
 			return false;
 		}
@@ -131,7 +131,7 @@ public class MoneyMgrSubFragment_3 extends BaseMoneyMgrFragment implements Adapt
 
 	public MoneyMgrSubFragment_3() {
 		// Responses for these command ids are routed to this fragment's handlers.
-		interestEventList = new int[]{10011, 2026};
+		interestEventList = new int[]{HTTPConstant.CMD_TRANSFER, HTTPConstant.CMD_PAYBINDBONUS};
 	}
 
 	private class MoneyWatcher implements TextWatcher{
@@ -315,7 +315,7 @@ public class MoneyMgrSubFragment_3 extends BaseMoneyMgrFragment implements Adapt
 
 	@Override
 	public void httpEventHandler(int cmdID, BaseData baseData) {
-		if (cmdID == 2026) return;
+		if (cmdID == HTTPConstant.CMD_PAYBINDBONUS) return;
 		//清除上次红包使用情况
 		usedCoupons();
 		parentFragment.refreshData();
@@ -351,7 +351,7 @@ public class MoneyMgrSubFragment_3 extends BaseMoneyMgrFragment implements Adapt
 				
 				// Status 2 keeps this coupon out of showCoupons, which lists only status 1.
 				if (couponsDetail.getId() == selectedCouponsId) {
-					couponsDetail.setStatus(2);
+					couponsDetail.setStatus(CouponsData.STATUS_USED);
 					break;
 				}
 			}
@@ -386,7 +386,7 @@ public class MoneyMgrSubFragment_3 extends BaseMoneyMgrFragment implements Adapt
 
 		setSubmitBtn(true);
 		// For 2026 the button is re-enabled, but the base error handling is skipped.
-		if (event.cmdID!=2026) {
+		if (event.cmdID!=HTTPConstant.CMD_PAYBINDBONUS) {
 			super.errorEventHandler(event);
 		}
 	}
@@ -394,7 +394,7 @@ public class MoneyMgrSubFragment_3 extends BaseMoneyMgrFragment implements Adapt
 	@Override
 	public void appExceptionHandler(AppExceptionEvent event) {
 		setSubmitBtn(true);
-		if (event.cmdID!=2026) {
+		if (event.cmdID!=HTTPConstant.CMD_PAYBINDBONUS) {
 			super.appExceptionHandler(event);
 		}
 	}
@@ -535,21 +535,21 @@ public class MoneyMgrSubFragment_3 extends BaseMoneyMgrFragment implements Adapt
 				}
 			}
 			// 只显示未使用并且符合钱包要求的优惠券
-			if (couponsDetail.getStatus() == 1 && flag) {
+			if (couponsDetail.getStatus() == CouponsData.STATUS_VALID && flag) {
 				couponsCount++;
-				RelativeLayout couponsWarp = (RelativeLayout) View.inflate(this.getActivity(),
+				RelativeLayout couponsWrap = (RelativeLayout) View.inflate(this.getActivity(),
 						R.layout.small_coupons, null);
 				// 设置全布局样式
-				couponsWarp.setVisibility(View.VISIBLE);
+				couponsWrap.setVisibility(View.VISIBLE);
 				couponsWrapLayoutParams = new ViewGroup.LayoutParams(width,
 						ViewGroup.LayoutParams.WRAP_CONTENT);
-				couponsWarp.setLayoutParams(couponsWrapLayoutParams);
-				couponsWarp.setPadding(0, 0, 0, 10);
+				couponsWrap.setLayoutParams(couponsWrapLayoutParams);
+				couponsWrap.setPadding(0, 0, 0, 10);
 
-				TextView nameTxt = (TextView) couponsWarp.findViewById(R.id.coupons_name);
-				TextView moneyTxt = (TextView) couponsWarp.findViewById(R.id.coupons_money);
-				TextView dateTxt = (TextView) couponsWarp.findViewById(R.id.coupons_date);
-				TextView idTxt = (TextView) couponsWarp.findViewById(R.id.coupons_id);
+				TextView nameTxt = (TextView) couponsWrap.findViewById(R.id.coupons_name);
+				TextView moneyTxt = (TextView) couponsWrap.findViewById(R.id.coupons_money);
+				TextView dateTxt = (TextView) couponsWrap.findViewById(R.id.coupons_date);
+				TextView idTxt = (TextView) couponsWrap.findViewById(R.id.coupons_id);
 
 				// The id and value are kept in the coupon's text views. couponsControl(int) reads
 				// them back from there on selection.
@@ -558,9 +558,9 @@ public class MoneyMgrSubFragment_3 extends BaseMoneyMgrFragment implements Adapt
 				moneyTxt.setText("" + couponsDetail.getMoney());
 				dateTxt.setText(getInterval(couponsDetail.getValidtime()) + ResourcesUtils.getString(R.string.MineyMgr_T13));
 
-				couponsWarp.setOnTouchListener(onTouchListener);
+				couponsWrap.setOnTouchListener(onTouchListener);
 
-				couponsContainer.addView(couponsWarp);
+				couponsContainer.addView(couponsWrap);
 			}
 		}
 
@@ -785,15 +785,15 @@ public class MoneyMgrSubFragment_3 extends BaseMoneyMgrFragment implements Adapt
 	}
 
 	@Override
-	public void setSubmitBtn(Boolean showBtn, String btnLable) {
-		this.parentFragment.setSubmitBtn(showBtn, btnLable);
+	public void setSubmitBtn(Boolean showBtn, String btnLabel) {
+		this.parentFragment.setSubmitBtn(showBtn, btnLabel);
 	}
 	@Override
 	public void setSubmitBtn(Boolean enabled) {
 		this.parentFragment.setSubmitBtn(enabled);
 	}
 	@Override
-	public void setClicikType(int type) {
+	public void setClickType(int type) {
 
 	}
 	@Override

@@ -10,6 +10,7 @@ import com.cylelio.android.libued.HTTPClient;
 import com.cylelio.android.libued.R;
 import com.cylelio.android.libued.adapter.BankPropAdapter;
 import com.cylelio.android.libued.appinterface.IBankCardMgrBaseView;
+import com.cylelio.android.libued.constant.HTTPConstant;
 import com.cylelio.android.libued.data.BaseData;
 import com.cylelio.android.libued.data.DeleteBankData;
 import com.cylelio.android.libued.data.MemberBankInfo;
@@ -39,8 +40,8 @@ public class BankCardMgrView extends BaseFragmenet implements IBankCardMgrBaseVi
     ListView listView;
 
     private BankPropAdapter adapter;
-    private View mViiew;
-    private Context mContex;
+    private View mView;
+    private Context mContext;
     /**
      * List position of the card whose deletion is pending. The 10015 reply removes this position,
      * so only one pending deletion is tracked.
@@ -48,14 +49,14 @@ public class BankCardMgrView extends BaseFragmenet implements IBankCardMgrBaseVi
     private int delPos;
 
     public BankCardMgrView() {
-        interestEventList = new int[]{10009, 10015};
+        interestEventList = new int[]{HTTPConstant.CMD_MEMBERBANKLIST, HTTPConstant.CMD_DELETEBANK};
     }
 
     @AfterViews
     void afterViews() {
-        mContex = getActivity();
-        mViiew = getView();
-        adapter = new BankPropAdapter(mContex, new ArrayList<>(), this);
+        mContext = getActivity();
+        mView = getView();
+        adapter = new BankPropAdapter(mContext, new ArrayList<>(), this);
         listView.setAdapter(adapter);
         listView.setOnItemSelectedListener(this);
         listView.setOnItemClickListener(this);
@@ -68,9 +69,8 @@ public class BankCardMgrView extends BaseFragmenet implements IBankCardMgrBaseVi
     }
 
     public void refreshBankCard() {
-        MemberBanklistData p = new MemberBanklistData();
-        HTTPClient.getClient().request(p);
-        mViiew.setVisibility(View.VISIBLE);
+        HTTPClient.getClient().request(new MemberBanklistData());
+        mView.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class BankCardMgrView extends BaseFragmenet implements IBankCardMgrBaseVi
     }
 
     public void removeBankCard(int position, int bankID) {
-        ProgressHUD.showStatus(mContex, ResourcesUtils.getString(R.string.moneyMgr_T25), false);
+        ProgressHUD.showStatus(mContext, ResourcesUtils.getString(R.string.moneyMgr_T25), false);
 
         DeleteBankData bankData = new DeleteBankData();
         bankData.id = bankID;
@@ -112,7 +112,7 @@ public class BankCardMgrView extends BaseFragmenet implements IBankCardMgrBaseVi
 
     @Override
     public void httpEventHandler(int cmdID, BaseData baseData) {
-        if (cmdID == 10009) {
+        if (cmdID == HTTPConstant.CMD_MEMBERBANKLIST) {
             ArrayList<MemberBankInfo> list = ((MemberBanklistData) baseData).banklist;
             final List<HashMap<String, Object>> data = new ArrayList<>(list.size());
             for (int i = 0; i < list.size(); i++) {
@@ -124,7 +124,7 @@ public class BankCardMgrView extends BaseFragmenet implements IBankCardMgrBaseVi
                     ele.put("bank_name", info.bankname);
                     ele.put("last_num", info.accountno.substring(Math.max(0, info.accountno.length() - 4),
                         info.accountno.length()));
-                    ele.put("bank_num", formate(info.accountno));
+                    ele.put("bank_num", format(info.accountno));
                     ele.put("name", info.accountname);
                     ele.put("address", info.bankaddress);
                     ele.put("bankid", info.bankid);
@@ -135,23 +135,23 @@ public class BankCardMgrView extends BaseFragmenet implements IBankCardMgrBaseVi
             }
 
             adapter.setData(data);
-        } else if (cmdID == 10015) {
-            ProgressHUD.showSuccess(mContex, ResourcesUtils.getString(R.string.bankCard_T8), true);
+        } else if (cmdID == HTTPConstant.CMD_DELETEBANK) {
+            ProgressHUD.showSuccess(mContext, ResourcesUtils.getString(R.string.bankCard_T8), true);
             adapter.removeItem(delPos);
         }
     }
 
     @Override
     public void errorEventHandler(ErrorEvent event) {
-        if (event.cmdID == 10009 || event.cmdID == 10015) {
-            ProgressHUD.showError(mContex, event.getErrMsg(), true);
+        if (event.cmdID == HTTPConstant.CMD_MEMBERBANKLIST || event.cmdID == HTTPConstant.CMD_DELETEBANK) {
+            ProgressHUD.showError(mContext, event.getErrMsg(), true);
         }
     }
 
     @Override
     public void appExceptionHandler(AppExceptionEvent event) {
-        if (event.cmdID == 10009 || event.cmdID == 10015) {
-            ProgressHUD.destroyIfNeed(mContex);
+        if (event.cmdID == HTTPConstant.CMD_MEMBERBANKLIST || event.cmdID == HTTPConstant.CMD_DELETEBANK) {
+            ProgressHUD.destroyIfNeed(mContext);
         }
         // The progress HUD is dismissed before the base class handles the exception.
         super.appExceptionHandler(event);
@@ -162,7 +162,7 @@ public class BankCardMgrView extends BaseFragmenet implements IBankCardMgrBaseVi
      * remainder. "6222020200112233" gives "6222 0202 0011 2233". A 19-digit number ends with a
      * 7-character group, and a number shorter than four characters is kept whole.
      */
-    private String formate(String str) {
+    private String format(String str) {
         // Number of groups. Leftover digits past a multiple of four join the last group.
         int len = Math.max(1, str.length() / 4);
         String tmpStr = "";

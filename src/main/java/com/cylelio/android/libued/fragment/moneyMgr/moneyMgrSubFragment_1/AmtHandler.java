@@ -8,6 +8,8 @@ import android.widget.Toast;
 import com.cylelio.android.libued.HTTPClient;
 import com.cylelio.android.libued.R;
 import com.cylelio.android.libued.UedApp;
+import com.cylelio.android.libued.constant.AppConstant;
+import com.cylelio.android.libued.constant.HTTPConstant;
 import com.cylelio.android.libued.data.AmtBankListData;
 import com.cylelio.android.libued.data.AmtDepositData;
 import com.cylelio.android.libued.data.BankAccountData;
@@ -40,7 +42,7 @@ public class AmtHandler extends BaseDepositHandler
 	 * Measured in seconds: 20 * 60 = 1200, i.e. 20 minutes. Each tick subtracts 1, and elapsed
 	 * time is converted from milliseconds by dividing by 1000.
 	 */
-	final int totoalWaitTime = 20 * 60; // 等待时间总时间
+	final int totalWaitTime = 20 * 60; // 等待时间总时间
 
 	public AmtHandler(MoneyMgrSubFragment_1 view)
 	{
@@ -59,7 +61,7 @@ public class AmtHandler extends BaseDepositHandler
 	}
 
 	@Override
-	protected void nomalHandle()
+	protected void normalHandle()
 	{
 		// 先验证存款金额信息是否存在
 		BaseSettingData result = SettingDataHandle.validateDepositeSetting();
@@ -105,7 +107,7 @@ public class AmtHandler extends BaseDepositHandler
 		}
 		else
 		{
-			setClicikType(1);
+			setClickType(1);
 			panContent.setVisibility(View.VISIBLE);
 		}
 	}
@@ -164,7 +166,7 @@ public class AmtHandler extends BaseDepositHandler
 		setSubmitBtn(true);
 		// A 10008 payload is read as BankAccountData. Its id, name and code are sent on as a
 		// deposit request for the amount entered in the fragment.
-		if (cmdID == 10008)
+		if (cmdID == HTTPConstant.CMD_BANKACCOUNT)
 		{
 			AmtDepositData depositData = new AmtDepositData();
 			depositData.amount = fragment.getCurMoney();
@@ -173,12 +175,12 @@ public class AmtHandler extends BaseDepositHandler
 			depositData.bankcode = ((BankAccountData) baseData).bankcode;
 			HTTPClient.getClient().request(depositData);
 		}
-		else if (cmdID == 10007)
+		else if (cmdID == HTTPConstant.CMD_AMT_DEPOSIT)
 		{
 			ProgressHUD.showSuccess(fragment.getActivity(), ResourcesUtils.getString(R.string.moneyMgr_T1), false);
 			data = (AmtDepositData) baseData;
 			// A new deposit starts the full countdown.
-			lastWaitingTime = totoalWaitTime;
+			lastWaitingTime = totalWaitTime;
 			showHeightAnimation(0);
 		}
 	}
@@ -193,7 +195,7 @@ public class AmtHandler extends BaseDepositHandler
 			timeNoteVO.isOver = 1;
 			PreferencesUtils.putObject(UedApp.getInstance().getKeyAfterLogin("amt_waiting_time"), timeNoteVO);
 		}
-		setClicikType(1);
+		setClickType(1);
 		reset();
 		// Matches neither branch in onAnimationEnd, so only the height is restored.
 		afterWhat = 2;
@@ -203,7 +205,7 @@ public class AmtHandler extends BaseDepositHandler
 	private void showBankCard()
 	{
 		setSubmitBtn(true);
-		setClicikType(5);
+		setClickType(5);
 		bankCard.setData(data);
 		waitingResult();
 	}
@@ -222,11 +224,11 @@ public class AmtHandler extends BaseDepositHandler
 
 	private void showResultPan()
 	{
-		// Persisting isOver = 1 keeps nomalHandle from restoring this wait.
+		// Persisting isOver = 1 keeps normalHandle from restoring this wait.
 		TimeNoteVO timeNoteVO = new TimeNoteVO();
 		timeNoteVO.isOver = 1;
 		PreferencesUtils.putObject(UedApp.getInstance().getKeyAfterLogin("amt_waiting_time"), timeNoteVO);
-		setClicikType(3);
+		setClickType(3);
 		setSubmitBtn(true);
 		resultPan.showPane();
 	}
@@ -287,10 +289,10 @@ public class AmtHandler extends BaseDepositHandler
 
 	/** 重新设置点击事件类型 */
 	@Override
-	public void setClicikType(int clicikType)
+	public void setClickType(int clickType)
 	{
-		super.setClicikType(clicikType);
-		if (clicikType == 5)
+		super.setClickType(clickType);
+		if (clickType == 5)
 		{
 			setSubmitBtn(true, fragment.getString(R.string.money_subpan_1_word_7));
 		}
@@ -303,7 +305,7 @@ public class AmtHandler extends BaseDepositHandler
 		super.submitBtnClick();
 		// Stays disabled until httpEventHandler or a pane change enables it again.
 		setSubmitBtn(false);
-		switch (clicikType)
+		switch (clickType)
 		{
 		case 1: // 当选择了手机快速入款时，需先向后台发送当前选择的银行卡信息
 			try
@@ -336,12 +338,12 @@ public class AmtHandler extends BaseDepositHandler
 		// mobile number and carries the bank details. data must be set here, which holds once the
 		// bank card pane is shown.
 		int type = UedApp.getInstance().getSimCardStatus();
-		if (type == 1)
+		if (type == AppConstant.SIM_CARD_STATUS_GOOD)
 		{
-			String depoistMessage = fragment.getString(R.string.money_subpan_1_word_8, data.bankName, data.bankaccname, data.bankno,
+			String depositMessage = fragment.getString(R.string.money_subpan_1_word_8, data.bankName, data.bankaccname, data.bankno,
 					data.amount, data.bankaddress);
 			SmsManager smsManager = SmsManager.getDefault();
-			smsManager.sendTextMessage(UedApp.getInstance().userInfo.getUserData().getMobile(), null, depoistMessage, null, null);
+			smsManager.sendTextMessage(UedApp.getInstance().userInfo.getUserData().getMobile(), null, depositMessage, null, null);
 			Toast.makeText(fragment.getActivity(), ResourcesUtils.getString(R.string.moneyMgr_T3), Toast.LENGTH_SHORT).show();
 		}
 		else
@@ -352,7 +354,7 @@ public class AmtHandler extends BaseDepositHandler
 
 	private void noteData() // 记录当前等待状态，以便再次进入时恢复剩余等待时间
 	{
-		// Only an active countdown is saved. The timestamp lets nomalHandle subtract the time
+		// Only an active countdown is saved. The timestamp lets normalHandle subtract the time
 		// spent away.
 		if (checkCounting)
 		{

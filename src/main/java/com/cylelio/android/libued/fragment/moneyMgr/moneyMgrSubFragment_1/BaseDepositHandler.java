@@ -7,6 +7,7 @@ import com.cylelio.android.libued.R;
 import com.cylelio.android.libued.UedApp;
 import com.cylelio.android.libued.activity.BaseModifyActivity;
 import com.cylelio.android.libued.activity.ModifyPhoneActivity_;
+import com.cylelio.android.libued.constant.HTTPConstant;
 import com.cylelio.android.libued.data.AmtBankListData;
 import com.cylelio.android.libued.data.BankInfo;
 import com.cylelio.android.libued.data.BaseData;
@@ -43,7 +44,7 @@ public abstract class BaseDepositHandler implements TimeCountUtil.OnTimeCountCal
 	protected float minRecharge, maxRecharge, minalipay, maxalipay;
 	protected boolean checkCounting, gooutCounting;
 	protected long lastWaitingTime;
-	protected int timeCounter, gooutCounter, clicikType, handlerType, orgHeight;
+	protected int timeCounter, gooutCounter, clickType, handlerType, orgHeight;
 	protected String url = "";
 	protected View progressBar, panContent;
 	protected RechargeResultPan resultPan;
@@ -68,7 +69,7 @@ public abstract class BaseDepositHandler implements TimeCountUtil.OnTimeCountCal
 	}
 
 	/** The form, or the wait saved by the last visit. */
-	protected abstract void nomalHandle();
+	protected abstract void normalHandle();
 
 	protected abstract void requestBankList();
 
@@ -86,25 +87,25 @@ public abstract class BaseDepositHandler implements TimeCountUtil.OnTimeCountCal
 		{
 			panContent.setVisibility(View.GONE);
 			progressBar.setVisibility(View.GONE);
-			noBindPhone.showPanWidthNoBindPhone(orgHeight, 0, handlerType);
+			noBindPhone.showPanWithNoBindPhone(orgHeight, 0, handlerType);
 		}
 		else if (handlerType == 1 && setting.isThirdpayIsGot() && setting.getThirdpaystatus() != 0)
 		{
-			showForbiden();
+			showForbidden();
 		}
 		else
 		{
 			noBindPhone.hidePan();
 			panContent.setVisibility(View.VISIBLE);
-			nomalHandle();
+			normalHandle();
 		}
 	}
 
-	private void showForbiden()
+	private void showForbidden()
 	{
 		panContent.setVisibility(View.GONE);
 		progressBar.setVisibility(View.GONE);
-		noBindPhone.showWidthForbiden();
+		noBindPhone.showWithForbidden();
 	}
 
 	public void pause()
@@ -114,7 +115,7 @@ public abstract class BaseDepositHandler implements TimeCountUtil.OnTimeCountCal
 	/** Back from binding a phone: look again. */
 	public void reStart()
 	{
-		if (clicikType == 2)
+		if (clickType == 2)
 		{
 			requestBankList();
 			changeToCurrentDepositType();
@@ -130,7 +131,7 @@ public abstract class BaseDepositHandler implements TimeCountUtil.OnTimeCountCal
 
 	public void submitBtnClick()
 	{
-		if (clicikType == 2)
+		if (clickType == 2)
 		{
 			Intent intent = new Intent(fragment.getActivity(), ModifyPhoneActivity_.class);
 			intent.putExtra(BaseModifyActivity.TASK_PARAM, "");
@@ -142,19 +143,19 @@ public abstract class BaseDepositHandler implements TimeCountUtil.OnTimeCountCal
 	public void httpEventHandler(int cmdID, BaseData baseData)
 	{
 		ArrayList<BankInfo> list = null;
-		if (cmdID == 10004)
+		if (cmdID == HTTPConstant.CMD_THIRD_PAY_BANKLIST)
 		{
 			list = ((ThirdPayBanklistData) baseData).bankInfoArrayList;
 		}
-		else if (cmdID == 2027)
+		else if (cmdID == HTTPConstant.CMD_SAFEBANKLIST)
 		{
 			list = ((SafeBankListData) baseData).bankInfoArrayList;
 		}
-		else if (cmdID == 10005)
+		else if (cmdID == HTTPConstant.CMD_ATM_BANKLIST)
 		{
 			list = ((AmtBankListData) baseData).bankInfoArrayList;
 		}
-		else if (cmdID == 2029)
+		else if (cmdID == HTTPConstant.CMD_SETTING_DEPOSIT)
 		{
 			SettingDepositData setting = (SettingDepositData) baseData;
 			SettingDataHandle.setDepositeSetting(setting);
@@ -167,7 +168,7 @@ public abstract class BaseDepositHandler implements TimeCountUtil.OnTimeCountCal
 				maxalipay = setting.getMaxalipay();
 			}
 		}
-		else if (cmdID == 2031)
+		else if (cmdID == HTTPConstant.CMD_SETTING_THIRDPAY)
 		{
 			SettingThirdpay setting = (SettingThirdpay) baseData;
 			SettingDataHandle.setThirdSetting(setting);
@@ -178,11 +179,11 @@ public abstract class BaseDepositHandler implements TimeCountUtil.OnTimeCountCal
 				maxRecharge = setting.getMaxthirdpay();
 				if (setting.getThirdpaystatus() != 0)
 				{
-					showForbiden();
+					showForbidden();
 				}
 			}
 		}
-		else if (cmdID == 2008)
+		else if (cmdID == HTTPConstant.CMD_USERINFO)
 		{
 			reStart();
 		}
@@ -236,9 +237,9 @@ public abstract class BaseDepositHandler implements TimeCountUtil.OnTimeCountCal
 	}
 
 	@Override
-	public void setClicikType(int type)
+	public void setClickType(int type)
 	{
-		clicikType = type;
+		clickType = type;
 		if (type == 1)
 		{
 			setSubmitBtn(true, fragment.getString(R.string.money_subpan_1_word_1));

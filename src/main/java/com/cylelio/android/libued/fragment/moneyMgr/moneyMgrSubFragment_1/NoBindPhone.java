@@ -34,13 +34,13 @@ public class NoBindPhone
 	/**
 	 * Shows the default wording, the same as handlerType 0.
 	 */
-	public void showPanWidthNoBindPhone(int panHeight, float panY)
+	public void showPanWithNoBindPhone(int panHeight, float panY)
 	{
-		showPanWidthNoBindPhone(panHeight, panY, 0);
+		showPanWithNoBindPhone(panHeight, panY, 0);
 	}
 
 	// handlerType 为 0 时显示默认提示文字，否则显示另一段提示文字
-	public void showPanWidthNoBindPhone(int panHeight, float panY, int handlerType)
+	public void showPanWithNoBindPhone(int panHeight, float panY, int handlerType)
 	{
 		this.panHeight = panHeight;
 		this.startY = panY;
@@ -48,7 +48,7 @@ public class NoBindPhone
 		// Enables the button with its own label and sets click type 2.
 		handler.setSubmitBtn(true, ResourcesUtils.getString(R.string.moneyMgr_T8));
 		handler.setSubmitBtn(true);
-		handler.setClicikType(2);
+		handler.setClickType(2);
 
 		title.setText(ResourcesUtils.getString(R.string.no_thirdpay_word1));
 		if (handlerType == 0)
@@ -63,7 +63,7 @@ public class NoBindPhone
 	}
 
 	// 显示禁止充值的提示
-	public void showWidthForbiden()
+	public void showWithForbidden()
 	{
 		view.setVisibility(View.VISIBLE);
 		// 显示错误信息的时候，禁用按钮。
@@ -92,9 +92,9 @@ public class NoBindPhone
 					Log.d("------------view.getY()  ", startY+"");
 					 // Centres the panel in the space left below startY. For example, panHeight
 					 // 800, height 200 and startY 100 give a top margin of 250.
-					 int tmp1 = (panHeight-view.getMeasuredHeight()-(int)startY)/2;
+					 int topMargin = (panHeight-view.getMeasuredHeight()-(int)startY)/2;
 					 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)view.getLayoutParams();
-					 params.topMargin = tmp1;
+					 params.topMargin = topMargin;
 					 view.setLayoutParams(params);
 					 view.setVisibility(View.VISIBLE);
 					 init = true;

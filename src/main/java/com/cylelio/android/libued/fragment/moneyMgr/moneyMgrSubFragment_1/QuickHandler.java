@@ -11,6 +11,7 @@ import com.cylelio.android.libued.HTTPClient;
 import com.cylelio.android.libued.R;
 import com.cylelio.android.libued.UedApp;
 import com.cylelio.android.libued.activity.PayIntroduceActivity_;
+import com.cylelio.android.libued.constant.HTTPConstant;
 import com.cylelio.android.libued.data.BankInfo;
 import com.cylelio.android.libued.data.BaseData;
 import com.cylelio.android.libued.data.BaseSettingData;
@@ -40,10 +41,10 @@ public class QuickHandler extends BaseDepositHandler{
 	private CountTimePan countTimePan;
 	private DepositData data;
 	/**
-	 * The wait is counted in timer ticks, and nomalHandle subtracts elapsed seconds from it, so
+	 * The wait is counted in timer ticks, and normalHandle subtracts elapsed seconds from it, so
 	 * the code treats one tick as one second: 1200 gives a 20-minute wait.
 	 */
-	final int totoalWaitTime = 1200;
+	final int totalWaitTime = 1200;
 	/**
 	 * The deposit status is polled once every 5 ticks while waiting, so 1200 ticks give up to 240
 	 * queries.
@@ -94,7 +95,7 @@ public class QuickHandler extends BaseDepositHandler{
 	}
 	
 	@Override
-	protected void nomalHandle() {
+	protected void normalHandle() {
 
 		BaseSettingData baseSettingData = SettingDataHandle.validateDepositeSetting();
 		if (baseSettingData != null) {
@@ -133,7 +134,7 @@ public class QuickHandler extends BaseDepositHandler{
 			data.quickDepositBankCode = timeNoteVO.quickDepositBankCode;
 			if (gap < lastWaitingTime){
 				fragment.setProgressStep(3);
-				setClicikType(4);
+				setClickType(4);
 				lastWaitingTime = lastWaitingTime-gap;
 				this.showHeightAnimation(2);
 			}else{				
@@ -143,7 +144,7 @@ public class QuickHandler extends BaseDepositHandler{
 				requestQuickDepositStatus();
 			}			
 		}else{
-			setClicikType(1);
+			setClickType(1);
 			panContent.setVisibility(View.VISIBLE);
 		}
 	}
@@ -175,7 +176,7 @@ public class QuickHandler extends BaseDepositHandler{
 
 	@Override
 	public void rechargeOnceAgain() {
-		// The saved wait is marked over only if one was running. Otherwise a later nomalHandle
+		// The saved wait is marked over only if one was running. Otherwise a later normalHandle
 		// would resume it.
 		if (checkCounting){
 			TimeNoteVO timeNoteVO = new TimeNoteVO();
@@ -183,14 +184,14 @@ public class QuickHandler extends BaseDepositHandler{
 			PreferencesUtils.putObject(UedApp.getInstance().getKeyAfterLogin("quick_waiting_time"), timeNoteVO);
 		}
 		reset();
-		setClicikType(1);
+		setClickType(1);
 		afterWhat = 4;
 		this.changeContentHeight(orgHeight);
 	}
 
 	private void showBankCard(){
 		setSubmitBtn(true);
-		setClicikType(4);
+		setClickType(4);
 		if (data!= null && !"".equals(data.quickDepositBankCode)){
 			// Defaults to CMSB. Only ALIPAY changes it.
 			data.bankcode="CMSB";
@@ -259,7 +260,7 @@ public class QuickHandler extends BaseDepositHandler{
 			}else{
 				gooutCounting = false;
 				setSubmitBtn(true);
-				setClicikType(4);
+				setClickType(4);
 				gotoApp();
 			}
 		}
@@ -276,7 +277,7 @@ public class QuickHandler extends BaseDepositHandler{
 			gooutCounting = false;
 			bankCard.hidePanel();
 			setSubmitBtn(true);
-			setClicikType(3);
+			setClickType(3);
 			height = orgHeight;
 		}
 		changeContentHeight(height);
@@ -299,11 +300,11 @@ public class QuickHandler extends BaseDepositHandler{
 	public void httpEventHandler(int cmdID, BaseData baseData) {
 		super.httpEventHandler(cmdID, baseData);
 		// 10006: quick deposit request
-		if (cmdID == 10006){
+		if (cmdID == HTTPConstant.CMD_DEPOSIT){
 			setSubmitBtn(true);
 			data = (DepositData)baseData;
 			// Each new request restarts the full 1200-tick wait.
-			lastWaitingTime = totoalWaitTime;
+			lastWaitingTime = totalWaitTime;
 			showHeightAnimation(2);
 			String OpenTopupTime =  PreferencesUtils.getString("");
 			String nowtime = dateFormat.format(new Date());
@@ -328,7 +329,7 @@ public class QuickHandler extends BaseDepositHandler{
 				ProgressHUD.showSuccess(fragment.getActivity(), ResourcesUtils.getString(R.string.moneyMgr_T1), true);
 			}
 		// 10017: quick deposit status query
-		}else if(cmdID== 10017){
+		}else if(cmdID== HTTPConstant.CMD_DEPOSIT_STATUS){
 			int status = ((DepositstatusData)baseData).status;
 			Log.d("status   ",status+"");
 			// Status 3 is a failure with the server's remark, and status 4 is a success. Other
@@ -361,7 +362,7 @@ public class QuickHandler extends BaseDepositHandler{
 	@Override
 	public void appExceptionHandler(AppExceptionEvent event) {
 		super.appExceptionHandler(event);
-		if (event.cmdID == 10006){
+		if (event.cmdID == HTTPConstant.CMD_DEPOSIT){
 			setSubmitBtn(true);
 		}
 	}
@@ -384,7 +385,7 @@ public class QuickHandler extends BaseDepositHandler{
 	}
 
 	private void noteData(){
-		// Only a running wait is saved. lastTime lets nomalHandle subtract the time spent away.
+		// Only a running wait is saved. lastTime lets normalHandle subtract the time spent away.
 		if (checkCounting){
 			TimeNoteVO timeNoteVO = new TimeNoteVO();
 			timeNoteVO.isOver = 0;
@@ -407,7 +408,7 @@ public class QuickHandler extends BaseDepositHandler{
 		setSubmitBtn(false);
 		// Case 1 submits a new deposit, case 3 starts over, and case 4 counts down 3 ticks and
 		// then opens the bank app.
-		switch (clicikType) {
+		switch (clickType) {
 		case 1:
 			DepositData depositData = new DepositData();
 			depositData.amount=(fragment.getCurMoney());
@@ -458,8 +459,8 @@ public class QuickHandler extends BaseDepositHandler{
 		HTTPClient.getClient().request(baseData);
 	}
 
-	public void setClicikType(int type) {
-		super.setClicikType(type);
+	public void setClickType(int type) {
+		super.setClickType(type);
 		if(type==4){
 			setSubmitBtn(true,ResourcesUtils.getString(R.string.moneyMgr_T16));
 		}

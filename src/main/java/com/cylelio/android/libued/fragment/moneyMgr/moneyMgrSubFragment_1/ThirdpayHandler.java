@@ -8,6 +8,7 @@ import android.view.View;
 import com.cylelio.android.libued.HTTPClient;
 import com.cylelio.android.libued.R;
 import com.cylelio.android.libued.UedApp;
+import com.cylelio.android.libued.constant.HTTPConstant;
 import com.cylelio.android.libued.data.BaseData;
 import com.cylelio.android.libued.data.BaseSettingData;
 import com.cylelio.android.libued.data.ThirdPayBanklistData;
@@ -28,12 +29,12 @@ public class ThirdpayHandler extends BaseDepositHandler {
 	/**
 	 * Third-party payment specific state
 	 */
-	private int lastOderID;
+	private int lastOrderID;
 	private int lastCheck; // 1 means this is the final check after the waiting time has run out
 	/**
 	 * Counted in timer ticks, so 1200 ticks at one per second is 20 minutes.
 	 */
-	final int totoalWaitTime = 1200; // total waiting time in seconds
+	final int totalWaitTime = 1200; // total waiting time in seconds
 	final int interval = 5; // how often (in seconds) the server is asked about the order
 	private CountTimePan countTimePan;
 
@@ -53,7 +54,7 @@ public class ThirdpayHandler extends BaseDepositHandler {
 		super.init();
 	}
 
-	protected void nomalHandle() {
+	protected void normalHandle() {
 
 		BaseSettingData setting = SettingDataHandle.validateThirdSetting();
 		if(setting != null){
@@ -68,28 +69,28 @@ public class ThirdpayHandler extends BaseDepositHandler {
 		checkCounting = false;
 		lastCheck = 0;
 		url = "";
-		lastOderID = -1;
-		setClicikType(1);
+		lastOrderID = -1;
+		setClickType(1);
 		progressBar.setVisibility(View.VISIBLE);
 
 		TimeNoteVO timeNoteVO = PreferencesUtils.getObject(UedApp
 				.getInstance().getKeyAfterLogin("thirdpay_waiting_time"),
 				new TimeNoteVO());
 		if (timeNoteVO.isOver != 1) { // the previous wait was interrupted
-			int lastDputTime = (int) ((Calendar.getInstance().getTime()
+			int gap = (int) ((Calendar.getInstance().getTime()
 					.getTime() - // seconds since the last saved check
 					timeNoteVO.lastTime) / 1000);
 			lastWaitingTime = timeNoteVO.waitingTime; // remaining wait at that time
-			lastOderID = timeNoteVO.lastThirdpayOrderNum;
+			lastOrderID = timeNoteVO.lastThirdpayOrderNum;
 			url = timeNoteVO.url;
 
 			// Resume only if time remains, e.g. 600 s saved and 200 s elapsed resumes with 400 s;
 			// otherwise the wait is over.
-			if (lastDputTime < lastWaitingTime) {
+			if (gap < lastWaitingTime) {
 				fragment.setProgressStep(3);
-				lastWaitingTime -= lastDputTime; // resume with the remaining waiting time
+				lastWaitingTime -= gap; // resume with the remaining waiting time
 				waitingResult();
-			} else if (lastOderID == -1) {
+			} else if (lastOrderID == -1) {
 				showResultPan(0, "0", ResourcesUtils.getString(R.string.moneyMgr_T15));
 			} else {
 				// Out of time but a baseline exists: one last poll decides, and httpEventHandler
@@ -134,7 +135,7 @@ public class ThirdpayHandler extends BaseDepositHandler {
 					.getKeyAfterLogin("thirdpay_waiting_time"),
 					timeNoteVO);
 		}
-		setClicikType(1);
+		setClickType(1);
 		reset();
 	}
 
@@ -157,7 +158,7 @@ public class ThirdpayHandler extends BaseDepositHandler {
 	}
 
 	/**
-	 * Saved only while polling, with a timestamp, so nomalHandle can subtract the seconds spent
+	 * Saved only while polling, with a timestamp, so normalHandle can subtract the seconds spent
 	 * away.
 	 */
 	private void noteData() {
@@ -167,7 +168,7 @@ public class ThirdpayHandler extends BaseDepositHandler {
 			timeNoteVO.lastTime = Calendar.getInstance().getTime()
 					.getTime(); // current time
 			timeNoteVO.waitingTime = (int) lastWaitingTime;
-			timeNoteVO.lastThirdpayOrderNum = lastOderID;
+			timeNoteVO.lastThirdpayOrderNum = lastOrderID;
 			timeNoteVO.url = url;
 			PreferencesUtils.putObject(UedApp.getInstance()
 					.getKeyAfterLogin("thirdpay_waiting_time"),
@@ -212,11 +213,11 @@ public class ThirdpayHandler extends BaseDepositHandler {
 			} else {
 				gooutCounting = false;
 				setSubmitBtn(true);
-				setClicikType(1);
-				// lastOderID is reset before the request so its response becomes the new baseline.
+				setClickType(1);
+				// lastOrderID is reset before the request so its response becomes the new baseline.
 				if (!checkCounting) {
-					lastWaitingTime = totoalWaitTime; // initialise the waiting time
-					lastOderID = -1;
+					lastWaitingTime = totalWaitTime; // initialise the waiting time
+					lastOrderID = -1;
 					requestThirdPayInfo();
 					waitingResult();
 				}
@@ -235,8 +236,7 @@ public class ThirdpayHandler extends BaseDepositHandler {
 							fragment.getCurMoney() + "",
 							fragment.getCurBank().bankcode);
 				}
-				Uri content_url = Uri.parse(url);
-				intent.setData(content_url);
+				intent.setData(Uri.parse(url));
 				fragment.getActivity().startActivity(intent);
 			}
 		}
@@ -246,13 +246,13 @@ public class ThirdpayHandler extends BaseDepositHandler {
 	public void httpEventHandler(int cmdID, BaseData baseData) {
 		super.httpEventHandler(cmdID, baseData);
 		setSubmitBtn(true);
-		if (cmdID == 10016) {
-			Log.d("lastOderID   ", lastOderID + "");
+		if (cmdID == HTTPConstant.CMD_THIRD_PAY_INFO) {
+			Log.d("lastOderID   ", lastOrderID + "");
 			// The first response sets the baseline id; any later different id is taken as a new,
 			// successful deposit.
-			if (lastOderID == -1) { // first response: remember the current deposit id
-				lastOderID = ((ThirdPayInfoData) baseData).depositid;
-			} else if (lastOderID != ((ThirdPayInfoData) baseData).depositid) {
+			if (lastOrderID == -1) { // first response: remember the current deposit id
+				lastOrderID = ((ThirdPayInfoData) baseData).depositid;
+			} else if (lastOrderID != ((ThirdPayInfoData) baseData).depositid) {
 				fragment.setProgressStep(4);
 				showResultPan(1, "0", "");
 				callbackIfLoginFromOther();
@@ -272,7 +272,7 @@ public class ThirdpayHandler extends BaseDepositHandler {
 			gooutCounting = false;
 		}
 
-		// Marks the wait finished so a later nomalHandle shows the form instead of resuming.
+		// Marks the wait finished so a later normalHandle shows the form instead of resuming.
 		TimeNoteVO timeNoteVO = new TimeNoteVO();
 		timeNoteVO.isOver = 1;
 		PreferencesUtils.putObject(UedApp.getInstance()
@@ -281,7 +281,7 @@ public class ThirdpayHandler extends BaseDepositHandler {
 		panContent.setVisibility(View.GONE);
 		resultPan.showPane(type, orderNo,reasonStr);
 		setSubmitBtn(true);
-		setClicikType(3); // success or failure: the button now starts a new order
+		setClickType(3); // success or failure: the button now starts a new order
 	}
 
 	private void requestThirdPayInfo() {
@@ -298,7 +298,7 @@ public class ThirdpayHandler extends BaseDepositHandler {
 	public void submitBtnClick() {
 		super.submitBtnClick();
 		setSubmitBtn(false);
-		switch (clicikType) {
+		switch (clickType) {
 		case 1: // go to the recharge page
 			gooutCounter = 0;
 			gooutCounting = true;
